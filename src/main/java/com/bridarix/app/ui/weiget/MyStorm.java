@@ -1,0 +1,10 @@
+package com.bridarix.app.ui.weiget;
+
+import java.net.CookieStore;
+
+/**
+ * 储存保存的Cookiestore
+ */
+public class MyStorm {
+	public static  CookieStore cookieStore =null;
+}
