@@ -33,6 +33,45 @@ public class Store {
         public transient int integral;
     }
 
+    /** An order, shared by checkout (creates and pays it) and the order screens (list it, change it). */
+    public static class Order {
+        public String outOrderId;
+        public int userId;
+        /** 1 unpaid, 16 paid, 101 refund in progress, 32 shipped, 128 done. */
+        public int status = 1;
+        public long createTime = System.currentTimeMillis();
+        public double totalFee;
+        public Double couponPrice;
+        public String couponId = "";
+        public String addrName, addrPhone, addrText;
+        public String expectTime = "";
+        public String refundReason;
+        public final List<Line> lines = new ArrayList<>();
+        /** The delivery record of a shipped order: waybill, courier, and its steps {time, text}. */
+        public String waybill, courierName, courierPhone;
+        public final List<String[]> deliverySteps = new ArrayList<>();
+    }
+
+    /** One product line of an order; image is a file name served under /files/. */
+    public static class Line {
+        public int productId, num;
+        public String producttitle, image;
+        public double price;
+    }
+
+    /** A coupon of an account: couponPrice off, usable (status 0) until couponEffdate (epoch ms). */
+    public static class Coupon {
+        public int couponId;
+        public String couponName;
+        public double couponPrice, limitmoney;
+        public long couponEffdate;
+        public int status;
+    }
+
+    public final List<Order> orders = new ArrayList<>();
+    /** Each account's coupons, by custId. */
+    public final Map<Integer, List<Coupon>> coupons = new HashMap<>();
+
     private final JsonObject seed;
     private final File dir;
     public final List<User> users = new ArrayList<>();
@@ -80,6 +119,11 @@ public class Store {
             if (nameOrPhone.equals(u.custNickname) || nameOrPhone.equals(u.custPhone)) return u;
         }
         return null;
+    }
+
+    /** The coupons of an account (an empty list to add to when it has none). */
+    public List<Coupon> coupons(User u) {
+        return coupons.computeIfAbsent(u.custId, k -> new ArrayList<>());
     }
 
     public User userById(int id) {
