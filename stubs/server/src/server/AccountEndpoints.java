@@ -1,8 +1,15 @@
 package server;
 
-/** The stand-in's endpoints of this area. */
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+
+/** The stand-in's endpoints of this area: captcha, registration, password, SMS and third-party login. */
 public class AccountEndpoints {
     private final BackendServer server;
+    private final SecureRandom random = new SecureRandom();
+    /** The SMS code last sent to each phone (the stand-in for the SMS gateway). */
+    private final Map<String, String> smsCodes = new HashMap<>();
 
     private AccountEndpoints(BackendServer server) {
         this.server = server;
@@ -10,6 +17,75 @@ public class AccountEndpoints {
 
     static AccountEndpoints register(BackendServer server) {
         AccountEndpoints e = new AccountEndpoints(server);
+        server.on("/register/code", req -> BackendServer.ok(e.digits(4)));
+        server.on("/user/register", e::register);
+        server.on("/user/login", e::login);
+        server.on("/user/getCode", e::sendCode);
+        server.on("/user/tologin", e::smsLogin);
+        server.on("/third/login", e::thirdLogin);
         return e;
+    }
+
+    /** The SMS code the phone was last sent, or null (what the user reads on the phone). */
+    public String smsCode(String phone) {
+        synchronized (server.store) {
+            return smsCodes.get(phone);
+        }
+    }
+
+    private String digits(int n) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < n; i++) s.append(random.nextInt(10));
+        return s.toString();
+    }
+
+    private Store.User byPhone(String phone) {
+        for (Store.User u : server.store.users) if (phone.equals(u.custPhone)) return u;
+        return null;
+    }
+
+    private Object register(Req req) {
+        String nickname = req.get("custNickname"), phone = req.get("custPhone");
+        if (byPhone(phone) != null) return BackendServer.fail("1001", "该手机号已注册");
+        for (Store.User u : server.store.users) {
+            if (nickname.equals(u.custNickname)) return BackendServer.fail("1001", "该用户名已被使用");
+        }
+        server.store.addUser(nickname, phone, req.get("custPassword"));
+        return BackendServer.ok(null);
+    }
+
+    private Object login(Req req) {
+        Store.User u = server.store.findUser(req.get("username"));
+        if (u == null) return BackendServer.fail("1001", "用户不存在");
+        if (!req.get("password").equals(u.custPassword)) return BackendServer.fail("1001", "密码错误");
+        return BackendServer.ok(server.store.login(u));
+    }
+
+    private Object sendCode(Req req) {
+        String phone = req.get("custPhone"), code = digits(6);
+        smsCodes.put(phone, code);
+        System.out.println("SMS to " + phone + ": 验证码 " + code);
+        return BackendServer.reply("1000", "验证码已发送", null);
+    }
+
+    private Object smsLogin(Req req) {
+        String phone = req.get("custPhone"), code = smsCodes.get(phone);
+        if (code == null || !code.equals(req.get("code"))) return BackendServer.fail("1001", "验证码错误");
+        smsCodes.remove(phone);
+        Store.User u = byPhone(phone);
+        if (u == null) u = server.store.addUser(phone, phone, null);
+        return BackendServer.ok(server.store.login(u));
+    }
+
+    private Object thirdLogin(Req req) {
+        String platform = req.get("platformtype"), uid = req.get("uid");
+        for (Store.User u : server.store.users) {
+            if (platform.equals(u.platform) && uid.equals(u.platformUid)) return BackendServer.ok(server.store.login(u));
+        }
+        Store.User u = server.store.addUser(req.get("nickname"), "", null);
+        u.platform = platform;
+        u.platformUid = uid;
+        u.custSex = req.get("gender");
+        return BackendServer.ok(server.store.login(u));
     }
 }

@@ -1,0 +1,161 @@
+package com.bridarix.app.login;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bridarix.app.BackendTest;
+import com.bridarix.app.R;
+import com.bridarix.app.ui.activity.impl.login.LoginActivity;
+import com.bridarix.app.ui.activity.impl.login.RegisterActivity;
+import com.bridarix.app.ui.activity.impl.main.personal.ChouJiangActivity;
+import com.bridarix.app.util.SpUtils;
+import com.bridarix.app.util.StaticClass;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoginTest extends BackendTest {
+    private static LoginActivity login() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    private static void type(android.app.Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void toasted(String text) {
+        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String token(LoginActivity a) {
+        waitFor("login", a::isFinishing);
+        assertEquals(101, shadowOf(a).getResultCode());
+        String token = SpUtils.getInstance(a).getString("token", "");
+        assertFalse(token.isEmpty());
+        return token;
+    }
+
+    private void accountLogin(LoginActivity a, String user, String pass) {
+        a.findViewById(R.id.ll_putong).performClick();
+        type(a, R.id.et_login_username, user);
+        type(a, R.id.et_login_userpass, pass);
+        a.findViewById(R.id.login_denglu).performClick();
+    }
+
+    @Test
+    public void smsLogin() {
+        LoginActivity a = login();
+        TextView send = a.findViewById(R.id.login_yanzhengma_te);
+        send.performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.login_shouji_ed, "13912345678");
+        send.performClick();
+        toasted("验证码已发送");
+        advance(1000);
+        assertEquals("119秒", send.getText().toString());
+        advance(119000);
+        assertEquals("发送", send.getText().toString());
+        type(a, R.id.login_yanzhengma_ed, server.accounts.smsCode("13912345678"));
+        a.findViewById(R.id.login_denglu).performClick();
+        token(a);
+        assertEquals("13912345678", SpUtils.getInstance(a).getString("phone", null));
+        assertNotNull(server.store.findUser("13912345678"));
+    }
+
+    @Test
+    public void accountLogin() {
+        LoginActivity a = login();
+        accountLogin(a, "wineuser", "654321");
+        toasted("密码错误");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_putong_ju).getVisibility());
+        accountLogin(a, "wineuser", "123456");
+        token(a);
+    }
+
+    @Test
+    public void qqAndWeiboLogin() {
+        LoginActivity a = login();
+        a.findViewById(R.id.ll_qq_login).performClick();
+        token(a);
+        assertEquals("", SpUtils.getInstance(a).getString("phone", null));
+        LoginActivity b = login();
+        b.findViewById(R.id.ll_weibo_login).performClick();
+        token(b);
+        // QQ is still signed in: the first tap only signs it out, the second logs the same account in.
+        LoginActivity c = login();
+        c.findViewById(R.id.ll_qq_login).performClick();
+        advance(1000);
+        assertFalse(c.isFinishing());
+        c.findViewById(R.id.ll_qq_login).performClick();
+        token(c);
+        assertEquals(1, server.store.users.stream().filter(u -> "QQ".equals(u.platform)).count());
+        assertEquals(1, server.store.users.stream().filter(u -> "Sina".equals(u.platform)).count());
+    }
+
+    @Test
+    public void registerThenLogin() {
+        LoginActivity a = login();
+        a.findViewById(R.id.tv_title1).performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class, i).setup().get();
+        TextView captcha = r.findViewById(R.id.tv_register_yanzhengma);
+        waitFor("captcha", () -> captcha.getText().length() > 0);
+        View button = r.findViewById(R.id.register_button);
+        button.performClick();
+        assertEquals("请输入您的用户名", ShadowToast.getTextOfLatestToast());
+        type(r, R.id.et_register_username, "newbie");
+        type(r, R.id.et_register_userphone, "1380000000");
+        button.performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        type(r, R.id.et_register_userphone, "13800000000");
+        type(r, R.id.et_register_userpass, "pw1");
+        type(r, R.id.et_register_userpass_again, "pw2");
+        button.performClick();
+        assertEquals("您输入的两次密码不一致", ShadowToast.getTextOfLatestToast());
+        type(r, R.id.et_register_userpass_again, "pw1");
+        button.performClick();
+        assertEquals("您两次的验证码不一致", ShadowToast.getTextOfLatestToast());
+        type(r, R.id.et_register_yanzhengma, captcha.getText().toString());
+        button.performClick();
+        toasted("该手机号已注册");
+        type(r, R.id.et_register_userphone, "13912345678");
+        button.performClick();
+        waitFor("registered", r::isFinishing);
+        accountLogin(a, "newbie", "pw1");
+        token(a);
+    }
+
+    @Test
+    public void forgotPasswordOpensPage() {
+        LoginActivity a = login();
+        a.findViewById(R.id.login_wangjimima).performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(ChouJiangActivity.class.getName(), i.getComponent().getClassName());
+        ChouJiangActivity c = Robolectric.buildActivity(ChouJiangActivity.class, i).setup().get();
+        assertEquals("忘记密码", ((TextView) c.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(StaticClass.url_wangjimima, shadowOf((WebView) c.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backGivesResult100() {
+        LoginActivity a = login();
+        a.findViewById(R.id.rl_back).performClick();
+        assertEquals(100, shadowOf(a).getResultCode());
+        LoginActivity b = login();
+        b.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(100, shadowOf(b).getResultCode());
+        assertEquals(true, a.isFinishing() && b.isFinishing());
+    }
+}
