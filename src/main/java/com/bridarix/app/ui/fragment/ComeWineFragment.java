@@ -1067,6 +1067,7 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
 
         // This sends a list request with the current filters as soon as the popup opens, before
         // any option is chosen.
+        pape = 1;
         qingqiu();
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 

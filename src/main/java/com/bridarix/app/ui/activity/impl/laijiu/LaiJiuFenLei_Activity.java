@@ -196,9 +196,9 @@ public class LaiJiuFenLei_Activity extends FragmentActivity implements View.OnCl
         FragmentTransaction transaction2 = manager.beginTransaction();
         if ("guojia".equals(tag)) {
             guojia_te.setTextColor(Color.RED);
-            jiulei_te.setTextColor(R.color.color_friend_text);
-            pinzhong_te.setTextColor(R.color.color_friend_text);
-            huodong_te.setTextColor(R.color.color_friend_text);
+            jiulei_te.setTextColor(getResources().getColor(R.color.color_friend_text));
+            pinzhong_te.setTextColor(getResources().getColor(R.color.color_friend_text));
+            huodong_te.setTextColor(getResources().getColor(R.color.color_friend_text));
 
             guojia_view.setVisibility(View.VISIBLE);
             jiulei_view.setVisibility(View.GONE);
@@ -212,9 +212,9 @@ public class LaiJiuFenLei_Activity extends FragmentActivity implements View.OnCl
         } else if ("jiulei".equals(tag)) {
             jiulei_te.setTextColor(Color.RED);
 
-            guojia_te.setTextColor(R.color.color_friend_text);
-            pinzhong_te.setTextColor(R.color.color_friend_text);
-            huodong_te.setTextColor(R.color.color_friend_text);
+            guojia_te.setTextColor(getResources().getColor(R.color.color_friend_text));
+            pinzhong_te.setTextColor(getResources().getColor(R.color.color_friend_text));
+            huodong_te.setTextColor(getResources().getColor(R.color.color_friend_text));
 
             jiulei_view.setVisibility(View.VISIBLE);
             guojia_view.setVisibility(View.GONE);
@@ -227,9 +227,9 @@ public class LaiJiuFenLei_Activity extends FragmentActivity implements View.OnCl
             transaction2.hide(huoDongFragment);
         } else if ("pinzhong".equals(tag)) {
             pinzhong_te.setTextColor(Color.RED);
-            guojia_te.setTextColor(R.color.color_friend_text);
-            jiulei_te.setTextColor(R.color.color_friend_text);
-            huodong_te.setTextColor(R.color.color_friend_text);
+            guojia_te.setTextColor(getResources().getColor(R.color.color_friend_text));
+            jiulei_te.setTextColor(getResources().getColor(R.color.color_friend_text));
+            huodong_te.setTextColor(getResources().getColor(R.color.color_friend_text));
 
             pinzhong_view.setVisibility(View.VISIBLE);
             guojia_view.setVisibility(View.GONE);
@@ -242,9 +242,9 @@ public class LaiJiuFenLei_Activity extends FragmentActivity implements View.OnCl
             transaction2.hide(huoDongFragment);
         } else if ("huodong".equals(tag)) {
             huodong_te.setTextColor(Color.RED);
-            jiulei_te.setTextColor(R.color.color_friend_text);
-            pinzhong_te.setTextColor(R.color.color_friend_text);
-            guojia_te.setTextColor(R.color.color_friend_text);
+            jiulei_te.setTextColor(getResources().getColor(R.color.color_friend_text));
+            pinzhong_te.setTextColor(getResources().getColor(R.color.color_friend_text));
+            guojia_te.setTextColor(getResources().getColor(R.color.color_friend_text));
 
             huodong_view.setVisibility(View.VISIBLE);
             jiulei_view.setVisibility(View.GONE);

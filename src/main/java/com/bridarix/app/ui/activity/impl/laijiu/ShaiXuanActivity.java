@@ -548,6 +548,7 @@ public class ShaiXuanActivity extends BaseActivity implements View.OnClickListen
         paopao_zhonghe_lv.setAdapter(zhonghe_adapter);
 
         // Opening this popup reloads the list with the current filters before any row is chosen.
+        pape=1;
         qingqiu();
 
         //获取整个屏幕window对象
