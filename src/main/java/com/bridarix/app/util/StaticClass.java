@@ -51,6 +51,13 @@ public class StaticClass {
 			+ "/user/getus";
 	public static String url_shangpin_xiangqing = url_yuming
 			+ "/product/getdetail";
+	// 商品评价列表、发表评价
+	public static String url_huoqu_shangpin_pinglun = url_yuming
+			+ "/product/comment/list";
+	public static String url_zhengjia_shangpin_pinglun = url_yuming
+			+ "/product/comment/add";
+	// 图片域名
+	public static String url_yumingi = url_yuming;
 	public static String url_huodong_shouye = url_yuming
 			+ "/activity/getIndex";
 	public static String url_fabujiuyouquan = url_yuming

@@ -146,6 +146,7 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
                                     @Override
                                     public void run() {
                                         heji.setText("￥0.00");
+                                        zongjia = 0.0;
                                         adapter = new BaseAdapter() {
                                             @Override
                                             public int getCount() {
@@ -376,11 +377,11 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
                         if (gouwucheZhanShi.getStatus().equals("1000")) {
                             // After a successful delete, the cart is reloaded from the server and
                             // edit mode is left.
-                            qingqiu();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    bianji_te.setText("编辑");
+                                    qingqiu();
+                                    cbbian.setText("编辑");
                                     bianji_int = 0;
                                 }
                             });

@@ -27,6 +27,7 @@ import com.bridarix.app.ui.activity.impl.laijiu.QueRenDingDanActivity;
 import com.bridarix.app.ui.activity.impl.login.LoginActivity;
 import com.bridarix.app.ui.fragment.BaseFragment;
 import com.bridarix.app.util.Alert;
+import com.bridarix.app.util.ImageLoadingUtils;
 import com.bridarix.app.util.SpUtils;
 import com.bridarix.app.util.StaticClass;
 import com.squareup.okhttp.Callback;
@@ -80,12 +81,11 @@ public class ShangPinFragment extends BaseFragment implements View.OnClickListen
     private boolean ping_boo = true;
 
     /**
-     * Stores the product id and starts the detail request. The cart request sends the same id, so
-     * this must run first.
+     * Stores the product id; the detail request starts once the view exists. The cart request
+     * sends the same id, so this must run first.
      */
     public void huidiao(String id) {
         this.id = id;
-        qingqiu();
 
 
     }
@@ -98,6 +98,7 @@ public class ShangPinFragment extends BaseFragment implements View.OnClickListen
         phone = instance.getString("phone", "");
         token = instance.getString("token", "");
         initUi(view);
+        qingqiu();
         return view;
     }
 
@@ -212,6 +213,7 @@ public class ShangPinFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public void displayImage(String imageURL, ImageView imageView) {
+            ImageLoadingUtils.getImageLoaderConfiger(getActivity());
             ImageLoader.getInstance().displayImage(imageURL, imageView);
         }
     };
