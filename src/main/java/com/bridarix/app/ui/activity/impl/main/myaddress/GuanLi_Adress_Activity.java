@@ -66,6 +66,12 @@ public class GuanLi_Adress_Activity extends BaseActivity {
 
     private void initUi() {
         RelativeLayout guanli_adress_fanhui= (RelativeLayout) findViewById(R.id.guanli_adress_fanhui);
+        guanli_adress_fanhui.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         lv= (ListView) findViewById(R.id.guanli_adress_lv);
         rlnoaddress = (RelativeLayout) findViewById(R.id.rl_no_address);
         TextView guanli_adress_tianjia= (TextView) findViewById(R.id.guanli_adress_tianjia);

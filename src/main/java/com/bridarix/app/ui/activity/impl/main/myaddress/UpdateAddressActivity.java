@@ -175,7 +175,7 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
         cbdizhi=(CheckBox)findViewById(R.id.cb_dizhi);
         // Name and address are prefilled only when the first entry has an address. Otherwise the
         // globally stored pengyouquan_adress is used and the name stays blank.
-        if (data!=null) {
+        if (data!=null&&data.size()!=0) {
             if (data.get(0).getAddess() != null) {
                 name_ed.setText(data.get(0).getName());
                 tvAddress.setText(data.get(0).getAddess());

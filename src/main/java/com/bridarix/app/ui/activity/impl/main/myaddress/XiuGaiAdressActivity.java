@@ -54,8 +54,7 @@ public class XiuGaiAdressActivity extends BaseActivity implements View.OnClickLi
     //经度
     private String longitude="";
     /**
-     * Only add_qingqiu sets this from cbdizhi. xiugai_qingqiu sends whatever value it currently
-     * holds, which starts as "0".
+     * Holds "1" or "0" for the isdefault form field, set from cbdizhi on every submit.
      */
     private String boleanaddress="0";
     @Override
@@ -78,7 +77,7 @@ public class XiuGaiAdressActivity extends BaseActivity implements View.OnClickLi
         FormEncodingBuilder builder = new FormEncodingBuilder();
         builder.add("app_token",token);
         builder.add("aId",String.valueOf(data.getAId()));
-        // Sent as is. The checkbox state is not read on this path.
+        boleanaddress=cbdizhi.isChecked()?"1":"0";
         builder.add("isdefault",boleanaddress);
         builder.add("name",name_ed.getText().toString());
        String adress_str=tvAddress.getText().toString();
