@@ -1,0 +1,69 @@
+package com.bridarix.app.ui.activity.impl.main.myaddress;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bridarix.app.R;
+import com.bridarix.app.ui.activity.impl.BaseActivity;
+
+/**
+ * Location picker of the add and edit address screens (started for result 1). There is no map or
+ * place search: the user types the place, and the phone's own position is taken from the location
+ * client. "确定" returns result 1 with String extras "adress", "latitude" and "longitude"; the
+ * coordinates stay "" until a position has come, so the callers send their fallback instead.
+ */
+public class XuanDi_Activity extends BaseActivity implements View.OnClickListener {
+    private EditText adress_ed;
+    private TextView weizhi_te;
+    //纬度
+    private String latitude = "";
+    //经度
+    private String longitude = "";
+
+    @Override
+    protected void initContentView(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_xuan_di);
+        View title = findViewById(R.id.title);
+        ((TextView) title.findViewById(R.id.tv_title)).setText("选择位置");
+        TextView queren = (TextView) title.findViewById(R.id.tv_title1);
+        queren.setText("确定");
+        queren.setOnClickListener(this);
+        title.findViewById(R.id.rl_back).setOnClickListener(this);
+        adress_ed = (EditText) findViewById(R.id.xuandi_ed);
+        weizhi_te = (TextView) findViewById(R.id.xuandi_weizhi);
+    }
+
+    @Override
+    protected void handler(Message msg) {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.rl_back:
+                finish();
+                break;
+            case R.id.tv_title1:
+                String adress = adress_ed.getText().toString().trim();
+                if (adress.length() == 0) {
+                    Toast.makeText(this, "请输入所在位置", Toast.LENGTH_LONG).show();
+                    break;
+                }
+                Intent intent = new Intent();
+                intent.putExtra("adress", adress);
+                intent.putExtra("latitude", latitude);
+                intent.putExtra("longitude", longitude);
+                setResult(1, intent);
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+}
