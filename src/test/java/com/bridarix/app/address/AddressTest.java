@@ -1,7 +1,12 @@
 package com.bridarix.app.address;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -112,9 +117,15 @@ public class AddressTest extends BackendTest {
         add.findViewById(R.id.update_adress_queren).performClick();
         assertEquals("请输入收货人姓名", ShadowToast.getTextOfLatestToast());
 
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.915);
+        fix.setLongitude(116.366);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) add.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         add.findViewById(R.id.shouhuodizhi_she_xuandizhi_lin).performClick();
         Intent toPick = shadowOf(add).getNextStartedActivity();
         XuanDi_Activity pick = start(XuanDi_Activity.class, toPick);
+        shadowOf(Looper.getMainLooper()).idle();
         type(pick, R.id.xuandi_ed, "西城区金融街");
         pick.findViewById(R.id.tv_title1).performClick();
         shadowOf(add).receiveResult(toPick, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
@@ -128,7 +139,8 @@ public class AddressTest extends BackendTest {
         waitFor("added", add::isFinishing);
         assertEquals(1, shadowOf(add).getResultCode());
         Address a = addresses(u).get(0);
-        assertEquals("新人|西城区金融街-7号|1", a.name + "|" + a.addess + "|" + a.isdefault);
+        assertEquals("新人|西城区金融街-7号|1|39.915|116.366",
+                a.name + "|" + a.addess + "|" + a.isdefault + "|" + a.addessLatitude + "|" + a.addessLongitude);
 
         shadowOf(all).receiveResult(toAdd, 1, null);
         ListView lv = rows(all, R.id.rlv_list, null, 1);

@@ -8,14 +8,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.bridarix.app.R;
 import com.bridarix.app.ui.activity.impl.BaseActivity;
 
 /**
  * Location picker of the add and edit address screens (started for result 1). There is no map or
- * place search: the user types the place, and the phone's own position is taken from the location
- * client. "确定" returns result 1 with String extras "adress", "latitude" and "longitude"; the
- * coordinates stay "" until a position has come, so the callers send their fallback instead.
+ * place search: the user types the place (suggested from the first fix's address, when it has
+ * one), and the phone's own position is taken from the location client. "确定" returns result 1
+ * with String extras "adress", "latitude" and "longitude"; the coordinates stay "" until a
+ * position has come, so the callers send their fallback instead.
  */
 public class XuanDi_Activity extends BaseActivity implements View.OnClickListener {
     private EditText adress_ed;
@@ -24,6 +29,7 @@ public class XuanDi_Activity extends BaseActivity implements View.OnClickListene
     private String latitude = "";
     //经度
     private String longitude = "";
+    private LocationClient mLocClient;
 
     @Override
     protected void initContentView(Bundle savedInstanceState) {
@@ -36,6 +42,35 @@ public class XuanDi_Activity extends BaseActivity implements View.OnClickListene
         title.findViewById(R.id.rl_back).setOnClickListener(this);
         adress_ed = (EditText) findViewById(R.id.xuandi_ed);
         weizhi_te = (TextView) findViewById(R.id.xuandi_weizhi);
+        mLocClient = new LocationClient(this);
+        mLocClient.registerLocationListener(new BDLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation location) {
+                if (location == null) {
+                    return;
+                }
+                latitude = String.valueOf(location.getLatitude());
+                longitude = String.valueOf(location.getLongitude());
+                weizhi_te.setText("当前位置：" + latitude + "，" + longitude);
+                if (location.getAddrStr() != null && adress_ed.getText().length() == 0) {
+                    adress_ed.setText(location.getAddrStr());
+                }
+                mLocClient.stop();
+            }
+        });
+        LocationClientOption option = new LocationClientOption();
+        option.setOpenGps(true);
+        option.setCoorType("bd09ll");
+        option.setIsNeedAddress(true);
+        option.setScanSpan(1000);
+        mLocClient.setLocOption(option);
+        mLocClient.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLocClient.stop();
+        super.onDestroy();
     }
 
     @Override
