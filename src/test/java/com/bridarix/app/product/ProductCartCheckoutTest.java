@@ -303,4 +303,53 @@ public class ProductCartCheckoutTest extends BackendTest {
         assertEquals("4.0|wineuser|果香浓郁", text(list, R.id.gengduo_pingjia_xing) + "|"
                 + text(top, R.id.item_shangpin_pinglun_name) + "|" + text(top, R.id.item_shangpin_pinglun_neirong));
     }
+
+    @Test
+    public void cartSelectAllAndSingleUncheckKeepTheRightTotal() {
+        Store.User u = login("wineuser");
+        cartLine(u, 1, 2);
+        cartLine(u, 3, 1);
+        GouWuCheActivity a = start(GouWuCheActivity.class, null);
+        ListView lv = cartRows(a, null, 2);
+        a.findViewById(R.id.gouwuche_activity_ck).performClick();
+        advance(100);
+        assertEquals("￥464.00", text(a, R.id.gouwuche_activity_heji));
+        // Unchecking one row leaves the other selected.
+        click(lv, 0, R.id.item_gouwuche_ck);
+        assertEquals("￥128.00", text(a, R.id.gouwuche_activity_heji));
+        assertTrue(((android.widget.CheckBox) lv.getChildAt(1).findViewById(R.id.item_gouwuche_ck)).isChecked());
+        a.findViewById(R.id.gouwuche_activity_ck).performClick();
+        advance(100);
+        assertEquals("￥464.00", text(a, R.id.gouwuche_activity_heji));
+        a.findViewById(R.id.gouwuche_activity_ck).performClick();
+        advance(100);
+        assertEquals("￥0.00", text(a, R.id.gouwuche_activity_heji));
+        a.findViewById(R.id.gouwuche_activity_jiesuan).performClick();
+        assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anotherCouponReplacesTheFirstAndItsLimitIsKept() {
+        Store.User u = login("wineuser");
+        LaiJiu_ShangPinXiang_Activity p = product("1");
+        p.findViewById(R.id.fragment_shangpin_goumai).performClick();
+        QueRenDingDanActivity q = start(QueRenDingDanActivity.class, shadowOf(p).getNextStartedActivity());
+        waitFor("default address", () -> text(q, R.id.querendingdan_activity_adress).length() > 0);
+        q.findViewById(R.id.rlyouhuijuan).performClick();
+        Intent toCoupon = shadowOf(q).getNextStartedActivity();
+        XuanYouHuiJuanActivity c = start(XuanYouHuiJuanActivity.class, toCoupon);
+        ListView coupons = c.findViewById(R.id.youhuijuan_weishiyong_lv);
+        waitFor("usable coupons", () -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            coupons.performItemClick(coupons.getAdapter().getView(i, null, coupons), i, i);
+            shadowOf(q).receiveResult(toCoupon, 2, shadowOf(c).getResultIntent());
+        }
+        assertEquals("50.0元优惠券|￥118.00", text(q, R.id.querendingdan_youhuijuan_te) + "|" + text(q, R.id.querendingdan_heji));
+
+        // 168 does not reach the coupon's 500: no order, the coupon stays unused.
+        q.findViewById(R.id.btSubmitOrder).performClick();
+        toasted("未达到优惠券使用金额");
+        assertTrue(server.store.orders.isEmpty());
+        assertEquals(0, server.store.coupons(u).get(1).status);
+    }
 }
