@@ -207,7 +207,8 @@ public class DingDan_DaiShouHuo_Adapte extends BaseAdapter {
                         ((DingDanActivity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                v.shouhuo.setText("已完成");
+                                list.get(position).setStatus(128);
+                                notifyDataSetChanged();
                                 Toast.makeText(context, "" + queren.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         });

@@ -643,7 +643,8 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
                             ((DingDanActivity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    v.tvshoukuan.setText("已完成");
+                                    list.get(position).setStatus(128);
+                                    notifyDataSetChanged();
                                     Toast.makeText(context,queren.getMsg()+"",
                                                    Toast.LENGTH_LONG).show();
                                 }

@@ -134,9 +134,9 @@ public class DingDanActivity extends FragmentActivity implements View.OnClickLis
         FragmentTransaction transaction = manager.beginTransaction();
         if ("quanbu".equals(name)) {
             quanbu_te.setTextColor(0xffff0000);
-            daifukuan_te.setTextColor(R.color.color_friend_text);
-            daifahuo_te.setTextColor(R.color.color_friend_text);
-            daishouuo_te.setTextColor(R.color.color_friend_text);
+            daifukuan_te.setTextColor(getResources().getColor(R.color.color_friend_text));
+            daifahuo_te.setTextColor(getResources().getColor(R.color.color_friend_text));
+            daishouuo_te.setTextColor(getResources().getColor(R.color.color_friend_text));
             quanbu_view.setVisibility(View.VISIBLE);
             daifukuan_view.setVisibility(View.GONE);
             daifahuo_view.setVisibility(View.GONE);
@@ -148,9 +148,9 @@ public class DingDanActivity extends FragmentActivity implements View.OnClickLis
 
         } else if ("weifukuan".equals(name)) {
             daifukuan_te.setTextColor(0xffff0000);
-            daifahuo_te.setTextColor(R.color.color_friend_text);
-            daishouuo_te.setTextColor(R.color.color_friend_text);
-            quanbu_te.setTextColor(R.color.color_friend_text);
+            daifahuo_te.setTextColor(getResources().getColor(R.color.color_friend_text));
+            daishouuo_te.setTextColor(getResources().getColor(R.color.color_friend_text));
+            quanbu_te.setTextColor(getResources().getColor(R.color.color_friend_text));
             quanbu_view.setVisibility(View.GONE);
             daifukuan_view.setVisibility(View.VISIBLE);
             daifahuo_view.setVisibility(View.GONE);
@@ -163,9 +163,9 @@ public class DingDanActivity extends FragmentActivity implements View.OnClickLis
 
         } else if ("daifahuo".equals(name)) {
             daifahuo_te.setTextColor(0xffff0000);
-            daifukuan_te.setTextColor(R.color.color_friend_text);
-            daishouuo_te.setTextColor(R.color.color_friend_text);
-            quanbu_te.setTextColor(R.color.color_friend_text);
+            daifukuan_te.setTextColor(getResources().getColor(R.color.color_friend_text));
+            daishouuo_te.setTextColor(getResources().getColor(R.color.color_friend_text));
+            quanbu_te.setTextColor(getResources().getColor(R.color.color_friend_text));
             quanbu_view.setVisibility(View.GONE);
             daifahuo_view.setVisibility(View.VISIBLE);
             daifukuan_view.setVisibility(View.GONE);
@@ -177,9 +177,9 @@ public class DingDanActivity extends FragmentActivity implements View.OnClickLis
 
         }else if ("daishouhuo".equals(name)) {
             daishouuo_te.setTextColor(0xffff0000);
-            daifahuo_te.setTextColor(R.color.color_friend_text);
-            daifukuan_te.setTextColor(R.color.color_friend_text);
-            quanbu_te.setTextColor(R.color.color_friend_text);
+            daifahuo_te.setTextColor(getResources().getColor(R.color.color_friend_text));
+            daifukuan_te.setTextColor(getResources().getColor(R.color.color_friend_text));
+            quanbu_te.setTextColor(getResources().getColor(R.color.color_friend_text));
 
             quanbu_view.setVisibility(View.GONE);
             daishouuo_view.setVisibility(View.VISIBLE);

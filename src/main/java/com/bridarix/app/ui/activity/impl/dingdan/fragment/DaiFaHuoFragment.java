@@ -136,17 +136,17 @@ public class DaiFaHuoFragment extends Fragment implements SwipeRefreshLayout.OnR
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    list = dingDan.getData();
+                                    List<QuanBuDingDan.DataBean> data = dingDan.getData();
                                     // An empty or null page on load-more means the end was
                                     // reached. The footer stops and a toast says there is no more
                                     // data.
-                                    if (list != null && list.size() > 0) {
+                                    if (data != null && data.size() > 0) {
                                         lv.setVisibility(View.VISIBLE);
                                         ivnodata.setVisibility(View.GONE);
                                         // The adapter is created on the first non-empty result and
                                         // gets this fragment. Later results reuse it.
                                         if (adapter == null) {
-                                            adapter = new DingDan_DaiFaHuo_Adapte(getActivity(), list, DaiFaHuoFragment.this);
+                                            adapter = new DingDan_DaiFaHuo_Adapte(getActivity(), list = data, DaiFaHuoFragment.this);
                                             lv.setAdapter(adapter);
                                             mSwipeLayout.setRefreshing(false);
                                             onLoad();
@@ -257,7 +257,8 @@ public class DaiFaHuoFragment extends Fragment implements SwipeRefreshLayout.OnR
                                             mSwipeLayout.setRefreshing(false);
                                         } else {
                                             mSwipeLayout.setRefreshing(false);
-                                            adapter.notifyDataSetChanged();
+                                            adapter = new DingDan_DaiFaHuo_Adapte(getActivity(), list,DaiFaHuoFragment.this);
+                                            lv.setAdapter(adapter);
                                         }
                                     } else {
                                         getActivity().runOnUiThread(new Runnable() {

@@ -177,19 +177,19 @@ public class DaiShouHuoFragment extends Fragment implements
                                 @Override
                                 public void run() {
 
-                                    list = dingDan.getData();
+                                    List<QuanBuDingDan.DataBean> data = dingDan.getData();
 
                                     // A null or empty page means there is nothing more to load, so
                                     // the footer is stopped with a "no more data" toast and the
                                     // rows already shown stay.
-                                    if (list != null && list.size() > 0) {
+                                    if (data != null && data.size() > 0) {
                                         lv.setVisibility(View.VISIBLE);
                                         ivnodata.setVisibility(View.GONE);
                                         // If qingqiu has never produced an adapter, the first
                                         // non-empty page creates one here; after that, pages are
                                         // added to the existing adapter.
                                         if (adapter == null) {
-                                            adapter = new DingDan_DaiShouHuo_Adapte(getActivity(), list);
+                                            adapter = new DingDan_DaiShouHuo_Adapte(getActivity(), list = data);
                                             lv.setAdapter(adapter);
                                             mSwipeLayout.setRefreshing(false);
                                             onLoad();
@@ -238,6 +238,7 @@ public class DaiShouHuoFragment extends Fragment implements
      * shows only that page.
      */
     public void qingqiu() {
+        pape = 1;
         mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
         String token = SpUtils.getInstance(getActivity()).getString("token", "");

@@ -170,14 +170,14 @@ public class QuanBuDingDanFragment extends Fragment implements SwipeRefreshLayou
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    list = dingDan.getData();
-                                    if (list != null && list.size() > 0) {
+                                    List<QuanBuDingDan.DataBean> data = dingDan.getData();
+                                    if (data != null && data.size() > 0) {
                                         lv.setVisibility(View.VISIBLE);
                                         ivnodata.setVisibility(View.GONE);
                                         // The adapter is created on the first non-empty response
-                                        // only; later responses reuse it and just notify it.
+                                        // only; later pages are appended to its list.
                                         if (adapter == null) {
-                                            adapter = new DingDan_QuanBu_Adapte(getActivity(), list, QuanBuDingDanFragment.this);
+                                            adapter = new DingDan_QuanBu_Adapte(getActivity(), list = data, QuanBuDingDanFragment.this);
                                             lv.setAdapter(adapter);
                                             mSwipeLayout.setRefreshing(false);
                                             onLoad();
@@ -298,7 +298,8 @@ public class QuanBuDingDanFragment extends Fragment implements SwipeRefreshLayou
                                             mSwipeLayout.setRefreshing(false);
                                         } else {
                                             mSwipeLayout.setRefreshing(false);
-                                            adapter.notifyDataSetChanged();
+                                            adapter = new DingDan_QuanBu_Adapte(getActivity(), list, QuanBuDingDanFragment.this);
+                                            lv.setAdapter(adapter);
                                         }
                                     } else {
                                         // An empty first page hides the list and shows the no-data

@@ -38,6 +38,7 @@ public class WeiFuKuanFragment extends Fragment implements SwipeRefreshLayout.On
     View view;
     private OkHttpClient mOkHttpClient;
     private DingDan_DaiFuKuan_Adapte adapter = null;
+    private List<QuanBuDingDan.DataBean> list;
     private RelativeLayout ivnodata;
     /**
      * Page number sent as "page", starting at 1. onRefresh resets it to 1 and onLoadMore raises it
@@ -156,20 +157,20 @@ public class WeiFuKuanFragment extends Fragment implements SwipeRefreshLayout.On
                         // the tip.
                         if (dingDan.getStatus().equals("1000")){
                             //请求成功
-                            final List<QuanBuDingDan.DataBean> list = dingDan.getData();
+                            final List<QuanBuDingDan.DataBean> data = dingDan.getData();
                             // A null or empty page means there are no further rows. The rows
                             // already shown stay in place.
-                            if (list!=null && list.size()>0){
+                            if (data!=null && data.size()>0){
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         lv.setVisibility(View.VISIBLE);
                                         ivnodata.setVisibility(View.GONE);
                                         // The first non-empty page creates the adapter over that
-                                        // response's list. After that, the adapter is only
-                                        // notified and is not given a new list.
+                                        // response's list. After that, each page is appended to
+                                        // the list the adapter shows.
                                         if (adapter == null) {
-                                            adapter = new DingDan_DaiFuKuan_Adapte(getActivity(), list);
+                                            adapter = new DingDan_DaiFuKuan_Adapte(getActivity(), list = data);
                                             lv.setAdapter(adapter);
                                             mSwipeLayout.setRefreshing(false);
                                             onLoad();
@@ -217,10 +218,11 @@ public class WeiFuKuanFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     /**
-     * Loads page pape on creation and on swipe refresh. Unlike pull-up, an empty first page hides
-     * the list and shows the tip.
+     * Loads page 1 on creation, on swipe refresh and on reload. Unlike pull-up, an empty first page
+     * hides the list and shows the tip.
      */
     public void qingqiu() {
+        pape = 1;
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
 
@@ -267,7 +269,7 @@ public class WeiFuKuanFragment extends Fragment implements SwipeRefreshLayout.On
                         final QuanBuDingDan dingDan = gson.fromJson(json, QuanBuDingDan.class);
                         if (dingDan.getStatus().equals("1000")){
                             //请求成功
-                            final List<QuanBuDingDan.DataBean> list = dingDan.getData();
+                            list = dingDan.getData();
                             if (list!=null && list.size()>0){
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -281,7 +283,8 @@ public class WeiFuKuanFragment extends Fragment implements SwipeRefreshLayout.On
                                             mSwipeLayout.setRefreshing(false);
                                         } else {
                                             mSwipeLayout.setRefreshing(false);
-                                            adapter.notifyDataSetChanged();
+                                            adapter = new DingDan_DaiFuKuan_Adapte(getActivity(), list);
+                                            lv.setAdapter(adapter);
                                         }
                                     }
                                 });

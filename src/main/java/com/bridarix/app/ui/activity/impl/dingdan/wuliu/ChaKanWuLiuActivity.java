@@ -81,6 +81,7 @@ public class ChaKanWuLiuActivity extends BaseActivity implements View.OnClickLis
 
         //点击事件
         dianhua_re.setOnClickListener(this);
+        layout.setOnClickListener(this);
     }
     /**
      * Filled only by a "1000" response. The dial dialog reads the delivery phone number from it.
@@ -91,6 +92,9 @@ public class ChaKanWuLiuActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.wuliu_dianhua_re:
                 dianhua_dig();
+                break;
+            case R.id.chakanwuliu_back:
+                finish();
                 break;
         }
     }
