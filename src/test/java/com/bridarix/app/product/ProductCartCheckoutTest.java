@@ -331,6 +331,7 @@ public class ProductCartCheckoutTest extends BackendTest {
     @Test
     public void anotherCouponReplacesTheFirstAndItsLimitIsKept() {
         Store.User u = login("wineuser");
+        int orders = server.store.orders.size();
         LaiJiu_ShangPinXiang_Activity p = product("1");
         p.findViewById(R.id.fragment_shangpin_goumai).performClick();
         QueRenDingDanActivity q = start(QueRenDingDanActivity.class, shadowOf(p).getNextStartedActivity());
@@ -349,7 +350,7 @@ public class ProductCartCheckoutTest extends BackendTest {
         // 168 does not reach the coupon's 500: no order, the coupon stays unused.
         q.findViewById(R.id.btSubmitOrder).performClick();
         toasted("未达到优惠券使用金额");
-        assertTrue(server.store.orders.isEmpty());
+        assertEquals(orders, server.store.orders.size());
         assertEquals(0, server.store.coupons(u).get(1).status);
     }
 }
