@@ -202,7 +202,7 @@ public class Upload_Service extends Service {
 
                         FaBu_Friend faBu_friend = gson.fromJson(json1, FaBu_Friend.class);
                         if (faBu_friend.getStatus().equals("1000")) {
-                            onDestroy();
+                            stopSelf();
                         }
                     }
                 }
