@@ -49,6 +49,9 @@ public class StaticClass {
 			+ "/order/create";
 	public static String url_guanyu = url_yuming
 			+ "/user/getus";
+	// 推送消息 (type 1 活动, 0 系统, 2 售后)
+	public static String url_tuimessage = url_yuming
+			+ "/message/list";
 	public static String url_shangpin_xiangqing = url_yuming
 			+ "/product/getdetail";
 	public static String url_huodong_shouye = url_yuming
@@ -67,6 +70,8 @@ public class StaticClass {
 			+ "/order/pay";
 	public static String url_jifenshangcheng = url_yuming
 			+ "/order/getIntegral";
+	public static String url_collectionliebiao = url_yuming
+			+ "/order/collection/list";
 	public static String url_quxiaodingdan = url_yuming
 			+ "/order/deleteById";
 	public static String url_chakanwuliu = url_yuming
@@ -75,6 +80,11 @@ public class StaticClass {
 			+ "/order/add/complaint";
 	public static String url_jiameng = url_yuming
 			+ "/add/join";
+	// 可领取的优惠券, 领取优惠券
+	public static String url_wodeyouhuijuan = url_yuming
+			+ "/coupon/receive/list";
+	public static String url_shiyongwodeyouhuijuan = url_yuming
+			+ "/order/coupon/receive";
 	public static String url_sousuo = url_yuming
 			+ "/product/search";
 	public static String url_zhuceyonghu = url_yuming

@@ -1,5 +1,6 @@
 package com.bridarix.app.adapter.Shop;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 
 import com.bridarix.app.R;
 import com.bridarix.app.bean.ShopJson;
-import com.bridarix.app.ui.activity.impl.main.shopselect.ShopSelectActivity;
 
 import java.util.List;
 
@@ -90,10 +90,10 @@ public class ShopAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            // The adapter's context must be a ShopSelectActivity here, or the cast throws.
-            LayoutInflater inflater = ((ShopSelectActivity)context).getLayoutInflater();
+            // The adapter's context must be an Activity (ShopSelectActivity or NearShopActivity).
+            LayoutInflater inflater = ((Activity)context).getLayoutInflater();
             View layout = inflater.inflate(R.layout.dig_dianpu_phone,
-                    (ViewGroup) ((ShopSelectActivity)context).findViewById(R.id.dialog));
+                    (ViewGroup) ((Activity)context).findViewById(R.id.dialog));
             TextView dig_dianpu_phone_te = (TextView) layout.findViewById(R.id.dig_dianpu_phone_te);
             layout.findViewById(R.id.dig_dianpu_phone_quxiao).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.bridarix.app.R;
-import com.bridarix.app.adapter.Shop.NearShopAdapter;
+import com.bridarix.app.adapter.Shop.ShopAdapter;
 import com.bridarix.app.bean.ShopJson;
 import com.bridarix.app.ui.activity.impl.BaseActivity;
 import com.bridarix.app.util.Alert;
@@ -34,7 +34,7 @@ public class NearShopActivity extends BaseActivity {
     private RelativeLayout rlback;
     private ListView lvShops;
     private List<ShopJson.DataBean> data;
-    private NearShopAdapter adapter;
+    private ShopAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +105,7 @@ public class NearShopActivity extends BaseActivity {
                                     // Set on the UI thread, so the data field and the adapter
                                     // always hold the same list.
                                     data = jsonBean.getData();
-                                    adapter = new NearShopAdapter(NearShopActivity.this, data);
+                                    adapter = new ShopAdapter(NearShopActivity.this, data);
                                     lvShops.setAdapter(adapter);
                                 }
                             });
