@@ -28,6 +28,7 @@ import com.bridarix.app.ui.activity.impl.main.shopselect.ShopSelectDetailActivit
 import com.bridarix.app.ui.activity.impl.main.shopselect.dingwei_daohang_gaode.RouteActivity;
 import com.bridarix.app.ui.activity.impl.main.shouchang.ShouChangActivity;
 import com.bridarix.app.ui.activity.impl.main.toushu.GeRenTouShuActivity;
+import com.bridarix.app.util.Alert;
 import com.bridarix.app.util.SpUtils;
 import com.daimajia.slider.library.SliderLayout;
 
@@ -270,5 +271,40 @@ public class MeTest extends BackendTest {
         assertEquals("广东省 深圳市 南山区", server.me.applications.get(0).area);
         assertEquals("赵强", server.me.applications.get(0).name);
         assertEquals(user().custId, server.me.applications.get(0).custId);
+    }
+
+    @Test
+    public void couponClaimedOncePerAccount() {
+        login();
+        LingQuYouHuiJuanActivity a = open(LingQuYouHuiJuanActivity.class);
+        TextView lingqu = row(filled(a, R.id.lv_collection, 3), 0).findViewById(R.id.hongbao_lingqu);
+        lingqu.performClick();
+        waitFor("claimed", () -> "已领取".equals(lingqu.getText().toString()));
+        lingqu.performClick();
+        waitFor("second reply", () -> !Alert.dialog.isShowing());
+        assertEquals(1, server.store.coupons(user()).size());
+        assertEquals(49, (int) server.me.restNum.get(501));
+        LingQuYouHuiJuanActivity again = open(LingQuYouHuiJuanActivity.class);
+        assertEquals("满300减40", text(row(filled(again, R.id.lv_collection, 2), 0), R.id.hongbao_title));
+    }
+
+    @Test
+    public void staleTokenOpensLogin() {
+        SpUtils.getInstance(RuntimeEnvironment.getApplication()).save("token", "stale");
+        JiFenShangChengActivity points = open(JiFenShangChengActivity.class);
+        waitFor("login", () -> shadowOf(points).peekNextStartedActivity() != null);
+        started(points, LoginActivity.class);
+        JiaMengActivity join = open(JiaMengActivity.class);
+        type(join, R.id.jiameng_name_ed, "赵强");
+        type(join, R.id.jiameng_phone_ed, "13911112222");
+        join.findViewById(R.id.jiameng_diqu).performClick();
+        ViewGroup menu = (ViewGroup) shadowOf(join.getApplication()).getLatestPopupWindow().getContentView();
+        ((ListView) menu.getChildAt(0)).performItemClick(null, 3, 3);
+        ((ListView) menu.getChildAt(1)).performItemClick(null, 1, 1);
+        assertEquals("浙江省 宁波市", text(join.getWindow().getDecorView(), R.id.jiameng_diqu_te));
+        join.findViewById(R.id.jiameng_tijiao).performClick();
+        waitFor("login", () -> shadowOf(join).peekNextStartedActivity() != null);
+        started(join, LoginActivity.class);
+        assertTrue(server.me.applications.isEmpty());
     }
 }
