@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bridarix.app.BackendTest;
 import com.bridarix.app.R;
 import com.bridarix.app.ui.activity.impl.jifenshangcheng.JiFenShangChengActivity;
+import com.bridarix.app.ui.activity.impl.laijiu.XuanYouHuiJuanActivity;
 import com.bridarix.app.ui.activity.impl.laijiu.shop.NearShopActivity;
 import com.bridarix.app.ui.activity.impl.login.LoginActivity;
 import com.bridarix.app.ui.activity.impl.main.aboutus.AboutUsActivity;
@@ -28,6 +29,7 @@ import com.bridarix.app.ui.activity.impl.main.shopselect.ShopSelectDetailActivit
 import com.bridarix.app.ui.activity.impl.main.shopselect.dingwei_daohang_gaode.RouteActivity;
 import com.bridarix.app.ui.activity.impl.main.shouchang.ShouChangActivity;
 import com.bridarix.app.ui.activity.impl.main.toushu.GeRenTouShuActivity;
+import com.bridarix.app.ui.activity.impl.main.youhuijuan.YouHuiJuanActivity;
 import com.bridarix.app.util.Alert;
 import com.bridarix.app.util.SpUtils;
 import com.daimajia.slider.library.SliderLayout;
@@ -111,9 +113,7 @@ public class MeTest extends BackendTest {
         assertEquals("微信:bridarix_wine", text(a.getWindow().getDecorView(), R.id.weixin));
         assertEquals("京ICP备00000000号", text(a.getWindow().getDecorView(), R.id.number));
         SpUtils.getInstance(a).save("token", "stale");
-        AboutUsActivity b = open(AboutUsActivity.class);
-        waitFor("login", () -> shadowOf(b).peekNextStartedActivity() != null);
-        started(b, LoginActivity.class);
+        opensLogin(open(AboutUsActivity.class));
     }
 
     @Test
@@ -230,6 +230,7 @@ public class MeTest extends BackendTest {
     @Test
     public void claimCoupon() {
         login();
+        int had = server.store.coupons(user()).size();
         LingQuYouHuiJuanActivity a = open(LingQuYouHuiJuanActivity.class);
         ListView lv = filled(a, R.id.lv_collection, 3);
         View first = row(lv, 0);
@@ -239,8 +240,22 @@ public class MeTest extends BackendTest {
         TextView lingqu = first.findViewById(R.id.hongbao_lingqu);
         lingqu.performClick();
         waitFor("claimed", () -> "已领取".equals(lingqu.getText().toString()));
-        assertEquals(1, server.store.coupons(user()).size());
-        assertEquals("满100减10", server.store.coupons(user()).get(0).couponName);
+        assertEquals(had + 1, server.store.coupons(user()).size());
+        // The account had two usable coupons (to 2030-12-31); the claimed one runs to 2027-06-30.
+        assertTrue(listsDay(filled(open(YouHuiJuanActivity.class), R.id.youhuijuan_weishiyong_lv, 3), "2027-06-30"));
+        assertTrue(listsDay(filled(open(XuanYouHuiJuanActivity.class), R.id.youhuijuan_weishiyong_lv, 3), "2027-06-30"));
+    }
+
+    private static void opensLogin(Activity a) {
+        waitFor("login", () -> shadowOf(a).peekNextStartedActivity() != null);
+        started(a, LoginActivity.class);
+    }
+
+    private static boolean listsDay(ListView lv, String day) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (day.equals(text(row(lv, i), R.id.item_youhuijuan_weishiyong_time))) return true;
+        }
+        return false;
     }
 
     @Test
@@ -282,7 +297,7 @@ public class MeTest extends BackendTest {
         waitFor("claimed", () -> "已领取".equals(lingqu.getText().toString()));
         lingqu.performClick();
         waitFor("second reply", () -> !Alert.dialog.isShowing());
-        assertEquals(1, server.store.coupons(user()).size());
+        assertEquals(1, server.store.coupons(user()).stream().filter(c -> c.couponName.equals("满100减10")).count());
         assertEquals(49, (int) server.me.restNum.get(501));
         LingQuYouHuiJuanActivity again = open(LingQuYouHuiJuanActivity.class);
         assertEquals("满300减40", text(row(filled(again, R.id.lv_collection, 2), 0), R.id.hongbao_title));
@@ -291,9 +306,8 @@ public class MeTest extends BackendTest {
     @Test
     public void staleTokenOpensLogin() {
         SpUtils.getInstance(RuntimeEnvironment.getApplication()).save("token", "stale");
-        JiFenShangChengActivity points = open(JiFenShangChengActivity.class);
-        waitFor("login", () -> shadowOf(points).peekNextStartedActivity() != null);
-        started(points, LoginActivity.class);
+        opensLogin(open(JiFenShangChengActivity.class));
+        opensLogin(open(YouHuiJuanActivity.class));
         JiaMengActivity join = open(JiaMengActivity.class);
         type(join, R.id.jiameng_name_ed, "赵强");
         type(join, R.id.jiameng_phone_ed, "13911112222");
@@ -303,8 +317,7 @@ public class MeTest extends BackendTest {
         ((ListView) menu.getChildAt(1)).performItemClick(null, 1, 1);
         assertEquals("浙江省 宁波市", text(join.getWindow().getDecorView(), R.id.jiameng_diqu_te));
         join.findViewById(R.id.jiameng_tijiao).performClick();
-        waitFor("login", () -> shadowOf(join).peekNextStartedActivity() != null);
-        started(join, LoginActivity.class);
+        opensLogin(join);
         assertTrue(server.me.applications.isEmpty());
     }
 }
