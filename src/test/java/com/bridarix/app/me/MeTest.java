@@ -28,6 +28,7 @@ import com.bridarix.app.ui.activity.impl.main.shopselect.ShopSelectActivity;
 import com.bridarix.app.ui.activity.impl.main.shopselect.ShopSelectDetailActivity;
 import com.bridarix.app.ui.activity.impl.main.shopselect.dingwei_daohang_gaode.RouteActivity;
 import com.bridarix.app.ui.activity.impl.main.shouchang.ShouChangActivity;
+import com.bridarix.app.ui.activity.impl.main.toushu.DianPuActivity;
 import com.bridarix.app.ui.activity.impl.main.toushu.GeRenTouShuActivity;
 import com.bridarix.app.ui.activity.impl.main.youhuijuan.YouHuiJuanActivity;
 import com.bridarix.app.util.Alert;
@@ -171,7 +172,7 @@ public class MeTest extends BackendTest {
     }
 
     @Test
-    public void personalComplaint() {
+    public void complaints() {
         login();
         GeRenTouShuActivity a = open(GeRenTouShuActivity.class);
         a.findViewById(R.id.toushu_geren_tijiao).performClick();
@@ -184,6 +185,20 @@ public class MeTest extends BackendTest {
         assertEquals("personal", server.me.complaints.get(0).kind);
         assertEquals("欺诈", server.me.complaints.get(0).reason);
         assertEquals("冒充客服要求转账", server.me.complaints.get(0).text);
+
+        DianPuActivity d = open(DianPuActivity.class, new Intent().putExtra("value", "main"));
+        d.findViewById(R.id.dianpu_toushu_tijiao).performClick();
+        assertEquals("请输入投诉内容", ShadowToast.getTextOfLatestToast());
+        d.findViewById(R.id.dianpu_toushu_yuanyin_re).performClick();
+        View reasons = shadowOf(d.getApplication()).getLatestPopupWindow().getContentView();
+        ((ListView) reasons.findViewById(R.id.paopao_zhonghe_lv)).performItemClick(null, 2, 2);
+        assertEquals("配送问题", text(d.getWindow().getDecorView(), R.id.dianpu_toushu_yuanyin_te));
+        type(d, R.id.dianpu_toushu_ed, "送货迟到两天");
+        d.findViewById(R.id.dianpu_toushu_tijiao).performClick();
+        thanked(d);
+        assertEquals("shop", server.me.complaints.get(1).kind);
+        assertEquals("配送问题", server.me.complaints.get(1).reason);
+        assertEquals(user().custId, server.me.complaints.get(1).custId);
     }
 
     @Test
