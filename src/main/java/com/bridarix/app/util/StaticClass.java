@@ -49,8 +49,18 @@ public class StaticClass {
 			+ "/order/create";
 	public static String url_guanyu = url_yuming
 			+ "/user/getus";
+	// 推送消息 (type 1 活动, 0 系统, 2 售后)
+	public static String url_tuimessage = url_yuming
+			+ "/message/list";
 	public static String url_shangpin_xiangqing = url_yuming
 			+ "/product/getdetail";
+	// 商品评价列表、发表评价
+	public static String url_huoqu_shangpin_pinglun = url_yuming
+			+ "/product/comment/list";
+	public static String url_zhengjia_shangpin_pinglun = url_yuming
+			+ "/product/comment/add";
+	// 图片域名
+	public static String url_yumingi = url_yuming;
 	public static String url_huodong_shouye = url_yuming
 			+ "/activity/getIndex";
 	public static String url_fabujiuyouquan = url_yuming
@@ -67,6 +77,8 @@ public class StaticClass {
 			+ "/order/pay";
 	public static String url_jifenshangcheng = url_yuming
 			+ "/order/getIntegral";
+	public static String url_collectionliebiao = url_yuming
+			+ "/order/collection/list";
 	public static String url_quxiaodingdan = url_yuming
 			+ "/order/deleteById";
 	public static String url_chakanwuliu = url_yuming
@@ -75,6 +87,11 @@ public class StaticClass {
 			+ "/order/add/complaint";
 	public static String url_jiameng = url_yuming
 			+ "/add/join";
+	// 可领取的优惠券, 领取优惠券
+	public static String url_wodeyouhuijuan = url_yuming
+			+ "/coupon/receive/list";
+	public static String url_shiyongwodeyouhuijuan = url_yuming
+			+ "/order/coupon/receive";
 	public static String url_sousuo = url_yuming
 			+ "/product/search";
 	public static String url_zhuceyonghu = url_yuming
