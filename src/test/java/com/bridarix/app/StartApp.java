@@ -3,12 +3,10 @@ package com.bridarix.app;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,10 +37,9 @@ public class StartApp extends BackendTest {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The phone's part: its storage folders and its device id.
+        // The phone's part: its storage folders (BackendTest gives it its device id).
         new File("/sdcard/myImage").mkdirs();
         new File("/sdcard/DCIM/Camera").mkdirs();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 
         Welcome_Activity welcome = Robolectric.buildActivity(Welcome_Activity.class).setup().get();
         ShadowActivity splash = shadowOf(welcome);
@@ -70,18 +66,6 @@ public class StartApp extends BackendTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
-    }
-
-    /** The system's answer to a permission request, as the phone delivers it to the activity. */
-    static void answer(Activity a, ShadowActivity.PermissionsRequest asked, int result) {
-        int[] results = new int[asked.requestedPermissions.length];
-        java.util.Arrays.fill(results, result);
-        Intent data = new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
-        ReflectionHelpers.callInstanceMethod(Activity.class, a, "dispatchRequestPermissionsResult",
-                ReflectionHelpers.ClassParameter.from(int.class, asked.requestCode),
-                ReflectionHelpers.ClassParameter.from(Intent.class, data));
     }
 
     private static int shown(Activity main) {

@@ -20,13 +20,15 @@ import com.bridarix.app.R;
 import com.bridarix.app.lunbo.ImageCycleView;
 import com.bridarix.app.ui.activity.impl.gouwuche.GouWuCheActivity;
 import com.bridarix.app.ui.activity.impl.laijiu.LaiJiu_ShangPinXiang_Activity;
-import com.bridarix.app.ui.fragment.ComeWineFragment;
-import com.bridarix.app.util.ImageLoadingUtils;
+import com.bridarix.app.ui.activity.MainActivity;
+import com.bridarix.app.util.SpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -40,23 +42,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The come-wine tab. MainActivity (shell issue) shows it; until then a plain support
- * FragmentActivity hosts it, with the image loader set up as the app's start does.
- */
+/** The come-wine tab, opened in MainActivity by a logged-in user. */
 public class ComeWineTest extends BackendTest {
+    private ActivityController<MainActivity> main;
     private FragmentActivity host;
     private ListView list;
 
     @Before
     public void openTab() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ImageLoadingUtils.getImageLoaderConfiger(host);
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new ComeWineFragment(), "comeWineFragment").commitNow();
+        SpUtils.getInstance(RuntimeEnvironment.getApplication())
+                .save("token", server.store.login(server.store.findUser("wineuser")));
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        host = main.get();
+        host.findViewById(R.id.rl_wine).performClick();
+        waitFor("the tab", () -> host.findViewById(R.id.shaixxuan_activity_gv) != null);
         list = host.findViewById(R.id.shaixxuan_activity_gv);
         waitFor("first page", () -> rows(list).size() == 8);
         settle();
+    }
+
+    @After
+    public void closeApp() {
+        main.pause().stop().destroy();
     }
 
     /** Product names the list shows (as its rows draw them). */

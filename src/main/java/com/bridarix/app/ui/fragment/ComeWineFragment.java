@@ -48,6 +48,7 @@ import com.bridarix.app.ui.activity.impl.gouwuche.GouWuCheActivity;
 import com.bridarix.app.ui.activity.impl.laijiu.LaiJiu_ShangPinXiang_Activity;
 import com.bridarix.app.util.Alert;
 import com.bridarix.app.util.GridviewForScrollview;
+import com.bridarix.app.util.ImageLoadingUtils;
 import com.bridarix.app.util.ListViewForScrollView;
 import com.bridarix.app.util.StaticClass;
 import com.bridarix.app.util.xuanfu.MyScrollView;
@@ -162,6 +163,7 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
         // attachToRoot is false because the fragment's container attaches the returned view
         // itself.
         view = inflater.inflate(R.layout.fragment_comewine, container, false);
+        ImageLoadingUtils.getImageLoaderConfiger(getActivity());
         //给国家分类赋值
         guojia_qingqiu();
         //给原料分类赋值
