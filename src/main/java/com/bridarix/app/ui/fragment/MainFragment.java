@@ -35,7 +35,7 @@ import com.bridarix.app.ui.activity.impl.main.jiameng.JiaMengActivity;
 import com.bridarix.app.ui.activity.impl.main.personal.PersonalActivity;
 import com.bridarix.app.ui.activity.impl.main.shezhi.SheZhiActivity;
 import com.bridarix.app.ui.activity.impl.main.shopselect.ShopSelectActivity;
-import com.bridarix.app.ui.activity.impl.main.shouchang.ShouChangActivity;
+import com.bridarix.app.ui.activity.impl.main.collection.CollectionActivity;
 import com.bridarix.app.ui.activity.impl.main.toushu.DianPuActivity;
 import com.bridarix.app.ui.activity.impl.main.toushu.GeRenTouShuActivity;
 import com.bridarix.app.ui.activity.impl.main.youhuijuan.YouHuiJuanActivity;
@@ -320,7 +320,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(intent_gouwuche);
                 break;
             case R.id.rl_collect://收藏列表
-                Intent intent_shouchang = new Intent(getActivity(), ShouChangActivity.class);
+                Intent intent_shouchang = new Intent(getActivity(), CollectionActivity.class);
                 startActivity(intent_shouchang);
                 break;
             case R.id.rl_jifen://积分商城

@@ -298,9 +298,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 man.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The update success handler uses the same mapping as these buttons: "0"
-                        // shows 男 and "1" shows 女.
-                        sex = "0";
+                        // The same mapping as the load and the success handler: "1" shows 男
+                        // and "0" shows 女.
+                        sex = "1";
                         tvSex.setText("男");
                         bottomView1.dismissBottomView();
                     }
@@ -308,7 +308,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 women.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        sex = "1";
+                        sex = "0";
                         tvSex.setText("女");
                         bottomView1.dismissBottomView();
                     }
@@ -621,9 +621,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                                         // Labels follow the same mapping as the sex buttons in
                                         // onClick.
                                         if (sex.equals("0.0") || sex.equals("0")) {
-                                            tvSex.setText("男");
-                                        } else if (sex.equals("1.0") || sex.equals("1")) {
                                             tvSex.setText("女");
+                                        } else if (sex.equals("1.0") || sex.equals("1")) {
+                                            tvSex.setText("男");
                                         }
                                         showSuccessDialog();
                                     }
@@ -659,9 +659,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // Runs after the user confirms; MainActivity is updated before this screen closes.
+                // Runs after the user confirms; the me tab, when it has been opened, reloads
+                // before this screen closes.
                 MainActivity.shuaxin_boolean = false;
-                MainActivity.mainFragment.qingqiu();
+                if (MainActivity.mainFragment != null) MainActivity.mainFragment.qingqiu();
                 PersonalActivity.this.finish();
             }
         });

@@ -205,11 +205,11 @@ public class SheZhiActivity  extends BaseActivity implements View.OnClickListene
     private void qingchuhuanchun_dig(){
         HuanChun.cleanFiles(this);
         HuanChun.cleanInternalCache(this);
+        Glide.get(SheZhiActivity.this).clearMemory();
         new Thread(){
             @Override
             public void run() {
                 super.run();
-                Glide.get(SheZhiActivity.this).clearMemory();
                 Glide.get(SheZhiActivity.this).clearDiskCache();
             }
         }.start();
