@@ -1,5 +1,6 @@
 package com.bridarix.app.adapter.friend;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -52,14 +53,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for the friend feed. The context passed in must be a MainActivity, because the
- * constructor casts it and every network callback uses it to reach the UI thread.
+ * Adapter for the friend feed. The context passed in must be an Activity (MainActivity or
+ * WineFriendCircleActivity); the like and repost replies reach the UI thread through MainActivity.
  */
 public class Friend_Adapter extends RecyclerView.Adapter<Friend_Adapter.MyViewHolder> {
 
     private Context context;
     private List<Friend_liebiao.DataBean> list;
-    MainActivity activity;
+    Activity activity;
 
     /**
     * 点赞的view
@@ -80,8 +81,7 @@ public class Friend_Adapter extends RecyclerView.Adapter<Friend_Adapter.MyViewHo
     public Friend_Adapter(Context context, List<Friend_liebiao.DataBean> list, WineFriendFragment wineFriendFragment){
         this.context = context;
         this.list = list;
-        // Throws ClassCastException if the adapter is built with any other kind of Context.
-        this.activity = (MainActivity) context;
+        this.activity = (Activity) context;
         this.wineFriendFragment = wineFriendFragment;
     }
 

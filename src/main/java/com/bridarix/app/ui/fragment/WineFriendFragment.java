@@ -111,7 +111,7 @@ public class WineFriendFragment extends BaseFragment implements View.OnClickList
 
         if (pi.getData().getCustName() != null && pi.getData().getCustImg() != null) {
             Log.i("aaa", "if3" + image_str);
-            list.add(0, new Friend_liebiao.DataBean(adress, 0, 0, content, image_str, "1分钟前", 0, null, pi.getData().getCustImg() + "", "0" ,"1分钟前"));
+            list.add(0, new Friend_liebiao.DataBean(adress, 0, 0, content, image_str, "1分钟前", 0, pi.getData().getCustName(), pi.getData().getCustImg() + "", "0" ,"1分钟前"));
         }
 
 

@@ -499,13 +499,13 @@ public class DrinkFriendFragment extends Fragment implements View.OnClickListene
                         Log.i("aaaaa","刷新2");
                         // A refresh always restarts from the first page.
                         page = 1;
-                        qingqiu();
                         return null;
                     }
 
                     @Override
                     protected void onPostExecute(Void aVoid) {
                         Log.i("aaaaa","刷新3");
+                        qingqiu();
                     }
                 }.execute();
             }
