@@ -1,9 +1,11 @@
 package com.bridarix.app.shell;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -49,8 +51,9 @@ public class FeedTest extends BackendTest {
 
     @Before
     public void login() {
-        shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        // The phone's device id, which MainActivity's version check sends.
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setDeviceId("860000000000001");
         user = server.store.findUser("wineuser");
         SpUtils.getInstance(RuntimeEnvironment.getApplication()).save("token", server.store.login(user));
         OnekeyShare.lastShown = null;
