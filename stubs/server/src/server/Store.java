@@ -23,8 +23,8 @@ public class Store {
         public String custName;
         public transient String custPassword;
         public int custDegree;
-        public String custSex = "0";
-        public String custBirthday = "";
+        public String custSex;
+        public String custBirthday;
         public String custPhone;
         public String custImg = "";
         public String custEmail = "";

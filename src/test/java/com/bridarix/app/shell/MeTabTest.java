@@ -222,6 +222,7 @@ public class MeTabTest extends BackendTest {
 
     @Test
     public void profileSavedWithoutTheMeTabOpen() {
+        user.custBirthday = "5月1日";
         PersonalActivity p = personal(null);
         ((TextView) p.findViewById(R.id.tvUserName)).setText("杜甫");
         save(p);

@@ -161,8 +161,10 @@ public class ShellTest extends BackendTest {
         assertTrue(apk.getName().endsWith(".apk") && apk.length() > 0);
         assertEquals(0, promotions(a));
 
+        main.pause().stop().destroy();
         MainActivity later = open();
-        waitFor("second offer", () -> ShadowAlertDialog.getLatestAlertDialog() != offer);
+        waitFor("second offer", () -> ShadowAlertDialog.getLatestAlertDialog() != offer
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor("home promotions", () -> promotions(later) == 2);
     }
