@@ -54,7 +54,7 @@ public class StartApp extends BackendTest {
         System.out.println("splash handed over to " + next.getComponent().getClassName());
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         waitFor("the home promotions", () -> shown(main) > 0);
-        advance(500);
+        waitFor("the first promotion's picture", () -> picture(main));
 
         View screen = main.getWindow().getDecorView();
         System.out.println("The screen shows:");
@@ -73,6 +73,14 @@ public class StartApp extends BackendTest {
         android.support.v4.view.ViewPager pager = banner == null ? null
                 : (android.support.v4.view.ViewPager) banner.getChildAt(0);
         return pager == null || pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
+    }
+
+    /** Whether the banner's page in view shows its picture. */
+    private static boolean picture(Activity main) {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager)
+                ((ViewGroup) main.findViewById(R.id.home_banner)).getChildAt(0);
+        View page = pager.getChildCount() == 0 ? null : pager.getChildAt(0);
+        return page instanceof android.widget.ImageView && ((android.widget.ImageView) page).getDrawable() != null;
     }
 
     private static void print(View v, String indent) {
