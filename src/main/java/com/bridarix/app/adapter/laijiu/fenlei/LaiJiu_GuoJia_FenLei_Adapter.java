@@ -12,7 +12,7 @@ import com.bridarix.app.bean.laijiu_fenlei.LaiJiu_GuoJiaFenLei;
 import java.util.List;
 
 /**
- * Cells of the country grid: the country's name.
+ * Cells of the category grids: the entry's name.
  */
 public class LaiJiu_GuoJia_FenLei_Adapter extends BaseAdapter {
     private Context context;
