@@ -332,8 +332,8 @@ public class PostTest extends BackendTest {
         assertEquals(3, started.requestCode);
         FaBuXuanDi_Activity place = Robolectric.buildActivity(FaBuXuanDi_Activity.class, started.intent).setup().get();
         advance(100);
-        assertEquals("当前位置：31.2，121.4", ((TextView) place.findViewById(R.id.fabu_xuandi_weizhi)).getText().toString());
-        ((EditText) place.findViewById(R.id.fabu_xuandi_ed)).setText("上海市静安区");
+        assertEquals("当前位置：31.2，121.4", ((TextView) place.findViewById(R.id.xuandi_weizhi)).getText().toString());
+        ((EditText) place.findViewById(R.id.xuandi_ed)).setText("上海市静安区");
         place.findViewById(R.id.tv_title1).performClick();
         shadowOf(a).receiveResult(started.intent, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
         assertEquals("上海市静安区", ((TextView) a.findViewById(R.id.fabu_activity_dingwei_te)).getText().toString());

@@ -35,7 +35,7 @@ public class XuanDi_Activity extends BaseActivity implements View.OnClickListene
     protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_xuan_di);
         View title = findViewById(R.id.title);
-        ((TextView) title.findViewById(R.id.tv_title)).setText("选择位置");
+        ((TextView) title.findViewById(R.id.tv_title)).setText(biaoti());
         TextView queren = (TextView) title.findViewById(R.id.tv_title1);
         queren.setText("确定");
         queren.setOnClickListener(this);
@@ -49,9 +49,8 @@ public class XuanDi_Activity extends BaseActivity implements View.OnClickListene
                 if (location == null) {
                     return;
                 }
-                latitude = String.valueOf(location.getLatitude());
-                longitude = String.valueOf(location.getLongitude());
-                weizhi_te.setText("当前位置：" + latitude + "，" + longitude);
+                weizhi(location);
+                weizhi_te.setText("当前位置：" + location.getLatitude() + "，" + location.getLongitude());
                 if (location.getAddrStr() != null && adress_ed.getText().length() == 0) {
                     adress_ed.setText(location.getAddrStr());
                 }
@@ -65,6 +64,25 @@ public class XuanDi_Activity extends BaseActivity implements View.OnClickListene
         option.setScanSpan(1000);
         mLocClient.setLocOption(option);
         mLocClient.start();
+    }
+
+    protected String biaoti() {
+        return "选择位置";
+    }
+
+    /** Keeps the position of a fix. */
+    protected void weizhi(BDLocation location) {
+        latitude = String.valueOf(location.getLatitude());
+        longitude = String.valueOf(location.getLongitude());
+    }
+
+    /** Hands the chosen place back to the screen that asked for it. */
+    protected void xuanding(String adress) {
+        Intent intent = new Intent();
+        intent.putExtra("adress", adress);
+        intent.putExtra("latitude", latitude);
+        intent.putExtra("longitude", longitude);
+        setResult(1, intent);
     }
 
     @Override
@@ -90,11 +108,7 @@ public class XuanDi_Activity extends BaseActivity implements View.OnClickListene
                     Toast.makeText(this, "请输入所在位置", Toast.LENGTH_LONG).show();
                     break;
                 }
-                Intent intent = new Intent();
-                intent.putExtra("adress", adress);
-                intent.putExtra("latitude", latitude);
-                intent.putExtra("longitude", longitude);
-                setResult(1, intent);
+                xuanding(adress);
                 finish();
                 break;
             default:
