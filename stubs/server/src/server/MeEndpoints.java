@@ -120,17 +120,15 @@ public class MeEndpoints {
             if (!me.get("nickname").getAsString().equals(u.custNickname)) continue;
             for (JsonElement f : me.getAsJsonArray("favourites")) {
                 int id = f.getAsJsonObject().get("productId").getAsInt();
-                for (JsonElement p : server.store.seed("products")) {
-                    JsonObject product = p.getAsJsonObject();
-                    if (product.get("productId").getAsInt() != id) continue;
-                    Map<String, Object> row = new LinkedHashMap<>();
-                    row.put("productImage", req.fileUrl(product.get("image").getAsString()));
-                    row.put("productName", product.get("productName").getAsString());
-                    row.put("productMoney", plain(product.get("productRebatePrice").getAsDouble()));
-                    row.put("productUnit", product.get("productBoxNum").getAsInt());
-                    row.put("productNum", f.getAsJsonObject().get("stock").getAsInt());
-                    out.add(row);
-                }
+                JsonObject product = server.products.product(id);
+                if (product == null) continue;
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("productImage", req.fileUrl(product.get("image").getAsString()));
+                row.put("productName", product.get("productName").getAsString());
+                row.put("productMoney", plain(product.get("productRebatePrice").getAsDouble()));
+                row.put("productUnit", product.get("productBoxNum").getAsInt());
+                row.put("productNum", f.getAsJsonObject().get("stock").getAsInt());
+                out.add(row);
             }
         }
         return BackendServer.ok(out);

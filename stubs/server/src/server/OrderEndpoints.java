@@ -65,10 +65,6 @@ public class OrderEndpoints {
 
     /** The seeded orders ("orders" of seed.json), their lines filled from the seeded products. */
     private void loadSeed() {
-        Map<Integer, JsonObject> products = new LinkedHashMap<>();
-        for (JsonElement p : server.store.seed("products")) {
-            products.put(p.getAsJsonObject().get("productId").getAsInt(), p.getAsJsonObject());
-        }
         for (JsonElement e : server.store.seed("orders")) {
             JsonObject j = e.getAsJsonObject();
             Store.Order o = new Store.Order();
@@ -87,7 +83,7 @@ public class OrderEndpoints {
             o.addrText = j.get("addrText").getAsString();
             double sum = 0;
             for (JsonElement le : j.getAsJsonArray("lines")) {
-                JsonObject product = products.get(le.getAsJsonObject().get("productId").getAsInt());
+                JsonObject product = server.products.product(le.getAsJsonObject().get("productId").getAsInt());
                 Store.Line l = new Store.Line();
                 l.productId = product.get("productId").getAsInt();
                 l.num = le.getAsJsonObject().get("num").getAsInt();

@@ -12,6 +12,8 @@ public class ShellEndpoints {
     private final BackendServer server;
     /** The newest version of the app; a test may raise it to offer an update. */
     public String latestVersion;
+    /** The served package and the version it was made for. */
+    private String packageFile, packageVersion;
 
     private ShellEndpoints(BackendServer server) {
         this.server = server;
@@ -29,11 +31,14 @@ public class ShellEndpoints {
 
     /** "1000" when the posted version is the latest; else another status and the new package's link. */
     private Object version(Req req) {
-        String name = server.store.saveFile("bridarix-" + latestVersion + ".apk",
-                ("stand-in package of version " + latestVersion).getBytes(StandardCharsets.UTF_8));
+        if (!latestVersion.equals(packageVersion)) {
+            packageVersion = latestVersion;
+            packageFile = server.store.saveFile("bridarix-" + latestVersion + ".apk",
+                    ("stand-in package of version " + latestVersion).getBytes(StandardCharsets.UTF_8));
+        }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("versionNumber", latestVersion);
-        data.put("downloadLink", req.fileUrl(name));
+        data.put("downloadLink", req.fileUrl(packageFile));
         boolean current = latestVersion.equals(req.get("versionNumber"));
         return BackendServer.reply(current ? "1000" : "1001", current ? "当前已是最新版本" : "有新版本", data);
     }
