@@ -98,6 +98,7 @@ public class ShangPinFragment extends BaseFragment implements View.OnClickListen
         phone = instance.getString("phone", "");
         token = instance.getString("token", "");
         initUi(view);
+        ImageLoadingUtils.getImageLoaderConfiger(getActivity());
         qingqiu();
         return view;
     }
@@ -213,7 +214,6 @@ public class ShangPinFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public void displayImage(String imageURL, ImageView imageView) {
-            ImageLoadingUtils.getImageLoaderConfiger(getActivity());
             ImageLoader.getInstance().displayImage(imageURL, imageView);
         }
     };
