@@ -4,7 +4,10 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The stand-in's endpoints of this area: captcha, registration, password, SMS and third-party login. */
+/**
+ * The stand-in's endpoints of this area: captcha, registration, password, SMS, third-party login
+ * and the forgot-password page.
+ */
 public class AccountEndpoints {
     private final BackendServer server;
     private final SecureRandom random = new SecureRandom();
@@ -23,6 +26,7 @@ public class AccountEndpoints {
         server.on("/user/getCode", e::sendCode);
         server.on("/user/tologin", e::smsLogin);
         server.on("/third/login", e::thirdLogin);
+        server.on("/portal/forget_password", e::forgetPassword);
         return e;
     }
 
@@ -87,5 +91,28 @@ public class AccountEndpoints {
         u.platformUid = uid;
         u.custSex = req.get("gender");
         return BackendServer.ok(server.store.login(u));
+    }
+
+    /** The forgot-password page: its form sends the SMS code (as /user/getCode) or sets a new password. */
+    private Object forgetPassword(Req req) {
+        String phone = req.get("custPhone").replaceAll("[^0-9]", ""), msg = "";
+        if (!req.get("send").isEmpty()) {
+            sendCode(req);
+            msg = "验证码已发送";
+        } else if (req.method.equals("POST")) {
+            Store.User u = byPhone(phone);
+            String code = smsCodes.get(phone);
+            if (u == null) msg = "该手机号未注册";
+            else if (code == null || !code.equals(req.get("code"))) msg = "验证码错误";
+            else {
+                smsCodes.remove(phone);
+                u.custPassword = req.get("password");
+                msg = "密码已重置，请用新密码登录";
+            }
+        }
+        return "<html><head><meta charset=\"utf-8\"><title>忘记密码</title></head><body><p>" + msg + "</p>"
+                + "<form method=\"post\">手机号 <input name=\"custPhone\" value=\"" + phone + "\">"
+                + " <button name=\"send\" value=\"1\">获取验证码</button><br>验证码 <input name=\"code\"><br>"
+                + "新密码 <input name=\"password\" type=\"password\"><br><button>重置密码</button></form></body></html>";
     }
 }

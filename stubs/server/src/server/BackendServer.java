@@ -100,7 +100,8 @@ public class BackendServer {
                 out = e.handle(req);
             }
             String body = out instanceof String ? (String) out : GSON.toJson(out);
-            send(ex, 200, body.getBytes(StandardCharsets.UTF_8), "application/json;charset=utf-8");
+            send(ex, 200, body.getBytes(StandardCharsets.UTF_8),
+                    body.startsWith("<html>") ? "text/html;charset=utf-8" : "application/json;charset=utf-8");
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, ("<html>" + e + "</html>").getBytes(StandardCharsets.UTF_8), "text/html");

@@ -121,5 +121,5 @@ public class StaticClass {
 			+ "/address/delete";
 	public static String url_xiugai_shouhuodizhi = url_yuming
 			+ "/address/editAliasName";
-	public static String url_wangjimima = "http://app.shop.example/portal/forget_password";
+	public static String url_wangjimima = url_yuming + "/portal/forget_password";
 }

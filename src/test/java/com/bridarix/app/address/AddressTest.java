@@ -171,6 +171,14 @@ public class AddressTest extends BackendTest {
         shadowOf(manage).receiveResult(toEdit, 1, null);
         lv = rows(manage, R.id.guanli_adress_lv, lv.getAdapter(), 2);
         assertEquals("王五", text(row(lv, 0), R.id.tv_name));
+        // The default address opens ticked, so saving it as it stands keeps it the default.
+        row(lv, 0).findViewById(R.id.item_guanli_adress_bianji).performClick();
+        XiuGaiAdressActivity again = start(XiuGaiAdressActivity.class, shadowOf(manage).getNextStartedActivity());
+        type(again, R.id.update_adress_shouji, "13700000000");
+        type(again, R.id.etAddress1, "501");
+        again.findViewById(R.id.update_adress_queren).performClick();
+        waitFor("saved", again::isFinishing);
+        assertEquals("王五|1", addresses(u).get(0).name + "|" + addresses(u).get(0).isdefault);
 
         // Set the other one as default: it comes first.
         row(lv, 1).findViewById(R.id.item_guanli_adress_ck).performClick();

@@ -34,6 +34,7 @@ import com.bridarix.app.ui.activity.impl.fridend.service.Upload_Service;
 import com.bridarix.app.ui.activity.impl.login.LoginActivity;
 import com.bridarix.app.util.SpUtils;
 import com.bridarix.app.util.StaticClass;
+import com.tencent.tauth.Tencent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -234,7 +235,9 @@ public class PostTest extends BackendTest {
         String p3 = picture("a3.png", 40, 40);
         Friend_FaBu_Activity a = fabu();
         XiangCheActivity x = album(a);
-        assertEquals(3, ((GridView) x.findViewById(R.id.xiangche_gv)).getCount());
+        GridView cells = x.findViewById(R.id.xiangche_gv);
+        assertEquals(3, cells.getCount());
+        waitFor("the album's pictures", () -> ((ImageView) cells.getChildAt(2).findViewById(R.id.item_xiangche_im)).getDrawable() != null);
         tick(x, 0, 2);
         pick(a, x);
         assertEquals(Arrays.asList(p1, p3), grid(a));
@@ -348,7 +351,7 @@ public class PostTest extends BackendTest {
 
     @Test
     public void shareHandsOverTitleTextAndPicture() throws IOException {
-        picture("s1.png", 40, 40);
+        String p1 = picture("s1.png", 40, 40);
         String p2 = picture("s2.png", 40, 40);
         Friend_FaBu_Activity a = fabu();
         XiangCheActivity x = album(a);
@@ -361,6 +364,11 @@ public class PostTest extends BackendTest {
         assertEquals("分享一瓶好酒", share.getText());
         assertEquals(p2, share.getImagePath());
         assertEquals("http://share.example/", share.getUrl());
+        // 空间 shares the same text and pictures to QQ zone.
+        a.findViewById(R.id.llkongjian).performClick();
+        assertEquals("分享一瓶好酒", Tencent.lastQzoneShare.getString("summary"));
+        assertEquals(Arrays.asList(p1, p2), Tencent.lastQzoneShare.getStringArrayList("imageUrl"));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

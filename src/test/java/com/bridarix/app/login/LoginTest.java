@@ -19,11 +19,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends BackendTest {
@@ -146,6 +152,29 @@ public class LoginTest extends BackendTest {
         ChouJiangActivity c = Robolectric.buildActivity(ChouJiangActivity.class, i).setup().get();
         assertEquals("忘记密码", ((TextView) c.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(StaticClass.url_wangjimima, shadowOf((WebView) c.findViewById(R.id.webView)).getLastLoadedUrl());
+        // The page on the stand-in: its form sends the SMS code, then sets the new password.
+        String page = StaticClass.url_wangjimima;
+        assertEquals("http://127.0.0.1:" + PORT + "/portal/forget_password", page);
+        assertTrue(submit(page, "custPhone=13800000000&send=1").contains("验证码已发送"));
+        String code = server.accounts.smsCode("13800000000");
+        assertTrue(submit(page, "custPhone=13811112222&code=" + code + "&password=pw2").contains("该手机号未注册"));
+        assertTrue(submit(page, "custPhone=13800000000&code=x" + code + "&password=pw2").contains("验证码错误"));
+        assertTrue(submit(page, "custPhone=13800000000&code=" + code + "&password=pw2").contains("密码已重置"));
+        LoginActivity b = login();
+        accountLogin(b, "wineuser", "pw2");
+        token(b);
+    }
+
+    /** Submits the page's form as the WebView does, and returns the page it answers with. */
+    private static String submit(String url, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test

@@ -138,6 +138,9 @@ public class OrdersTest extends BackendTest {
         waitFor("page 2", () -> rows(all) == 7);
         assertEquals(7, new java.util.HashSet<>(ids(all)).size());
         assertEquals(128, order(all, 6).getStatus());
+        // a finished order's 查看物流 opens its own logistics
+        row(all, 6).findViewById(R.id.item_dingdna_daishou_wuliu).performClick();
+        assertEquals("20261128190102", shadowOf(a).getNextStartedActivity().getStringExtra("orderids"));
         loadMore(all);
         toasted("没有更多数据了");
         assertEquals(7, rows(all));

@@ -214,6 +214,22 @@ public class FeedTest extends BackendTest {
         assertEquals(Arrays.asList("周末开了一瓶波尔多，果香很足", "霞多丽配海鲜，清爽", "求推荐适合入门的甜白"),
                 rows(a.findViewById(R.id.fragment_friend_lv)));
         assertTrue(a.drinkFriendFragment.isVisible() && !a.reportFragment.isVisible());
+        // Like (once) and repost work here too.
+        RecyclerView rv = a.findViewById(R.id.fragment_friend_lv);
+        CircleEndpoints.Post liked = server.circle.posts.get(server.circle.posts.size() - 1);
+        popup(rv, 0).getContentView().findViewById(R.id.ll_zan).performClick();
+        waitFor("the like", () -> {
+            synchronized (server.store) {
+                return liked.praisedBy.contains(user.custId);
+            }
+        });
+        popup(rv, 0).getContentView().findViewById(R.id.ll_zan).performClick();
+        assertEquals("您已经赞过了", ShadowToast.getTextOfLatestToast());
+        popup(rv, 0).getContentView().findViewById(R.id.ll_zhuanfa).performClick();
+        toasted("转发成功");
+        CircleEndpoints.Post repost = server.circle.posts.get(server.circle.posts.size() - 1);
+        assertEquals(user.custId, repost.custId);
+        assertEquals("周末开了一瓶波尔多，果香很足", repost.context);
         a.findViewById(R.id.ll_message).performClick();
         advance(20);
         assertTrue(a.messageFragement.isVisible() && !a.drinkFriendFragment.isVisible());

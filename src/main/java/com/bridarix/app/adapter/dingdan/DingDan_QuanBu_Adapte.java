@@ -247,8 +247,10 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
 
                 }
             });
-            // Opens ChaKanWuLiuActivity with the order id under the key "orderids". No request is
-            // sent from here.
+        }
+        // Status 32 and 128 (finished): 查看物流 opens ChaKanWuLiuActivity with the order id under
+        // the key "orderids". No request is sent from here.
+        if (list.get(position).getStatus() == 32 || list.get(position).getStatus() == 128) {
             v.tvshouwu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

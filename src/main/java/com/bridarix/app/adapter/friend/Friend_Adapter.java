@@ -54,7 +54,7 @@ import java.util.List;
 
 /**
  * Adapter for the friend feed. The context passed in must be an Activity (MainActivity or
- * WineFriendCircleActivity); the like and repost replies reach the UI thread through MainActivity.
+ * WineFriendCircleActivity); the like and repost replies reach the UI thread through it.
  */
 public class Friend_Adapter extends RecyclerView.Adapter<Friend_Adapter.MyViewHolder> {
 
@@ -241,15 +241,15 @@ public class Friend_Adapter extends RecyclerView.Adapter<Friend_Adapter.MyViewHo
                     // toast.
                     if(zan.getStatus().equals("1000")){
                     }else if(zan.getStatus().equals("1002")){
-                        ((MainActivity)context).runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Intent intent_login = new Intent(context, LoginActivity.class);
-                                ((MainActivity)context).startActivityForResult(intent_login, 100);
+                                activity.startActivityForResult(intent_login, 100);
                             }
                         });
                     }else {
-                        ((MainActivity)context).runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(context,"点赞失败了",Toast.LENGTH_SHORT).show();
@@ -452,7 +452,7 @@ public class Friend_Adapter extends RecyclerView.Adapter<Friend_Adapter.MyViewHo
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                ((MainActivity)context).runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(context,"发布动态失败", Toast.LENGTH_LONG).show();
@@ -466,7 +466,7 @@ public class Friend_Adapter extends RecyclerView.Adapter<Friend_Adapter.MyViewHo
                 if(json1.length()==0){
                 }else if(json1.substring(0, 3).equals("<ht")){
                     // 服务器返回了HTML页面
-                    ((MainActivity)context).runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run()         {
                             Toast.makeText(context,"数据偷懒了", Toast.LENGTH_SHORT).show();
@@ -479,22 +479,22 @@ public class Friend_Adapter extends RecyclerView.Adapter<Friend_Adapter.MyViewHo
                     // Only "1000" refreshes the feed through qingqiu(1) and closes the popup. For
                     // any other status the popup stays open.
                     if(faBu_friend.getStatus().equals("1000")){
-                        ((MainActivity)context).runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                wineFriendFragment.qingqiu(1);
+                                if(wineFriendFragment != null) wineFriendFragment.qingqiu(1);
                                 Toast.makeText(context,"转发成功",Toast.LENGTH_SHORT).show();
                                 popupWindow.dismiss();
                             }
                         });
                     }else if(faBu_friend.getStatus().equals("1002")){
-                        ((MainActivity)context).runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Request code 100 matches the one used after a like returns
                                 // "1002".
                                 Intent intent_login = new Intent(context, LoginActivity.class);
-                                ((MainActivity)context).startActivityForResult(intent_login, 100);
+                                activity.startActivityForResult(intent_login, 100);
                             }
                         });
                     }

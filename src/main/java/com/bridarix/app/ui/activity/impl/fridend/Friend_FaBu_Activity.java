@@ -83,6 +83,7 @@ public class Friend_FaBu_Activity extends BaseActivity implements View.OnClickLi
         // initSDK here pairs with stopSDK in onDestroy. showShare calls it again before each
         // share.
         ShareSDK.initSDK(this);
+        mTencent = Tencent.createInstance(APP_ID, getApplicationContext());
     }
     /**
      * 页面
@@ -192,6 +193,15 @@ public class Friend_FaBu_Activity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.llfenxiang:
                 showShare();
+                break;
+            case R.id.llkongjian:
+                //分享到QQ空间：发布的文字和照片
+                params.putInt("req_type", 1);
+                params.putString("title", getString(R.string.app_name));
+                params.putString("summary", ed.getText().toString());
+                params.putString("targetUrl", "http://share.example/");
+                params.putStringArrayList("imageUrl", list);
+                mTencent.shareToQzone(this, params, new ShareListener());
                 break;
 
         }

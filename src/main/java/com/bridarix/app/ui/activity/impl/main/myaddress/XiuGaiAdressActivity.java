@@ -166,6 +166,7 @@ public class XiuGaiAdressActivity extends BaseActivity implements View.OnClickLi
         // An entry with an address prefills name and address. An entry without one falls back to
         // the global pengyouquan_adress.
         if (data!=null) {
+            cbdizhi.setChecked(data.getIsdefault()==1);
             if (data.getAddess() != null) {
                 name_ed.setText(data.getName());
                 tvAddress.setText(data.getAddess());
