@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bridarix.app.ui.activity.MainActivity;
 import com.bridarix.app.ui.activity.Welcome_Activity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,12 +76,14 @@ public class StartApp extends BackendTest {
         return pager == null || pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
     }
 
-    /** Whether the banner's page in view shows its picture. */
+    /** Whether the banner's page in view shows its picture, loaded. */
     private static boolean picture(Activity main) {
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager)
                 ((ViewGroup) main.findViewById(R.id.home_banner)).getChildAt(0);
         View page = pager.getChildCount() == 0 ? null : pager.getChildAt(0);
-        return page instanceof android.widget.ImageView && ((android.widget.ImageView) page).getDrawable() != null;
+        // Universal Image Loader shows its loading picture until the load is done.
+        return page instanceof android.widget.ImageView && ((android.widget.ImageView) page).getDrawable() != null
+                && ImageLoader.getInstance().getLoadingUriForView((android.widget.ImageView) page) == null;
     }
 
     private static void print(View v, String indent) {
