@@ -341,4 +341,113 @@ public class OrdersTest extends BackendTest {
             return i != null && LoginActivity.class.getName().equals(i.getComponent().getClassName());
         });
     }
+
+    // ---- failures, leaving and recreating the screen
+
+    private static final String[] TAGS = {"quanbu", "weifukuan", "daifahuo", "daishouhuo"};
+
+    /** A new stand-in on the same port, with wineuser logged in again. */
+    private void restart() throws java.io.IOException {
+        server = new server.BackendServer(PORT).start();
+        System.getProperties().put("stub.server", server);
+        SpUtils.getInstance(a).save("token", server.store.login(user = server.store.findUser("wineuser")));
+    }
+
+    private static void failed() {
+        int before = ShadowToast.shownToastCount();
+        waitFor("failure", () -> ShadowToast.shownToastCount() > before);
+        assertEquals("获取订单信息失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedLoadMoreAndRefreshEndTheirSpinners() throws Exception {
+        open("0");
+        XListView[] lists = {all, unpaid, paid, shipped};
+        server.stop();
+        for (XListView lv : lists) {
+            int n = rows(lv);
+            loadMore(lv);
+            failed();
+            // the rows shown stay
+            assertEquals(View.VISIBLE, lv.getVisibility());
+            assertEquals(n, rows(lv));
+        }
+        // the footer is free again and asks for the page that failed
+        restart();
+        loadMore(all);
+        waitFor("page 2", () -> rows(all) == 7);
+        assertEquals(7, new java.util.HashSet<>(ids(all)).size());
+        for (XListView lv : new XListView[]{unpaid, paid, shipped}) {
+            int n = ShadowToast.shownToastCount();
+            loadMore(lv);
+            waitFor("end", () -> ShadowToast.shownToastCount() > n);
+            assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+        }
+
+        server.stop();
+        for (String tag : TAGS) {
+            android.support.v4.widget.SwipeRefreshLayout swipe = tab(tag).getView().findViewById(R.id.id_swipe_ly);
+            swipe.setRefreshing(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) tab(tag)).onRefresh();
+            failed();
+            assertFalse(tag, swipe.isRefreshing());
+        }
+    }
+
+    @Test
+    public void leavingWhileTheOrdersLoadDoesNotCrash() throws Exception {
+        user = server.store.findUser("wineuser");
+        SpUtils.getInstance(RuntimeEnvironment.getApplication()).save("token", server.store.login(user));
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            // the replies come after the screen is gone: first answered, then failed
+            for (int failing = 0; failing < 2; failing++) {
+                synchronized (server.store) {
+                    org.robolectric.android.controller.ActivityController<DingDanActivity> c =
+                            Robolectric.buildActivity(DingDanActivity.class, new Intent().putExtra("value", "0")).setup();
+                    c.get().getSupportFragmentManager().beginTransaction()
+                            .add(R.id.dingdan_activity_fm, new com.bridarix.app.ui.activity.impl.dingdan.fragment.DaiPingJiaFragment())
+                            .commitNow();
+                    c.pause().stop().destroy();
+                    if (failing == 1) server.stop();
+                }
+                for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end && crashes.isEmpty(); ) {
+                    advance(20);
+                    Thread.sleep(20);
+                }
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertEquals("[]", crashes.toString());
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneSetOfTabs() {
+        user = server.store.findUser("wineuser");
+        SpUtils.getInstance(RuntimeEnvironment.getApplication()).save("token", server.store.login(user));
+        a = Robolectric.buildActivity(DingDanActivity.class, new Intent().putExtra("value", "2")).setup().recreate().get();
+        int tabs = 0;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f.getId() == R.id.dingdan_activity_fm) tabs++;
+        assertEquals(4, tabs);
+        a.findViewById(R.id.dingdan_activity_daishouhuo_re).performClick();
+        shadowOf(a.getMainLooper()).idle();
+        for (String tag : TAGS) assertEquals(tag, !tag.equals("daishouhuo"), tab(tag).isHidden());
+        XListView lv = tab("daishouhuo").getView().findViewById(R.id.fragment_daishouhuo_lv);
+        waitFor("待收货", () -> rows(lv) == 2);
+    }
+
+    @Test
+    public void toReviewTabListsFinishedOrders() {
+        open("0");
+        a.getSupportFragmentManager().beginTransaction()
+                .add(R.id.dingdan_activity_fm, new com.bridarix.app.ui.activity.impl.dingdan.fragment.DaiPingJiaFragment(), "daipingjia")
+                .commitNow();
+        ListView lv = tab("daipingjia").getView().findViewById(R.id.fragment_daipingjia_lv);
+        waitFor("待评价", () -> lv.getAdapter() != null);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("20261128190102", ((QuanBuDingDan.DataBean) lv.getAdapter().getItem(0)).getOutOrderId());
+    }
 }

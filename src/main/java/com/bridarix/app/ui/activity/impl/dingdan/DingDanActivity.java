@@ -81,14 +81,22 @@ public class DingDanActivity extends FragmentActivity implements View.OnClickLis
 
 
         // All four fragments are added once, under the tags that switchFragment matches on. Later
-        // switches only change visibility, so the fragments are never recreated.
+        // switches only change visibility. When the screen is recreated (e.g. on rotation) the
+        // fragment manager has restored them already, so those are used instead.
         manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.dingdan_activity_fm, quanBuDingDanFragment, "quanbu");
-        transaction.add(R.id.dingdan_activity_fm, weiFuKuanFragment, "weifukuan");
-        transaction.add(R.id.dingdan_activity_fm, daiFaHuoFragment, "daifahuo");
-        transaction.add(R.id.dingdan_activity_fm, daiShouHuoFragment, "daishouhuo");
-        transaction.commit();
+        if (manager.findFragmentByTag("quanbu") == null) {
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.dingdan_activity_fm, quanBuDingDanFragment, "quanbu");
+            transaction.add(R.id.dingdan_activity_fm, weiFuKuanFragment, "weifukuan");
+            transaction.add(R.id.dingdan_activity_fm, daiFaHuoFragment, "daifahuo");
+            transaction.add(R.id.dingdan_activity_fm, daiShouHuoFragment, "daishouhuo");
+            transaction.commit();
+        } else {
+            quanBuDingDanFragment = (QuanBuDingDanFragment) manager.findFragmentByTag("quanbu");
+            weiFuKuanFragment = (WeiFuKuanFragment) manager.findFragmentByTag("weifukuan");
+            daiFaHuoFragment = (DaiFaHuoFragment) manager.findFragmentByTag("daifahuo");
+            daiShouHuoFragment = (DaiShouHuoFragment) manager.findFragmentByTag("daishouhuo");
+        }
 
         // This switch is a second transaction committed after the add. Both are queued and applied
         // in order, so the show and hide act on fragments already added.

@@ -108,13 +108,19 @@ public class DaiFaHuoFragment extends Fragment implements SwipeRefreshLayout.OnR
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                // Nothing is shown once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 // OkHttp runs callbacks on a background thread. Every view change is posted to the
                 // main thread through runOnUiThread.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        lv.setVisibility(View.GONE);
-                        ivnodata.setVisibility(View.VISIBLE);
+                        // The page was not loaded: the rows shown stay, the footer stops and the
+                        // next pull-up asks for the same page again.
+                        pape--;
+                        onLoad();
                         Toast.makeText(getActivity(),"获取订单信息失败",Toast.LENGTH_LONG).show();
                     }
                 });
@@ -123,9 +129,13 @@ public class DaiFaHuoFragment extends Fragment implements SwipeRefreshLayout.OnR
             public void onResponse(Response response) throws IOException {
                 // The body can be read only once, so it is kept in json for every check below.
                 String json = response.body().string();
+                // Nothing is shown once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (json.length() != 0) {
                     // A body starting with "<ht" is an HTML page, not JSON. It only shows a toast
-                    // and stops the spinner, leaving the list as it was.
+                    // and stops the spinner and the footer, leaving the list as it was.
                     if (!(json.substring(0, 3)).equals("<ht")) {
                         Log.i("aaaaaaa", "全部订单werewrew" + json);
                         Gson gson = new Gson();
@@ -173,6 +183,7 @@ public class DaiFaHuoFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 public void run() {
                                     ivnodata.setVisibility(View.VISIBLE);
                                     lv.setVisibility(View.GONE);
+                                    onLoad();
                                 }
                             });
                         }
@@ -182,6 +193,8 @@ public class DaiFaHuoFragment extends Fragment implements SwipeRefreshLayout.OnR
                             public void run() {
                                 Toast.makeText(getActivity(), "数据偷懒了", Toast.LENGTH_SHORT).show();
                                 mSwipeLayout.setRefreshing(false);
+                                pape--;
+                                onLoad();
                             }
                         });
                     }
@@ -220,11 +233,16 @@ public class DaiFaHuoFragment extends Fragment implements SwipeRefreshLayout.OnR
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                // On a network failure the list is hidden and the no-data tip is shown, but the
-                // swipe spinner is not stopped.
+                // Nothing is shown once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
+                // On a network failure the list is hidden, the no-data tip is shown and the swipe
+                // spinner is stopped.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mSwipeLayout.setRefreshing(false);
                         lv.setVisibility(View.GONE);
                         ivnodata.setVisibility(View.VISIBLE);
                         Toast.makeText(getActivity(),"获取订单信息失败",Toast.LENGTH_LONG).show();
@@ -236,6 +254,10 @@ public class DaiFaHuoFragment extends Fragment implements SwipeRefreshLayout.OnR
                 String json = response.body().string();
                 // The raw body is logged before any checks, including empty or HTML bodies.
                 Log.i("aaaaaaa","待发货"+json);
+                // Nothing is shown once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (json.length() != 0) {
                     if (!(json.substring(0, 3)).equals("<ht")) {
                         Gson gson = new Gson();
@@ -279,6 +301,7 @@ public class DaiFaHuoFragment extends Fragment implements SwipeRefreshLayout.OnR
                                     Intent intent_login = new Intent(getActivity(), LoginActivity.class);
                                     // The request is started from the fragment, so the result
                                     // comes back to this fragment's onActivityResult.
+                                    mSwipeLayout.setRefreshing(false);
                                     startActivityForResult(intent_login, 100);
                                 }
                             });
@@ -288,6 +311,7 @@ public class DaiFaHuoFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 public void run() {
                                     lv.setVisibility(View.GONE);
                                     ivnodata.setVisibility(View.VISIBLE);
+                                    mSwipeLayout.setRefreshing(false);
                                 }
                             });
                         }

@@ -1,6 +1,5 @@
 package com.bridarix.app.ui.activity.impl.dingdan.fragment;
 
-import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +12,7 @@ import com.google.gson.Gson;
 import com.bridarix.app.R;
 import com.bridarix.app.adapter.dingdan.DingDan_DaiPingJia_Adapte;
 import com.bridarix.app.bean.dingdan.QuanBuDingDan;
+import com.bridarix.app.ui.fragment.BaseFragment;
 import com.bridarix.app.util.SpUtils;
 import com.bridarix.app.util.StaticClass;
 import com.squareup.okhttp.Call;
@@ -28,17 +28,20 @@ import java.util.List;
 /**
  * Shows the orders requested with status "128" in a ListView filled by DingDan_DaiPingJia_Adapte.
  */
-public class DaiPingJiaFragment extends Fragment {
+public class DaiPingJiaFragment extends BaseFragment {
 
 
     private ListView lv;
 
     /**
-     * Inflates with attachToRoot false, so the caller must add the returned view to the container.
+     * The fragment's view, as BaseFragment's onCreateView returns it; the orders are requested as
+     * soon as it exists.
      */
+    @Override
     public View setContentView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_dai_ping_jia, container, false);
         initUi(view);
+        qingqiu();
         return view;
     }
 
@@ -69,6 +72,10 @@ public class DaiPingJiaFragment extends Fragment {
             @Override
             public void onFailure(Request request, final IOException e) {
                 Log.d("failure", e.getMessage());
+                // Nothing is shown once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -80,6 +87,10 @@ public class DaiPingJiaFragment extends Fragment {
             @Override
             public void onResponse(Response response) throws IOException {
                 final String json1 = response.body().string();
+                // Nothing is shown once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 // An empty body is ignored: no message, and the list keeps what it showed.
                 if (json1.length() == 0) {
 

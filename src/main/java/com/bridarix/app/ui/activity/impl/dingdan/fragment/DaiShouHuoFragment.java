@@ -90,8 +90,8 @@ public class DaiShouHuoFragment extends Fragment implements
 
     @Override
     public void onLoadMore() {
-        // The page is raised before the request and never lowered, even after a failure or an
-        // empty page, so the next pull-up asks for the page after that.
+        // The page is raised before the request. A failed request lowers it again, so the next
+        // pull-up asks for the same page; after an empty page it stays raised.
         pape = pape + 1;
         shangla_qingqiu();
     }
@@ -126,12 +126,16 @@ public class DaiShouHuoFragment extends Fragment implements
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                // Nothing is shown once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        lv.setVisibility(View.GONE);
-                        ivnodata.setVisibility(View.VISIBLE);
-
+                        // The rows shown stay and the footer stops.
+                        pape--;
+                        onLoad();
                         Toast.makeText(getActivity(), "获取订单信息失败", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -140,6 +144,10 @@ public class DaiShouHuoFragment extends Fragment implements
             @Override
             public void onResponse(Response response) throws IOException {
                 final String json1 = response.body().string();//网络请求到的数据
+                // Nothing is shown once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 // An empty body shows the no-data tip and ends the loading animations, but leaves
                 // the list visible.
                 if (json1.length() == 0) {
@@ -154,7 +162,7 @@ public class DaiShouHuoFragment extends Fragment implements
                     });
                 } else {
                     // A body beginning "<ht" is an HTML page, not JSON, so it only gets a toast
-                    // and the spinner is stopped.
+                    // and the spinner and the footer are stopped.
                     if (json1.substring(0, 3).equals("<ht")) {
                         getActivity().runOnUiThread(new Runnable() {
 
@@ -162,6 +170,8 @@ public class DaiShouHuoFragment extends Fragment implements
                             public void run() {
                                 Toast.makeText(getActivity(), "数据偷懒了", Toast.LENGTH_SHORT).show();
                                 mSwipeLayout.setRefreshing(false);
+                                pape--;
+                                onLoad();
                             }
                         });
                     } else {
@@ -221,7 +231,7 @@ public class DaiShouHuoFragment extends Fragment implements
                                 public void run() {
                                     ivnodata.setVisibility(View.VISIBLE);
                                     lv.setVisibility(View.GONE);
-
+                                    onLoad();
                                 }
                             });
 
@@ -254,9 +264,14 @@ public class DaiShouHuoFragment extends Fragment implements
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Request request, final IOException e) {
+                // Nothing is shown once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mSwipeLayout.setRefreshing(false);
                         ivnodata.setVisibility(View.VISIBLE);
                         lv.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), "获取订单信息失败", Toast.LENGTH_LONG).show();
@@ -267,6 +282,10 @@ public class DaiShouHuoFragment extends Fragment implements
             @Override
             public void onResponse(Response response) throws IOException {
                 final String json1 = response.body().string();//网络请求到的数据
+                // Nothing is shown once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 // An empty body hides the list and shows the no-data tip.
                 if (json1.length() == 0) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -338,6 +357,7 @@ public class DaiShouHuoFragment extends Fragment implements
                                 public void run() {
                                     ivnodata.setVisibility(View.VISIBLE);
                                     lv.setVisibility(View.GONE);
+                                    mSwipeLayout.setRefreshing(false);
                                 }
                             });
 

@@ -138,13 +138,19 @@ public class QuanBuDingDanFragment extends Fragment implements SwipeRefreshLayou
             public void onFailure(Request request, final IOException e) {
 
                 Log.d("failure", e.getMessage());
+                // Nothing is shown once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 // OkHttp runs enqueue callbacks on a background thread, so every view change is
                 // posted to the UI thread.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        lv.setVisibility(View.GONE);
-                        ivnodata.setVisibility(View.VISIBLE);
+                        // The page was not loaded: the rows shown stay, the footer stops and the
+                        // next pull-up asks for the same page again.
+                        pape--;
+                        onLoad();
                         Toast.makeText(getActivity(), "获取订单信息失败", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -156,6 +162,10 @@ public class QuanBuDingDanFragment extends Fragment implements SwipeRefreshLayou
                 // The body can be read only once, so the whole text is kept in json1 for both the
                 // checks and the parsing.
                 final String json1 = response.body().string();
+                // Nothing is shown once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 /**
                  * 判断是否获取到数据了
                  */
@@ -212,6 +222,7 @@ public class QuanBuDingDanFragment extends Fragment implements SwipeRefreshLayou
                                     // list and shows the no-data tip.
                                     ivnodata.setVisibility(View.VISIBLE);
                                     lv.setVisibility(View.GONE);
+                                    onLoad();
 
                                 }
                             });
@@ -222,6 +233,8 @@ public class QuanBuDingDanFragment extends Fragment implements SwipeRefreshLayou
                             public void run() {
                                 Toast.makeText(getActivity(), "数据偷懒了", Toast.LENGTH_SHORT).show();
                                 mSwipeLayout.setRefreshing(false);
+                                pape--;
+                                onLoad();
                             }
                         });
 
@@ -260,10 +273,15 @@ public class QuanBuDingDanFragment extends Fragment implements SwipeRefreshLayou
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, final IOException e) {
+                // Nothing is shown once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mSwipeLayout.setRefreshing(false);
                         lv.setVisibility(View.GONE);
                         ivnodata.setVisibility(View.VISIBLE);
                         Toast.makeText(getActivity(), "获取订单信息失败", Toast.LENGTH_LONG).show();
@@ -275,6 +293,10 @@ public class QuanBuDingDanFragment extends Fragment implements SwipeRefreshLayou
             @Override
             public void onResponse(Response response) throws IOException {
                 final String json1 = response.body().string();
+                // Nothing is shown once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 /**
                  * 判断是否获取到数据了
                  */
@@ -325,6 +347,7 @@ public class QuanBuDingDanFragment extends Fragment implements SwipeRefreshLayou
                                     // Status "1002" opens LoginActivity with request code 100, and
                                     // the result comes back to this fragment; the list and tip
                                     // views are left as they are.
+                                    mSwipeLayout.setRefreshing(false);
                                     startActivityForResult(intent_login, 100);
                                 }
                             });
@@ -336,7 +359,7 @@ public class QuanBuDingDanFragment extends Fragment implements SwipeRefreshLayou
                                 public void run() {
                                     ivnodata.setVisibility(View.VISIBLE);
                                     lv.setVisibility(View.GONE);
-
+                                    mSwipeLayout.setRefreshing(false);
                                 }
                             });
                         }

@@ -120,13 +120,17 @@ public class WeiFuKuanFragment extends Fragment implements SwipeRefreshLayout.On
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                // A failed pull-up hides the whole list, not just the new page, and shows the
-                // no-data tip.
+                // Nothing is shown once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
+                // A failed pull-up keeps the rows shown and stops the footer; the page counter
+                // goes back, so the next pull-up asks for the same page again.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        lv.setVisibility(View.GONE);
-                        ivnodata.setVisibility(View.VISIBLE);
+                        pape--;
+                        onLoad();
                         Toast.makeText(getActivity(),"获取订单信息失败",Toast.LENGTH_LONG).show();
                     }
                 });
@@ -136,6 +140,10 @@ public class WeiFuKuanFragment extends Fragment implements SwipeRefreshLayout.On
             public void onResponse(Response response) throws IOException {
                 //获取整个json数据
                 String json = response.body().string();
+                // Nothing is shown once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 // An empty body shows the no-data tip and stops both the swipe and footer
                 // indicators.
                 if (json.length()!=0){
@@ -147,6 +155,8 @@ public class WeiFuKuanFragment extends Fragment implements SwipeRefreshLayout.On
                             public void run() {
                                 Toast.makeText(getActivity(), "数据偷懒了", Toast.LENGTH_SHORT).show();
                                 mSwipeLayout.setRefreshing(false);
+                                pape--;
+                                onLoad();
                             }
                         });
                     } else {
@@ -199,6 +209,7 @@ public class WeiFuKuanFragment extends Fragment implements SwipeRefreshLayout.On
                                 public void run() {
                                     ivnodata.setVisibility(View.VISIBLE);
                                     lv.setVisibility(View.GONE);
+                                    onLoad();
                                 }
                             });
                         }
@@ -238,9 +249,14 @@ public class WeiFuKuanFragment extends Fragment implements SwipeRefreshLayout.On
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                // Nothing is shown once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mSwipeLayout.setRefreshing(false);
                         ivnodata.setVisibility(View.VISIBLE);
                         lv.setVisibility(View.GONE);
                         Toast.makeText(getActivity(),"获取订单信息失败",Toast.LENGTH_LONG).show();
@@ -252,6 +268,10 @@ public class WeiFuKuanFragment extends Fragment implements SwipeRefreshLayout.On
             public void onResponse(Response response) throws IOException {
                 //获取整个json数据
                 String json = response.body().string();
+                // Nothing is shown once the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (json.length()!=0){
                     //返回HTML页面时视为服务端出错
                     String chaijian = json.substring(0, 3);
@@ -305,6 +325,7 @@ public class WeiFuKuanFragment extends Fragment implements SwipeRefreshLayout.On
                                 @Override
                                 public void run() {
                                     Intent intent_login = new Intent(getActivity(), LoginActivity.class);
+                                    mSwipeLayout.setRefreshing(false);
                                     startActivityForResult(intent_login,100);
                                 }
                             });
@@ -314,6 +335,7 @@ public class WeiFuKuanFragment extends Fragment implements SwipeRefreshLayout.On
                                 public void run() {
                                     ivnodata.setVisibility(View.VISIBLE);
                                     lv.setVisibility(View.GONE);
+                                    mSwipeLayout.setRefreshing(false);
                                 }
                             });
                         }
