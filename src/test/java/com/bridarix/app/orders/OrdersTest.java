@@ -115,6 +115,96 @@ public class OrdersTest extends BackendTest {
         return ids;
     }
 
+    /** A new order of the user in that state, without items, newer than the seeded ones. */
+    private void addOrder(String id, int status) {
+        Store.Order o = new Store.Order();
+        o.outOrderId = id;
+        o.userId = user.custId;
+        o.status = status;
+        server.store.orders.add(o);
+    }
+
+    /** Opens the cancel dialogs of rows 1 and 0, confirms row 0's, and once it is answered row 1's. */
+    private void cancelTwoRows(ListView lv, int cancel) {
+        int before = rows(lv);
+        row(lv, 1).findViewById(cancel).performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        row(lv, 0).findViewById(cancel).performClick();
+        confirmDialog();
+        waitFor("first cancel", () -> rows(lv) == before - 1);
+        ((android.support.v7.app.AlertDialog) second).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("second cancel", () -> rows(lv) == before - 2);
+    }
+
+    @Test
+    public void twoCancelsInARowEachRemoveTheirOwnOrder() {
+        open("0");
+        cancelTwoRows(all, R.id.item_dingdna_quxiao_dingdan);
+        assertNull(stored("20261210093015"));
+        assertNull(stored("20261209201144"));
+        assertEquals(java.util.Arrays.asList("20261208113020", "20261207164508"), ids(all));
+
+        addOrder("N1", 1);
+        addOrder("N2", 1);
+        shadowOf(a).callOnActivityResult(111, 12, null);
+        waitFor("待付款 reloaded", () -> rows(unpaid) == 2 && order(unpaid, 0).getOutOrderId().startsWith("N"));
+        cancelTwoRows(unpaid, R.id.item_dingdna_daifukuan_quxiao);
+        assertNull(stored("N1"));
+        assertNull(stored("N2"));
+    }
+
+    @Test
+    public void rowsShowAndOpenOnlyTheirOwnOrder() {
+        open("0");
+        addOrder("E1", 1);
+        addOrder("E16", 16);
+        addOrder("E32", 32);
+        shadowOf(a).callOnActivityResult(111, 12, null);
+        shadowOf(a).callOnActivityResult(116, 13, null);
+        shadowOf(a).callOnActivityResult(999, 14, null);
+        waitFor("reloaded", () -> rows(unpaid) == 3 && rows(paid) == 3 && rows(shipped) == 3
+                && order(all, 0).getOutOrderId().startsWith("E"));
+        // a row view that showed an order with items, bound again to an order without
+        ListView[] lists = {all, unpaid, paid, shipped};
+        int[] nested = {R.id.quanbudingdan_lv, R.id.daifukuan_lv, R.id.dingdan_daifahuo_lv, R.id.daishouhuo_lv};
+        for (int i = 0; i < lists.length; i++) {
+            View v = row(lists[i], rows(lists[i]) - 1);
+            assertTrue(order(lists[i], 0).getList().isEmpty());
+            lists[i].getAdapter().getView(1, v, lists[i]);
+            ListView items = v.findViewById(nested[i]);
+            assertNull(items.getAdapter());
+            if (lists[i] == unpaid) assertNull(items.getOnItemClickListener());
+        }
+
+        // 评价 opens the review of its own order
+        List<QuanBuDingDan.DataBean> done = new ArrayList<>(java.util.Arrays.asList(order(all, 3), order(all, 0)));
+        new com.bridarix.app.adapter.dingdan.DingDan_DaiPingJia_Adapte(a, done).getView(1, null, all)
+                .findViewById(R.id.item_dingdna_daipingjia_pingjia).performClick();
+        Intent review = shadowOf(a).getNextStartedActivity();
+        assertEquals(EvaluationActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals(order(all, 0).getOutOrderId(), review.getStringExtra("outOrderId"));
+    }
+
+    @Test
+    public void detailAnsweredWithoutDataDoesNotCrash() throws Exception {
+        user = server.store.findUser("wineuser");
+        SpUtils.getInstance(RuntimeEnvironment.getApplication()).save("token", server.store.login(user));
+        server.on("/order/orderDetail", req -> "{\"status\":\"1000\"}");
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            WeiFuKuanActivity d = Robolectric.buildActivity(WeiFuKuanActivity.class, new Intent()
+                    .putExtra("outOrderId", "20261210093015").putExtra("dingdan", "1")).setup().get();
+            waitFor("answered", () -> !Alert.dialog.isShowing());
+            Thread.sleep(300);
+            assertNull(crash[0]);
+            assertNull(((ListView) d.findViewById(R.id.lvfsl_detail_shop)).getAdapter());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+    }
+
     @Test
     public void tabsListTheirStatesAndLoadTheNextPage() {
         open("2");

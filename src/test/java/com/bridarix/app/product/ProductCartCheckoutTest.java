@@ -353,4 +353,61 @@ public class ProductCartCheckoutTest extends BackendTest {
         assertEquals(orders, server.store.orders.size());
         assertEquals(0, server.store.coupons(u).get(1).status);
     }
+
+    @Test
+    public void cartNetworkFailuresEndTheLoadingWithAMessage() {
+        Store.User u = login("wineuser");
+        cartLine(u, 1, 2);
+        GouWuCheActivity a = start(GouWuCheActivity.class, null);
+        ListView lv = cartRows(a, null, 1);
+        a.findViewById(R.id.cb).performClick();
+        advance(100);
+        server.stop();
+        click(lv, 0, R.id.item_gouwuche_jia);
+        toasted("修改购物车请求失败");
+        click(lv, 0, R.id.item_gouwuche_shanchu);
+        toasted("删除购物车请求失败");
+        assertFalse(com.bridarix.app.util.Alert.dialog.isShowing());
+        start(GouWuCheActivity.class, null);
+        toasted("获取购物车信息失败");
+        assertFalse(com.bridarix.app.util.Alert.dialog.isShowing());
+    }
+
+    @Test
+    public void longCartTotalFollowsTheTapsAndAnEmptyReload() {
+        Store.User u = login("wineuser");
+        for (int i = 0; i < 10; i++) cartLine(u, 1, 1);
+        GouWuCheActivity a = start(GouWuCheActivity.class, null);
+        ListView lv = cartRows(a, null, 10);
+        assertTrue(lv.getChildCount() < 10);
+        assertEquals(10, new com.bridarix.app.adapter.gouwuche.GouWuChe_Adapter(a, a.list).getCount());
+        // a checked row scrolled away: its view shows other rows, nothing was tapped
+        click(lv, 0, R.id.item_gouwuche_ck);
+        int step = lv.getChildAt(0).getHeight();
+        for (int i = 0; i < 10; i++) {
+            lv.scrollListBy(step);
+            advance(10);
+        }
+        assertEquals("￥168.00", text(a, R.id.gouwuche_activity_heji));
+        a.findViewById(R.id.gouwuche_activity_ck).performClick();
+        advance(100);
+        assertEquals("￥1680.00", text(a, R.id.gouwuche_activity_heji));
+        for (int i = 0; i < 10; i++) {
+            lv.scrollListBy(-step);
+            advance(10);
+        }
+        a.findViewById(R.id.gouwuche_activity_ck).performClick();
+        advance(100);
+        assertEquals("￥0.00", text(a, R.id.gouwuche_activity_heji));
+
+        // the reload after a delete answers without data: an empty cart
+        server.on("/order/cart/getcart", req -> "{\"status\":\"1000\"}");
+        a.findViewById(R.id.cb).performClick();
+        advance(100);
+        click(lv, 0, R.id.item_gouwuche_shanchu);
+        waitFor("empty cart", () -> lv.getAdapter().getCount() == 0);
+        a.findViewById(R.id.gouwuche_activity_ck).performClick();
+        a.findViewById(R.id.gouwuche_activity_jiesuan).performClick();
+        assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -92,10 +92,12 @@ public class DingDan_DaiFaHuo_Adapte extends BaseAdapter {
         // in the text is always 0.
         v.heji.setText("共" + list.get(position).getNum() + "件商品" + " 合计:￥" + df.format(list.get(position).getTotalFee()) + "(含运费￥0)");
         // getList() must not be null. The nested adapter is attached only when the order has
-        // items.
+        // items; otherwise a recycled row drops the previous order's items.
         if (list.get(position).getList().size() != 0) {
             BaseAdapter adapter = new DaiFuKuan_Lv_Adapter(context, list.get(position).getList());
             v.lv.setAdapter(adapter);
+        } else {
+            v.lv.setAdapter(null);
         }
         // Listeners are set again on every bind so they capture the current position and not the
         // one from the row's previous use.

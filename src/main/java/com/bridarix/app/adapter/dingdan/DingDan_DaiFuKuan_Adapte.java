@@ -98,6 +98,10 @@ public class DingDan_DaiFuKuan_Adapte extends BaseAdapter{
                     ((DingDanActivity)context).startActivityForResult(intent, 111);
                 }
             });
+        } else {
+            // A recycled row drops the previous order's items and detail listener.
+            v.lv.setAdapter(null);
+            v.lv.setOnItemClickListener(null);
         }
 
         //付款
@@ -123,9 +127,10 @@ public class DingDan_DaiFuKuan_Adapte extends BaseAdapter{
         return convertView;
     }
     /**
-     * The position is fixed when the dialog opens and is used later when the request completes.
+     * The order is taken when the dialog opens, so a row removed meanwhile does not shift it.
      */
     protected void dialog(final int position) {
+        final QuanBuDingDan.DataBean order = list.get(position);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("请点击确认取消所购买的商品");
         builder.setTitle("提示");
@@ -134,7 +139,7 @@ public class DingDan_DaiFuKuan_Adapte extends BaseAdapter{
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The request is only queued here. Its result arrives after the dialog has closed.
-                quxiao_dingdan(dialog,position);
+                quxiao_dingdan(dialog,order);
                 dialog.dismiss();
             }
 
@@ -151,14 +156,14 @@ public class DingDan_DaiFuKuan_Adapte extends BaseAdapter{
     }
 
 
-    private void quxiao_dingdan(DialogInterface dialog,final int position) {
+    private void quxiao_dingdan(DialogInterface dialog,final QuanBuDingDan.DataBean order) {
         // The loading dialog is hidden in both network callbacks through progresssDialogHide.
         Alert.customDialog111(context, "正在加载网络");
         OkHttpClient  mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder =new FormEncodingBuilder();
         String token = SpUtils.getInstance(context).getString("token", "");
         builder.add("token", token);
-        builder.add("outOrderId", list.get(position).getOutOrderId());
+        builder.add("outOrderId", order.getOutOrderId());
         Request request = new Request.Builder().url(StaticClass.url_quxiaodingdan).post(builder.build()).build();
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -180,13 +185,12 @@ public class DingDan_DaiFuKuan_Adapte extends BaseAdapter{
                     if(!json.substring(0, 3).equals("<ht")){
                         Gson gson  = new Gson();
                         QuXiaoDingDan quDingDan = gson.fromJson(json, QuXiaoDingDan.class);
-                        // On "1000" the order is removed by the index captured at bind time, so
-                        // the list must not have shifted since then. The removal happens on the
-                        // network thread and only the refresh is posted to the UI thread.
+                        // On "1000" the order itself is removed on the UI thread, together with
+                        // the refresh.
                         if(quDingDan.getStatus().equals("1000")){
-                            list.remove(position);
                             ((DingDanActivity)context).runOnUiThread(new Runnable() {
                                 public void run() {
+                                    list.remove(order);
                                     notifyDataSetChanged();
                                 }
                             });

@@ -90,6 +90,7 @@ public class DingDan_DaiPingJia_Adapte extends BaseAdapter{
         @Override
         public void onClick(View v) {
             Intent intent=new Intent(context, EvaluationActivity.class);
+            intent.putExtra("outOrderId", list.get(index).getOutOrderId());
             context.startActivity(intent);
         }
     }

@@ -91,6 +91,8 @@ public class DingDan_DaiShouHuo_Adapte extends BaseAdapter {
         if (list.get(position).getList().size() != 0) {
             BaseAdapter adapter = new DaiFuKuan_Lv_Adapter(context, list.get(position).getList());
             v.lv.setAdapter(adapter);
+        } else {
+            v.lv.setAdapter(null);
         }
         // Listeners are replaced on every bind so that they capture this row's position and not
         // that of the row the view last showed.

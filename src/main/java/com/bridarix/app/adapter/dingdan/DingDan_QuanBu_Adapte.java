@@ -110,11 +110,14 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
         // as 0.
         v.heji.setText("共"+list.get(position).getNum()+"件商品 合计:￥"+df.format
                 (list.get(position).getTotalFee())+"(含运费￥0)");
-        // A new nested adapter is set only when the order has at least one item.
+        // A new nested adapter is set only when the order has at least one item; otherwise a
+        // recycled row drops the previous order's items.
         if (list.get(position).getList().size()!=0) {
             BaseAdapter adapter = new DaiFuKuan_Lv_Adapter(context, list.get(position)
                     .getList());
             v.lv.setAdapter(adapter);
+        } else {
+            v.lv.setAdapter(null);
         }
 
         // Status 1 shows the pay/cancel bar. Every status branch sets all three bars, because a
@@ -380,6 +383,8 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
 
     //取消订单dialog
     protected void quxiao_dialog(final int position) {
+        // The order is taken when the dialog opens, so a row removed meanwhile does not shift it.
+        final QuanBuDingDan.DataBean order = list.get(position);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         //	  设置对话框标题
         builder.setMessage("请点击确认取消所购买的商品");
@@ -389,7 +394,7 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
             public void onClick(DialogInterface dialog, int which) {
                 // The request runs before dismiss, so the dialog handed to quxiao_dingdan is still
                 // open when it is called.
-                quxiao_dingdan(dialog, position);
+                quxiao_dingdan(dialog, order);
                 dialog.dismiss();
             }
         });
@@ -404,16 +409,15 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
     }
 
     //取消订单请求
-    private void quxiao_dingdan(final DialogInterface dialog, final int position) {
-        // Cancels the order at position. A loading dialog is shown first and is hidden in both
+    private void quxiao_dingdan(final DialogInterface dialog, final QuanBuDingDan.DataBean order) {
+        // Cancels the given order. A loading dialog is shown first and is hidden in both
         // callbacks before anything else is shown.
         Alert.customDialog111(context, "正在加载网络");
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder1 = new FormEncodingBuilder();
         String token = SpUtils.getInstance(context).getString("token", "");
         builder1.add("token", token);
-        builder1.add("outOrderId", list.get(position)
-                .getOutOrderId());
+        builder1.add("outOrderId", order.getOutOrderId());
         Request request = new Request.Builder()
                 .url(StaticClass.url_quxiaodingdan)
                 .post(builder1.build())
@@ -445,12 +449,11 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
                         // On "1000" the row is removed and the list is refreshed on the UI thread.
                         // "1002" opens login. Any other status only hides the loader.
                         if (quDingDan.getStatus().equals("1000")) {
-                            // position is the one captured at bind time. It must still index the
-                            // same order when the response arrives.
-                            list.remove(position);
+                            // The order itself is removed, on the UI thread with the refresh.
                             ((DingDanActivity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list.remove(order);
                                     notifyDataSetChanged();
                                 }
                             });

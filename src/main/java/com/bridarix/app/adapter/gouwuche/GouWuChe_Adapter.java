@@ -28,6 +28,7 @@ public class GouWuChe_Adapter extends BaseAdapter {
 
     public GouWuChe_Adapter(Context context, List<GouwucheZhanShi.DataBean> list) {
         this.context = context;
+        this.list = list;
     }
 
     @Override

@@ -95,6 +95,13 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                progresssDialogHide();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(GouWuCheActivity.this, "获取购物车信息失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -122,29 +129,32 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
                           判断返回的码值是否正确。
                          */
                         if (gouwucheZhanShi.getStatus().equals("1000")) {
-                            // From here on, list is the same object that getData returns.
-                            list = gouwucheZhanShi.getData();
+                            // The new rows are prepared here and become list on the UI thread, together
+                            // with the new adapter, so the shown adapter never reads a list that
+                            // changed under it.
+                            final List<GouwucheZhanShi.DataBean> data = gouwucheZhanShi.getData();
                             /*
                             保存各商品的原始数量。
                              */
-                            if (list != null) {
+                            if (data != null) {
                                 // This holds each item's quantity as loaded, at the same index as
                                 // the list.
-                                shuliang_shuzhu = new int[list.size()];
-                                for (int i = 0; i < list.size(); i++) {
-                                    int num = list.get(i).getNum();
+                                shuliang_shuzhu = new int[data.size()];
+                                for (int i = 0; i < data.size(); i++) {
+                                    int num = data.get(i).getNum();
                                     shuliang_shuzhu[i] = num;
                                 }
                                 Log.i("aaaa", "赋值");
-                                for (int i = 0; i < list.size(); i++) {
+                                for (int i = 0; i < data.size(); i++) {
                                     // Every item starts unselected ("2"; "1" means selected). This
                                     // matches the total being reset to ¥0.00 below.
-                                    list.get(i).setCk_xuanzhong("2");
+                                    data.get(i).setCk_xuanzhong("2");
                                 }
 
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        list = data;
                                         heji.setText("￥0.00");
                                         zongjia = 0.0;
                                         adapter = new BaseAdapter() {
@@ -209,6 +219,11 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
                                                 v.ck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                                     @Override
                                                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                                                        // A box that only shows the item's own state (a rebind
+                                                        // of a recycled row) changes nothing.
+                                                        if (list.get(position).getCk_xuanzhong().equals(isChecked ? "1" : "2")) {
+                                                            return;
+                                                        }
                                                         if (isChecked) {
                                                             list.get(position).setCk_xuanzhong("1");
                                                             double danjia = (double) list.get(position).getProductMarketPrice();
@@ -240,9 +255,8 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
                                                         heji.setText("￥"+df.format(zongjia));
                                                         if (xuanzhong == list.size()) {
                                                             // Checking select-all runs its listener, which
-                                                            // recomputes the total from the items already marked
-                                                            // "1". Since every item is marked here, the total
-                                                            // stays the same.
+                                                            // recomputes the total from all items. Since every
+                                                            // item is marked here, the total stays the same.
                                                             quanxuan.setChecked(true);
                                                     } else {
                                                             // Clearing this flag before unchecking select-all
@@ -318,9 +332,16 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
                                     }
                                 });
                             } else {
+                                // No data is an empty cart.
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        list = new ArrayList<>();
+                                        heji.setText("￥0.00");
+                                        zongjia = 0.0;
+                                        if (adapter != null) {
+                                            adapter.notifyDataSetChanged();
+                                        }
                                     }
                                 });
                             }
@@ -352,6 +373,13 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("failure", e.getMessage());
+                progresssDialogHide();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(GouWuCheActivity.this, "删除购物车请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -416,13 +444,13 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if (isChecked) {
-                    // The total is summed before each item is marked, so it counts only items that
-                    // were already selected. Items newly marked here are added by their own row
-                    // listener when the rebind flips a visible box on.
+                    // Each item is marked before it is summed, so the total counts every item,
+                    // also the rows off screen.
                     zongjia=0.0;
                     quanxuan_anniu_panduan = true;
                     danxuan_anniu_panduan=true;
                     for (int i = 0; i < list.size(); i++) {
+                        list.get(i).setCk_xuanzhong("1");
                         String ck_xuanzhong = list.get(i).getCk_xuanzhong();
                         if (ck_xuanzhong.equals("1")){
                             double danjia = (double) list.get(i).getProductMarketPrice();
@@ -431,8 +459,8 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
                             double itemTotal = danjia * num;
                             zongjia = zongjia + itemTotal;
                         }
-                        list.get(i).setCk_xuanzhong("1");
                     }
+                    heji.setText("￥" + new DecimalFormat("0.00").format(zongjia));
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
@@ -444,6 +472,8 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
                         for (int i = 0; i < list.size(); i++) {
                             list.get(i).setCk_xuanzhong("2");
                         }
+                        zongjia = 0.0;
+                        heji.setText("￥0.00");
 
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -461,9 +491,8 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Log.i("aaaa","lv点击");
                 Intent intent = new Intent(GouWuCheActivity.this, LaiJiu_ShangPinXiang_Activity.class);
-                // After a successful load, this reads the same list the adapter shows, so the
-                // click index matches the row.
-                String id = "" + gouwucheZhanShi.getData().get(i).getProductId();
+                // This reads the same list the adapter shows, so the click index matches the row.
+                String id = "" + list.get(i).getProductId();
                 intent.putExtra("id", id);
                 startActivity(intent);
             }
@@ -579,6 +608,12 @@ private double zongjia=0.0;
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("failure", e.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(GouWuCheActivity.this, "修改购物车请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override

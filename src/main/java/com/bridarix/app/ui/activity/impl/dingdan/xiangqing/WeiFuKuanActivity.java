@@ -245,9 +245,9 @@ public class WeiFuKuanActivity extends Activity implements View.OnClickListener 
                                 });
 
                             }
-                            // The adapter is set only when the order has at least one product. An
-                            // empty list leaves the list view without an adapter.
-                            if (weiFuKuanInfo.getData().getOrderProduct().size() != 0) {
+                            // The adapter is set only when there is data and the order has at least
+                            // one product. An empty list leaves the list view without an adapter.
+                            if (weiFuKuanInfo.getData() != null && weiFuKuanInfo.getData().getOrderProduct().size() != 0) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
