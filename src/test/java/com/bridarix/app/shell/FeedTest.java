@@ -1,11 +1,14 @@
 package com.bridarix.app.shell;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -13,11 +16,16 @@ import android.widget.TextView;
 
 import com.bridarix.app.BackendTest;
 import com.bridarix.app.R;
+import com.bridarix.app.adapter.friend.PingLunadapter;
+import com.bridarix.app.bean.friend.Friend_liebiao;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.bridarix.app.ui.activity.MainActivity;
 import com.bridarix.app.ui.activity.impl.fridend.Friend_FaBu_Activity;
 import com.bridarix.app.ui.activity.impl.fridend.dongtai.image.ImagePagerActivity;
 import com.bridarix.app.ui.activity.impl.main.personal.PersonalActivity;
 import com.bridarix.app.ui.friendactivity.WineFriendCircleActivity;
+import com.bridarix.app.util.Alert;
 import com.bridarix.app.util.SpUtils;
 
 import org.junit.After;
@@ -32,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
@@ -41,6 +50,7 @@ import server.Store;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -235,5 +245,135 @@ public class FeedTest extends BackendTest {
         assertTrue(a.messageFragement.isVisible() && !a.drinkFriendFragment.isVisible());
         a.findViewById(R.id.rl_back).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    /** Hands MainActivity the post screen's result 300: a post with a picture, still uploading. */
+    private static void uploading(MainActivity a, String text) {
+        a.findViewById(R.id.fragment_friend_fabu_te).performClick();
+        ShadowActivity.IntentForResult fabu = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(fabu.intent, 300, new Intent().putExtra("ed_text", text).putExtra("adress", "")
+                .putStringArrayListExtra("list", new ArrayList<>(Arrays.asList("/sdcard/myImage/a.jpeg"))));
+    }
+
+    /** Runs open, which starts the first load of a feed, and waits until that load has come back. */
+    private static void firstLoad(Runnable open) {
+        Dialog before = Alert.dialog;
+        open.run();
+        waitFor("the first load", () -> Alert.dialog != before && !Alert.dialog.isShowing());
+    }
+
+    @Test
+    public void ownNewPostGoesOnTop() {
+        synchronized (server.store) {
+            user.custImg = null; // a name but no picture
+        }
+        MainActivity a = (main = Robolectric.buildActivity(MainActivity.class).setup()).get();
+        RecyclerView rv;
+        synchronized (server.store) {
+            // Neither the profile nor the feed has come back yet.
+            a.findViewById(R.id.rl_friend).performClick();
+            advance(20);
+            rv = a.findViewById(R.id.fragment_friend_lv);
+            uploading(a, "刚打开就发的");
+            assertEquals(Arrays.asList("刚打开就发的"), rows(rv));
+        }
+        waitFor("page 1 and the header", () -> rows(rv).size() == 3
+                && "品酒人".equals(text(a.findViewById(R.id.bei), R.id.fragment_friend_name)));
+        uploading(a, "有名字没头像");
+        assertEquals("有名字没头像", rows(rv).get(0));
+        assertEquals("品酒人", text(row(rv, 0), R.id.item_friend2_tou_name));
+
+        // The circle screen's feed: before and after its profile is known.
+        WineFriendCircleActivity c = Robolectric.buildActivity(WineFriendCircleActivity.class).setup().get();
+        firstLoad(() -> c.findViewById(R.id.ll_drink).performClick());
+        RecyclerView crv = c.findViewById(R.id.fragment_friend_lv);
+        ArrayList<String> pics = new ArrayList<>(Arrays.asList("/sdcard/myImage/a.jpeg"));
+        c.drinkFriendFragment.update(pics, "圈里发的", "");
+        assertEquals(Arrays.asList("圈里发的", "周末开了一瓶波尔多，果香很足"), rows(crv).subList(0, 2));
+        c.drinkFriendFragment.request();
+        waitFor("the header", () -> "品酒人".equals(((TextView) c.findViewById(R.id.fragment_friend_name)).getText().toString()));
+        c.drinkFriendFragment.update(pics, "圈里第二条", "");
+        assertEquals("圈里第二条", rows(crv).get(0));
+        assertEquals("品酒人", text(row(crv, 0), R.id.item_friend2_tou_name));
+    }
+
+    @Test
+    public void loadMoreBeforeAnyPage() {
+        List<CircleEndpoints.Post> seeded;
+        synchronized (server.store) {
+            seeded = new ArrayList<>(server.circle.posts);
+            server.circle.posts.clear();
+        }
+        MainActivity a = (main = Robolectric.buildActivity(MainActivity.class).setup()).get();
+        firstLoad(() -> {
+            a.findViewById(R.id.rl_friend).performClick();
+            advance(20);
+        });
+        WineFriendCircleActivity c = Robolectric.buildActivity(WineFriendCircleActivity.class).setup().get();
+        firstLoad(() -> c.findViewById(R.id.ll_drink).performClick());
+        synchronized (server.store) {
+            server.circle.posts.addAll(seeded);
+        }
+        for (int i = 1; i <= 8; i++) post(0, "酒友" + i, "第" + i + "条");
+        // Both feeds are empty; page 2 comes back first. A pull to refresh then shows page 1, and
+        // the next load-more page 2.
+        for (android.app.Activity screen : Arrays.asList(a, c)) {
+            View bar = screen.findViewById(R.id.jiuyouquan_jindutiao);
+            BGARefreshLayout bga = screen.findViewById(R.id.bga);
+            RecyclerView rv = screen.findViewById(R.id.fragment_friend_lv);
+            bga.beginLoadingMore();
+            assertEquals(View.VISIBLE, bar.getVisibility());
+            waitFor("the load-more to end", () -> bar.getVisibility() == View.GONE);
+            assertEquals(0, rows(rv).size());
+            bga.beginRefreshing();
+            waitFor("page 1", () -> rows(rv).size() == 10);
+            bga.beginLoadingMore();
+            waitFor("page 2", () -> rows(rv).size() == 11);
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheRepliesCrashesNothing() throws InterruptedException {
+        List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        try {
+            synchronized (server.store) {
+                // The friend tab and the circle screen ask for their feed, then close before it comes.
+                ActivityController<MainActivity> m = Robolectric.buildActivity(MainActivity.class).setup();
+                Dialog before = Alert.dialog;
+                m.get().findViewById(R.id.rl_friend).performClick();
+                advance(20);
+                assertTrue(Alert.dialog != before);
+                m.pause().stop().destroy();
+                ActivityController<WineFriendCircleActivity> c = Robolectric.buildActivity(WineFriendCircleActivity.class).setup();
+                Dialog before2 = Alert.dialog;
+                c.get().findViewById(R.id.ll_drink).performClick();
+                waitFor("the circle's request", () -> Alert.dialog != before2);
+                c.pause().stop().destroy();
+            }
+            Thread.sleep(1500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        for (Throwable e : thrown) {
+            String where = Arrays.toString(e.getStackTrace());
+            assertFalse(where, where.contains("WineFriendFragment") || where.contains("DrinkFriendFragment"));
+        }
+    }
+
+    @Test
+    public void repliesShowAsTyped() {
+        List<Friend_liebiao.DataBean.JudgeReplyBean> replies = new Gson().fromJson(
+                "[{\"formUser\":\"<小王>\",\"content\":\"我选 <Merlot> 这款\"},"
+                        + "{\"formUser\":\"酒友A\",\"toUser\":\"<小王>\",\"content\":\"a<b & c>d\"}]",
+                new TypeToken<List<Friend_liebiao.DataBean.JudgeReplyBean>>() { }.getType());
+        PingLunadapter adapter = new PingLunadapter(RuntimeEnvironment.getApplication(), replies);
+        TextView first = adapter.getView(0, null, null).findViewById(R.id.tv_pinglun_name);
+        TextView second = adapter.getView(1, null, null).findViewById(R.id.tv_pinglun_name);
+        assertEquals("<小王>:我选 <Merlot> 这款", first.getText().toString());
+        assertEquals("酒友A 回复 <小王>:a<b & c>d", second.getText().toString());
+        // The names keep their colour.
+        assertEquals(2, ((Spanned) second.getText()).getSpans(0, second.length(), ForegroundColorSpan.class).length);
     }
 }

@@ -2,6 +2,7 @@ package com.bridarix.app.adapter.friend;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -57,17 +58,18 @@ public class PingLunadapter extends BaseAdapter {
             holder= (ViewHolder) convertView.getTag();
         }
         // With no addressee the row reads "sender:content". Otherwise it reads "sender 回复
-        // addressee:content". Html.fromHtml renders each name in the font color.
+        // addressee:content". Html.fromHtml renders each name in the font color; the names and the
+        // content are the users' own text, so they are escaped and show as typed.
         if (list.get(position).getToUser()==null){
-            String div="<font color='#476987'>"+list.get(position).getFormUser()+"</font>:"+list.get(position).getContent();
+            String div="<font color='#476987'>"+TextUtils.htmlEncode(list.get(position).getFormUser())+"</font>:"+TextUtils.htmlEncode(list.get(position).getContent());
             holder.tvname.setText(Html.fromHtml(div));
             // The other two name views stay hidden in both cases.
             holder.tvname2.setVisibility(View.GONE);
             holder.tvname3.setVisibility(View.GONE);
         }else {
-            String div="<font color='#476987'>"+list.get(position).getFormUser()+"</font>"+" 回复 "+
-                    "<font color='#476987'>"+list.get(position).getToUser()+"</font>"+":"
-                    +list.get(position).getContent();
+            String div="<font color='#476987'>"+TextUtils.htmlEncode(list.get(position).getFormUser())+"</font>"+" 回复 "+
+                    "<font color='#476987'>"+TextUtils.htmlEncode(list.get(position).getToUser())+"</font>"+":"
+                    +TextUtils.htmlEncode(list.get(position).getContent());
             holder.tvname2.setVisibility(View.GONE);
             holder.tvname3.setVisibility(View.GONE);
             holder.tvname.setText(Html.fromHtml(div));

@@ -97,19 +97,27 @@ public class WineFriendFragment extends BaseFragment implements View.OnClickList
             }
         }
 
-        // These checks look only at whether the name and avatar are null, and each inserts at
-        // index 0 so the new post appears at the top. The image is passed as getCustImg() + "", so
-        // a non-null value arrives as a string.
-        if (pi.getData().getCustName() == null && pi.getData().getCustImg() == null) {
-            Log.i("aaa", "if1" + image_str);
-            list.add(0, new Friend_liebiao.DataBean(adress, 0, 0, content, image_str, "1分钟前", 0, null, null, "0","1分钟前"));
+        // Before any refresh has filled the list (an empty feed or a failed load), the new post
+        // starts a list of its own.
+        if (list == null) {
+            list = new ArrayList<>();
+            mListView.setAdapter(adapter = new Friend_Adapter(getActivity(), list, this));
         }
-        if (pi.getData().getCustName() == null && pi.getData().getCustImg() != null) {
+        // These checks look only at whether the name and avatar are null, and each inserts at
+        // index 0 so the new post appears at the top. Without the profile (its request failed or
+        // has not returned) the post goes in without name and avatar. The image is passed as
+        // getCustImg() + "", so a non-null value arrives as a string.
+        boolean noProfile = pi == null || pi.getData() == null;
+        if (noProfile || pi.getData().getCustImg() == null) {
+            Log.i("aaa", "if1" + image_str);
+            list.add(0, new Friend_liebiao.DataBean(adress, 0, 0, content, image_str, "1分钟前", 0, noProfile ? null : pi.getData().getCustName(), null, "0","1分钟前"));
+        }
+        if (!noProfile && pi.getData().getCustName() == null && pi.getData().getCustImg() != null) {
             Log.i("aaa", "if2" + image_str);
             list.add(0, new Friend_liebiao.DataBean(adress, 0, 0, content, image_str, "1分钟前", 0, null, pi.getData().getCustImg() + "", "0" ,"1分钟前"));
         }
 
-        if (pi.getData().getCustName() != null && pi.getData().getCustImg() != null) {
+        if (!noProfile && pi.getData().getCustName() != null && pi.getData().getCustImg() != null) {
             Log.i("aaa", "if3" + image_str);
             list.add(0, new Friend_liebiao.DataBean(adress, 0, 0, content, image_str, "1分钟前", 0, pi.getData().getCustName(), pi.getData().getCustImg() + "", "0" ,"1分钟前"));
         }
@@ -139,7 +147,10 @@ public class WineFriendFragment extends BaseFragment implements View.OnClickList
             public void onFailure(Request request, IOException e) {
                 Log.i("aaaa", "酒友圈请求失败");
                 // OkHttp runs callbacks off the main thread, so view changes are posted with
-                // runOnUiThread.
+                // runOnUiThread. Once the user has left the screen there is nothing to update.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -152,6 +163,9 @@ public class WineFriendFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onResponse(Response response) throws IOException {
                 String json = response.body().string();
+                if (getActivity() == null) {
+                    return;
+                }
 
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -227,6 +241,9 @@ public class WineFriendFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.i("aaaa", "酒友圈请求失败");
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -244,6 +261,9 @@ public class WineFriendFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onResponse(Response response) throws IOException {
                 String json = response.body().string();
+                if (getActivity() == null) {
+                    return;
+                }
 
 
                 getActivity().runOnUiThread(new Runnable() {
@@ -265,16 +285,23 @@ public class WineFriendFragment extends BaseFragment implements View.OnClickList
                         if (friend_liebiao.getStatus().equals("1000")) {
                             if (friend_liebiao.getData() != null) {
                                 if ((friend_liebiao.getData().size() != 0)) {
-                                    // Appends to the list the current adapter was built on, so
-                                    // notifyDataSetChanged is enough to show the new rows.
-                                    list.addAll(friend_liebiao.getData());
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             xiala_jindutiao.setVisibility(View.GONE);
-                                            // The adapter exists only after a refresh has returned
-                                            // data, so a load-more that arrives first just extends
-                                            // the list.
+                                            // Before any refresh has filled the list there is
+                                            // nothing to append to: the page is not shown, so
+                                            // page steps back as on the other paths that add
+                                            // nothing.
+                                            if (list == null) {
+                                                page--;
+                                                return;
+                                            }
+                                            // Appends on the UI thread, where the adapter reads
+                                            // the list it was built on, so notifyDataSetChanged
+                                            // is enough to show the new rows. The adapter exists
+                                            // only after a refresh has returned data.
+                                            list.addAll(friend_liebiao.getData());
                                             if (adapter != null) {
                                                 adapter.notifyDataSetChanged();
                                             }
@@ -356,6 +383,9 @@ public class WineFriendFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFailure(Request request, IOException arg1) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -369,6 +399,9 @@ public class WineFriendFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onResponse(Response response) throws IOException {
                 String json = response.body().string();
+                if (getActivity() == null) {
+                    return;
+                }
 
                 if (json.length() != 0) {
                     if (!json.substring(0, 3).equals("<ht")) {

@@ -64,8 +64,8 @@ public class DrinkFriendFragment extends Fragment implements View.OnClickListene
      */
     private RecyclerView.Adapter adapter = null;
     /**
-     * Null until request() has parsed the profile. update() reads it without a check, so request()
-     * must have succeeded first.
+     * Null until request() has parsed the profile. Without it update() shows the new post without
+     * name and avatar.
      */
     private PersonInfo pi = null;
     /**
@@ -121,9 +121,9 @@ public class DrinkFriendFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Prepends a locally composed post without refetching. It needs pi, list and adapter to be set
-     * already. Image paths are comma-joined: ["a","b","c"] becomes "a,b,c", and an empty list
-     * gives "".
+     * Prepends a locally composed post without refetching. Before any refresh has filled the list,
+     * the post starts a list of its own. Image paths are comma-joined: ["a","b","c"] becomes
+     * "a,b,c", and an empty list gives "".
      */
     public void update(ArrayList<String> list1,String content,String adress) {
         String image_str = "";
@@ -135,27 +135,32 @@ public class DrinkFriendFragment extends Fragment implements View.OnClickListene
                 image_str =  image_str + "," + list1.get(i);
         }
 
-        // Branches depend on which profile fields are null. When the name is set but the image is
-        // null, no branch matches and nothing is added.
-        if (pi.getData().getCustName() == null && pi.getData().getCustImg() == null){
+        if (list == null) {
+            list = new ArrayList<>();
+            mListView.setAdapter(adapter = new Friend_Adapter(getActivity(), list, null));
+        }
+        // Branches depend on which profile fields are null. Without the profile (request() failed
+        // or has not returned) the post goes in without name and avatar.
+        boolean noProfile = pi == null || pi.getData() == null;
+        if (noProfile || pi.getData().getCustImg() == null){
             Log.i("aaa","if1"+image_str);
             // The new item gets a fixed relative-time text, not a real timestamp.
             list.add(0,new Friend_liebiao.DataBean(adress, 0, 0, content, image_str,"1分钟前", 0,
-                    null, null, "0","1分钟前"));
+                    noProfile ? null : pi.getData().getCustName(), null, "0","1分钟前"));
         }
 
 
-        if (pi.getData().getCustName() == null && pi.getData().getCustImg() != null){
+        if (!noProfile && pi.getData().getCustName() == null && pi.getData().getCustImg() != null){
             Log.i("aaa","if2"+image_str);
             list.add(0,new Friend_liebiao.DataBean(adress, 0, 0, content, image_str,"1分钟前", 0,
                     null, pi.getData().getCustImg().toString(), "0","1分钟前"));
         }
 
 
-        if (pi.getData().getCustName() != null && pi.getData().getCustImg() != null){
+        if (!noProfile && pi.getData().getCustName() != null && pi.getData().getCustImg() != null){
             Log.i("aaa","if3"+image_str);
             list.add(0,new Friend_liebiao.DataBean(adress, 0, 0, content, image_str,"1分钟前", 0,
-                    null, pi.getData().getCustImg().toString(), "0","1分钟前"));
+                    pi.getData().getCustName(), pi.getData().getCustImg().toString(), "0","1分钟前"));
         }
         adapter.notifyDataSetChanged();
     }
@@ -179,7 +184,10 @@ public class DrinkFriendFragment extends Fragment implements View.OnClickListene
             public void onFailure(Request request, IOException e) {
                 Log.i("aaaa","酒友圈请求失败");
                 // The refresh spinner must be stopped on every path, failure included, or it keeps
-                // spinning.
+                // spinning. Once the user has left the screen there is nothing to update.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -195,6 +203,9 @@ public class DrinkFriendFragment extends Fragment implements View.OnClickListene
                 // The body can be read only once, so it is kept in a final local for the posted
                 // runnables.
                 final String json1 = response.body().string();
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -276,6 +287,9 @@ public class DrinkFriendFragment extends Fragment implements View.OnClickListene
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.i("aaaa","酒友圈请求失败");
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -290,6 +304,9 @@ public class DrinkFriendFragment extends Fragment implements View.OnClickListene
             @Override
             public void onResponse(Response response) throws IOException {
                 final String json1 = response.body().string();
+                if (getActivity() == null) {
+                    return;
+                }
 
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -309,14 +326,20 @@ public class DrinkFriendFragment extends Fragment implements View.OnClickListene
                         if (friend_liebiao.getStatus().equals("1000")) {
                             if (friend_liebiao.getData() != null) {
                                 if (friend_liebiao.getData().size() != 0) {
-                                    // Appends to the list set by the last successful refresh. That
-                                    // refresh must have run first.
-                                    list.addAll(friend_liebiao.getData());
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
 
                                             xiala_jindutiao.setVisibility(View.GONE);
+                                            // Before any refresh has filled the list this page is
+                                            // not shown, so page steps back.
+                                            if (list == null) {
+                                                page--;
+                                                return;
+                                            }
+                                            // Appends on the UI thread, where the adapter reads the
+                                            // list set by the last successful refresh.
+                                            list.addAll(friend_liebiao.getData());
                                             // Null when no first page has loaded yet.
                                             if (adapter != null)
                                                 adapter.notifyDataSetChanged();
@@ -396,6 +419,9 @@ public class DrinkFriendFragment extends Fragment implements View.OnClickListene
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -409,6 +435,9 @@ public class DrinkFriendFragment extends Fragment implements View.OnClickListene
             @Override
             public void onResponse(Response response) throws IOException {
                 final String json1=response.body().string();
+                if (getActivity() == null) {
+                    return;
+                }
 
 
                 if (json1.length() !=0) {
