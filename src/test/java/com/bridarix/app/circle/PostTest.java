@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -54,9 +55,13 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
@@ -395,5 +400,59 @@ public class PostTest extends BackendTest {
             }
         }
         return 0;
+    }
+
+    @Test
+    public void cameraShotThatCannotBeSavedLeavesTheGrid() throws InterruptedException {
+        Friend_FaBu_Activity a = fabu();
+        addPicture(a, R.id.paopao_paizhao_xuanzhe_xiangji);
+        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+        // The shot's file cannot be written: a folder of its name (this second's or the next two)
+        // is in the way.
+        Calendar c = Calendar.getInstance(Locale.CHINA);
+        List<File> inTheWay = new ArrayList<>();
+        for (int s = 0; s < 3; s++, c.add(Calendar.SECOND, 1)) {
+            File f = new File(MY_IMAGE, DateFormat.format("yyyyMMdd_hhmmss", c) + ".jpeg");
+            if (f.mkdir()) inTheWay.add(f);
+            else if (s == 0) Thread.sleep(1000); // an earlier shot has this second's name
+        }
+        try {
+            Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", shot));
+            assertEquals(Collections.emptyList(), grid(a));
+            assertEquals("照片保存失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            for (File f : inTheWay) f.delete();
+        }
+    }
+
+    @Test
+    public void twoPostsSentTogetherKeepTheirOwnPicturesAndText() throws Exception {
+        String p1 = picture("t1.png", 30, 20), p2 = picture("t2.png", 60, 40), p3 = picture("t3.png", 90, 60);
+        int posts = postCount();
+        Intent first = new Intent(ctx, Upload_Service.class).putExtra("ed_text", "第一条").putExtra("adress", "")
+                .putStringArrayListExtra("list", new ArrayList<>(Arrays.asList(p1)));
+        Intent second = new Intent(ctx, Upload_Service.class).putExtra("ed_text", "第二条").putExtra("adress", "")
+                .putStringArrayListExtra("list", new ArrayList<>(Arrays.asList(p2, p3)));
+        ServiceController<Upload_Service> service = Robolectric.buildService(Upload_Service.class, first).create().startCommand(0, 1);
+        service.get().onStartCommand(second, 0, 2);
+        waitFor("both posts", () -> postCount() == posts + 2);
+        Map<String, Integer> pictures = new HashMap<>();
+        Set<String> served = new HashSet<>();
+        synchronized (server.store) {
+            for (CircleEndpoints.Post p : server.circle.posts.subList(posts, posts + 2)) {
+                pictures.put(p.context, p.images.size());
+                for (String url : p.images) {
+                    try (InputStream in = new URL(url).openStream()) {
+                        served.add(Arrays.toString(in.readAllBytes()));
+                    }
+                }
+            }
+        }
+        Map<String, Integer> expected = new HashMap<>();
+        expected.put("第一条", 1);
+        expected.put("第二条", 2);
+        assertEquals(expected, pictures);
+        assertEquals(3, served.size()); // three different pictures went up
     }
 }

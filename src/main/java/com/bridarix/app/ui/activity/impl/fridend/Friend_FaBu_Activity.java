@@ -397,6 +397,10 @@ public class Friend_FaBu_Activity extends BaseActivity implements View.OnClickLi
                 bottomView.dismissBottomView();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                // The shot could not be saved, so it leaves the grid again and is not uploaded.
+                list.remove(path);
+                adapter.notifyDataSetChanged();
+                Toast.makeText(this, "照片保存失败", Toast.LENGTH_SHORT).show();
             }finally {
                 try {
                     if (out != null) {

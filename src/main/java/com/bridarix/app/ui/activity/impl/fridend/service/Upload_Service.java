@@ -33,11 +33,6 @@ import java.util.concurrent.TimeUnit;
 
 public class Upload_Service extends Service {
 
-    private ArrayList<String> list = new ArrayList<>();
-    private String ed_text;
-    private ArrayList<String> list_yashuo = new ArrayList<>();
-    private String adress;
-
     @Override
     public void onCreate() {
         super.onCreate();
@@ -46,16 +41,17 @@ public class Upload_Service extends Service {
     }
 
     /**
-     * Runs on every start request. It clears the compressed paths and replaces the image list,
-     * text and address with this intent's extras.
+     * Runs on every start request. Each request keeps its own image list, text, address and
+     * compressed paths, so a second post sent while the first is still being compressed or
+     * uploaded leaves the first one as it was.
      */
     @Override
-    public void onStart(Intent intent, int startId) {
+    public void onStart(Intent intent, final int startId) {
         super.onStart(intent, startId);
-        list_yashuo.clear();
-        list = intent.getStringArrayListExtra("list");
-        ed_text = intent.getStringExtra("ed_text");
-        adress = intent.getStringExtra("adress");
+        final ArrayList<String> list_yashuo = new ArrayList<>();
+        final ArrayList<String> list = intent.getStringArrayListExtra("list");
+        final String ed_text = intent.getStringExtra("ed_text");
+        final String adress = intent.getStringExtra("adress");
 
 
         Log.i("aaaa", "service启动集合onStart" + intent.getStringArrayListExtra("list"));
@@ -78,8 +74,8 @@ public class Upload_Service extends Service {
                         time.substring(0, time.length() - 1);
                         // Appending the loop index keeps file names distinct when several images
                         // are saved within the same second, e.g. the timestamp followed by 0, 1,
-                        // 2.
-                        time = time + i;
+                        // 2; the start id keeps them apart from another request's in that second.
+                        time = time + i + "_" + startId;
                         String savedPath = saveBitmap(getimage, time + ".png");
                         list_yashuo.add(savedPath);
                         Log.i("aaaa", "图片路径" + savedPath);
@@ -87,7 +83,7 @@ public class Upload_Service extends Service {
                         e.printStackTrace();
                     }
                 }
-                uploadPhoto();
+                uploadPhoto(list_yashuo, list, ed_text, adress, startId);
             }
         }.start();
     }
@@ -96,7 +92,8 @@ public class Upload_Service extends Service {
      * Sends every saved image in one multipart form, each under the field "files", followed by
      * fileType "23".
      */
-    private void uploadPhoto() {
+    private void uploadPhoto(ArrayList<String> list_yashuo, final ArrayList<String> list,
+                             final String ed_text, final String adress, final int startId) {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         mOkHttpClient.setConnectTimeout(100, TimeUnit.SECONDS);//网路连接超时
         mOkHttpClient.setWriteTimeout(100, TimeUnit.SECONDS);//网络写入超时
@@ -142,8 +139,7 @@ public class Upload_Service extends Service {
                         // Status "1000" means success. Only then is the returned URL kept and the
                         // post published.
                         if (wenJian.getStatus().equals("1000")) {
-                            link = wenJian.getData().getUrl();
-                            fabu_qingqiu();
+                            fabu_qingqiu(wenJian.getData().getUrl(), list, ed_text, adress, startId);
                         } else {
                             Log.i("aaaa", "照片上传失败");
                         }
@@ -156,15 +152,11 @@ public class Upload_Service extends Service {
     }
 
     /**
-     * Written by the upload callback before fabu_qingqiu reads it.
-     */
-    private String link;
-
-    /**
      * Publishes the text, the address and the uploaded image link, using the token stored in
-     * SpUtils.
+     * SpUtils. Once published, the service stops, unless a later start request has arrived since.
      */
-    private void fabu_qingqiu() {//请求网络、
+    private void fabu_qingqiu(String link, ArrayList<String> list, String ed_text, String adress,
+                              final int startId) {//请求网络、
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
         builder.add("token", SpUtils.getInstance(this).getString("token", ""));//请求数据
@@ -202,7 +194,7 @@ public class Upload_Service extends Service {
 
                         FaBu_Friend faBu_friend = gson.fromJson(json1, FaBu_Friend.class);
                         if (faBu_friend.getStatus().equals("1000")) {
-                            stopSelf();
+                            stopSelf(startId);
                         }
                     }
                 }
