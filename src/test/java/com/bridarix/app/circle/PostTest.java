@@ -455,4 +455,15 @@ public class PostTest extends BackendTest {
         assertEquals(expected, pictures);
         assertEquals(3, served.size()); // three different pictures went up
     }
+
+    @Test
+    public void postWithPicturesWithoutNetworkIsReported() throws IOException {
+        String p1 = picture("f1.png", 40, 40);
+        server.stop();
+        Intent start = new Intent(ctx, Upload_Service.class).putExtra("ed_text", "发不出去").putExtra("adress", "")
+                .putStringArrayListExtra("list", new ArrayList<>(Arrays.asList(p1)));
+        ServiceController<Upload_Service> service = Robolectric.buildService(Upload_Service.class, start).create().startCommand(0, 1);
+        waitFor("the failure", () -> "发布动态失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
 }

@@ -3,8 +3,11 @@ package com.bridarix.app.ui.activity.impl.fridend.service;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.bridarix.app.bean.friend.FaBu_Friend;
@@ -121,6 +124,7 @@ public class Upload_Service extends Service {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.i("aaaaaa", "请求失败123");
+                fabu_shibai(startId);
             }
 
             @Override
@@ -180,6 +184,7 @@ public class Upload_Service extends Service {
 
             @Override
             public void onFailure(Request request, IOException e) {
+                fabu_shibai(startId);
             }
 
             @Override
@@ -200,6 +205,20 @@ public class Upload_Service extends Service {
                 }
             }
         });
+    }
+
+    /**
+     * The network failed: tells the user the post did not go out, on the main thread, and ends
+     * this start request.
+     */
+    private void fabu_shibai(int startId) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(Upload_Service.this, "发布动态失败", Toast.LENGTH_LONG).show();
+            }
+        });
+        stopSelf(startId);
     }
 
     /**
