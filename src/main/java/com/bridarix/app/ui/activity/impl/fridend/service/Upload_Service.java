@@ -140,8 +140,8 @@ public class Upload_Service extends Service {
                         Log.i("aaaaaa", "上传图片" + json);
 
                         WenJian wenJian = gson.fromJson(json, WenJian.class);
-                        // Status "1000" means success. Only then is the returned URL kept and the
-                        // post published.
+                        // Status "1000" means success. Only then is the post published with the
+                        // returned URL.
                         if (wenJian.getStatus().equals("1000")) {
                             fabu_qingqiu(wenJian.getData().getUrl(), list, ed_text, adress, startId);
                         } else {
