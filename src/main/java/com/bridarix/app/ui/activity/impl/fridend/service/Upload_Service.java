@@ -3,8 +3,11 @@ package com.bridarix.app.ui.activity.impl.fridend.service;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.bridarix.app.bean.friend.FaBu_Friend;
@@ -33,11 +36,6 @@ import java.util.concurrent.TimeUnit;
 
 public class Upload_Service extends Service {
 
-    private ArrayList<String> list = new ArrayList<>();
-    private String ed_text;
-    private ArrayList<String> list_yashuo = new ArrayList<>();
-    private String adress;
-
     @Override
     public void onCreate() {
         super.onCreate();
@@ -46,16 +44,17 @@ public class Upload_Service extends Service {
     }
 
     /**
-     * Runs on every start request. It clears the compressed paths and replaces the image list,
-     * text and address with this intent's extras.
+     * Runs on every start request. Each request keeps its own image list, text, address and
+     * compressed paths, so a second post sent while the first is still being compressed or
+     * uploaded leaves the first one as it was.
      */
     @Override
-    public void onStart(Intent intent, int startId) {
+    public void onStart(Intent intent, final int startId) {
         super.onStart(intent, startId);
-        list_yashuo.clear();
-        list = intent.getStringArrayListExtra("list");
-        ed_text = intent.getStringExtra("ed_text");
-        adress = intent.getStringExtra("adress");
+        final ArrayList<String> list_yashuo = new ArrayList<>();
+        final ArrayList<String> list = intent.getStringArrayListExtra("list");
+        final String ed_text = intent.getStringExtra("ed_text");
+        final String adress = intent.getStringExtra("adress");
 
 
         Log.i("aaaa", "service启动集合onStart" + intent.getStringArrayListExtra("list"));
@@ -78,8 +77,8 @@ public class Upload_Service extends Service {
                         time.substring(0, time.length() - 1);
                         // Appending the loop index keeps file names distinct when several images
                         // are saved within the same second, e.g. the timestamp followed by 0, 1,
-                        // 2.
-                        time = time + i;
+                        // 2; the start id keeps them apart from another request's in that second.
+                        time = time + i + "_" + startId;
                         String savedPath = saveBitmap(getimage, time + ".png");
                         list_yashuo.add(savedPath);
                         Log.i("aaaa", "图片路径" + savedPath);
@@ -87,7 +86,7 @@ public class Upload_Service extends Service {
                         e.printStackTrace();
                     }
                 }
-                uploadPhoto();
+                uploadPhoto(list_yashuo, list, ed_text, adress, startId);
             }
         }.start();
     }
@@ -96,7 +95,8 @@ public class Upload_Service extends Service {
      * Sends every saved image in one multipart form, each under the field "files", followed by
      * fileType "23".
      */
-    private void uploadPhoto() {
+    private void uploadPhoto(ArrayList<String> list_yashuo, final ArrayList<String> list,
+                             final String ed_text, final String adress, final int startId) {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         mOkHttpClient.setConnectTimeout(100, TimeUnit.SECONDS);//网路连接超时
         mOkHttpClient.setWriteTimeout(100, TimeUnit.SECONDS);//网络写入超时
@@ -124,6 +124,7 @@ public class Upload_Service extends Service {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.i("aaaaaa", "请求失败123");
+                fabu_shibai(startId);
             }
 
             @Override
@@ -139,11 +140,10 @@ public class Upload_Service extends Service {
                         Log.i("aaaaaa", "上传图片" + json);
 
                         WenJian wenJian = gson.fromJson(json, WenJian.class);
-                        // Status "1000" means success. Only then is the returned URL kept and the
-                        // post published.
+                        // Status "1000" means success. Only then is the post published with the
+                        // returned URL.
                         if (wenJian.getStatus().equals("1000")) {
-                            link = wenJian.getData().getUrl();
-                            fabu_qingqiu();
+                            fabu_qingqiu(wenJian.getData().getUrl(), list, ed_text, adress, startId);
                         } else {
                             Log.i("aaaa", "照片上传失败");
                         }
@@ -156,15 +156,11 @@ public class Upload_Service extends Service {
     }
 
     /**
-     * Written by the upload callback before fabu_qingqiu reads it.
-     */
-    private String link;
-
-    /**
      * Publishes the text, the address and the uploaded image link, using the token stored in
-     * SpUtils.
+     * SpUtils. Once published, the service stops, unless a later start request has arrived since.
      */
-    private void fabu_qingqiu() {//请求网络、
+    private void fabu_qingqiu(String link, ArrayList<String> list, String ed_text, String adress,
+                              final int startId) {//请求网络、
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
         builder.add("token", SpUtils.getInstance(this).getString("token", ""));//请求数据
@@ -188,6 +184,7 @@ public class Upload_Service extends Service {
 
             @Override
             public void onFailure(Request request, IOException e) {
+                fabu_shibai(startId);
             }
 
             @Override
@@ -202,12 +199,26 @@ public class Upload_Service extends Service {
 
                         FaBu_Friend faBu_friend = gson.fromJson(json1, FaBu_Friend.class);
                         if (faBu_friend.getStatus().equals("1000")) {
-                            stopSelf();
+                            stopSelf(startId);
                         }
                     }
                 }
             }
         });
+    }
+
+    /**
+     * The network failed: tells the user the post did not go out, on the main thread, and ends
+     * this start request.
+     */
+    private void fabu_shibai(int startId) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(Upload_Service.this, "发布动态失败", Toast.LENGTH_LONG).show();
+            }
+        });
+        stopSelf(startId);
     }
 
     /**
