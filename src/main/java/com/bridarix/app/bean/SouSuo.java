@@ -46,7 +46,7 @@ public class SouSuo implements Serializable {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         @Override
         public String toString() {

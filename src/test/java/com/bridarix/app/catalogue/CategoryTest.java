@@ -2,6 +2,7 @@ package com.bridarix.app.catalogue;
 
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,10 +16,18 @@ import com.bridarix.app.ui.activity.impl.laijiu.ShaiXuanActivity;
 import com.bridarix.app.ui.activity.impl.laijiu.ShouShuoActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import server.BackendServer;
 
 import static com.bridarix.app.catalogue.ComeWineTest.choose;
 import static com.bridarix.app.catalogue.ComeWineTest.rows;
@@ -90,5 +99,71 @@ public class CategoryTest extends BackendTest {
         ShouShuoActivity a = Robolectric.buildActivity(ShouShuoActivity.class).setup().get();
         assertFalse(a.isFinishing());
         assertTrue(a.findViewById(android.R.id.content) != null);
+    }
+
+    /** A new stand-in on the same port, as the network comes back. */
+    private void restart() throws java.io.IOException {
+        server = new BackendServer(PORT).start();
+        System.getProperties().put("stub.server", server);
+    }
+
+    @Test
+    public void categoryScreenRecreatedAndLeftBeforeItsReplies() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            ActivityController<LaiJiuFenLei_Activity> c = Robolectric.buildActivity(LaiJiuFenLei_Activity.class,
+                    new Intent().putExtra("value", "酒类")).setup();
+            c.recreate();
+            LaiJiuFenLei_Activity a = c.get();
+            assertEquals(4, ((ViewGroup) a.findViewById(R.id.yijianlaijiu_fenlei_activity_fm)).getChildCount());
+            assertFalse(a.getSupportFragmentManager().findFragmentByTag("jiulei").isHidden());
+            assertTrue(a.getSupportFragmentManager().findFragmentByTag("guojia").isHidden());
+
+            CountDownLatch hold = new CountDownLatch(1);
+            CountDownLatch answered = new CountDownLatch(3);
+            server.on("/product/getList", req -> {
+                hold.await();
+                answered.countDown();
+                return BackendServer.fail("1001", "稍后再试");
+            });
+            Robolectric.buildActivity(LaiJiuFenLei_Activity.class, new Intent().putExtra("value", "国家"))
+                    .setup().pause().stop().destroy();
+            c.pause().stop().destroy();
+            hold.countDown();
+            assertTrue(answered.await(5, TimeUnit.SECONDS));
+            Thread.sleep(300);
+            waitFor("", () -> true);
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+    }
+
+    @Test
+    public void filteredListKeepsItsRowsWhenALoadFails() throws Exception {
+        ShaiXuanActivity s = Robolectric.buildActivity(ShaiXuanActivity.class, new Intent()
+                .putExtra("title", "全部").putExtra("value", "全部").putExtra("position", "0")).setup().get();
+        ListView list = s.findViewById(R.id.shaixxuan_activity_gv);
+        waitFor("first page", () -> rows(list).size() == 8);
+        SwipeRefreshLayout swipe = s.findViewById(R.id.id_swipe_ly);
+        server.on("/product/list", req -> BackendServer.fail("1001", "稍后再试"));
+        swipe.setRefreshing(true);
+        s.onRefresh();
+        waitFor("refused", () -> !swipe.isRefreshing());
+        assertEquals("稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals(8, rows(list).size());
+
+        server.stop();
+        swipe.setRefreshing(true);
+        s.onRefresh();
+        waitFor("failed", () -> !swipe.isRefreshing() && "获取商品信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        waitFor("load-more failed", () -> "获取商品信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        restart();
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        waitFor("page 2", () -> rows(list).size() == 12);
     }
 }

@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+import server.BackendServer;
 import zxing.CaptureActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -229,5 +230,68 @@ public class ComeWineTest extends BackendTest {
         sortPopup(host.findViewById(R.id.shaixuan_activity_zhonghe_lin), list);
         assertEquals(8, rows(list).size());
         assertEquals("波尔多干红葡萄酒", rows(list).get(0));
+    }
+
+    /** A new stand-in on the same port, as the network comes back. */
+    private void restart() throws java.io.IOException {
+        server = new BackendServer(PORT).start();
+        System.getProperties().put("stub.server", server);
+    }
+
+    /** Failed reloads end their indicator with a toast and the page is asked for again; the footer row opens nothing. */
+    @Test
+    public void failedLoadsEndTheirIndicatorsAndTheFooterOpensNothing() throws Exception {
+        list.performItemClick(null, 8, 0);
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+        server.stop();
+        BGARefreshLayout bga = host.findViewById(R.id.bga);
+        bga.beginRefreshing();
+        waitFor("refresh ended", () -> "获取商品信息失败".equals(ShadowToast.getTextOfLatestToast())
+                && bga.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE);
+        ShadowToast.reset();
+        bga.beginLoadingMore();
+        waitFor("load-more failed", () -> "获取商品信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(8, rows(list).size());
+        restart();
+        bga.beginLoadingMore();
+        waitFor("page 2", () -> rows(list).size() == 12);
+    }
+
+    /** An empty banner keeps the tab alive, and replies that come after the tab is gone are dropped. */
+    @Test
+    public void emptyBannerAndRepliesAfterTheTabIsGone() throws Exception {
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            server.on("/portal/carouseList", req -> BackendServer.ok(new ArrayList<>()));
+            ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class).setup();
+            other.get().findViewById(R.id.rl_wine).performClick();
+            waitFor("the tab", () -> rows(other.get().findViewById(R.id.shaixxuan_activity_gv)).size() == 8);
+            settle();
+            java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
+            java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
+            server.on("/product/list", req -> {
+                hold.await();
+                answered.countDown();
+                return BackendServer.fail("1001", "稍后再试");
+            });
+            other.get().<BGARefreshLayout>findViewById(R.id.bga).beginRefreshing();
+            other.pause().stop().destroy();
+            hold.countDown();
+            assertTrue(answered.await(5, java.util.concurrent.TimeUnit.SECONDS));
+            settle();
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+    }
+
+    @Test
+    public void searchResultCanBeSerialized() throws Exception {
+        com.bridarix.app.bean.SouSuo found = new com.google.gson.Gson().fromJson(
+                "{\"status\":\"1000\",\"data\":[{\"productId\":1,\"productName\":\"波尔多干红葡萄酒\"}]}",
+                com.bridarix.app.bean.SouSuo.class);
+        new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(found);
     }
 }

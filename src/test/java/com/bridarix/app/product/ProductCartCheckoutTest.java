@@ -101,6 +101,78 @@ public class ProductCartCheckoutTest extends BackendTest {
         advance(100);
     }
 
+    /** The request failed: its toast shows and the loading dialog has closed. */
+    private static void failed(String toast) {
+        toasted(toast);
+        waitFor("dialog closed", () -> !com.bridarix.app.util.Alert.dialog.isShowing());
+    }
+
+    @Test
+    public void failedRequestsCloseTheLoadingDialogWithAToast() {
+        login("wineuser");
+        server.on("/order/coupon/list", req -> "no coupons today");
+        XuanYouHuiJuanActivity bad = start(XuanYouHuiJuanActivity.class, new Intent());
+        waitFor("tip", () -> !com.bridarix.app.util.Alert.dialog.isShowing());
+        assertEquals(View.VISIBLE, bad.findViewById(R.id.rlTip).getVisibility());
+        LaiJiu_ShangPinXiang_Activity p = product("1");
+        p.findViewById(R.id.fragment_shangpin_goumai).performClick();
+        Intent buy = shadowOf(p).getNextStartedActivity();
+        QueRenDingDanActivity q = start(QueRenDingDanActivity.class, buy);
+        waitFor("default address", () -> text(q, R.id.querendingdan_activity_adress).length() > 0);
+
+        server.stop();
+        p.findViewById(R.id.fragment_shangpin_gouwuche).performClick();
+        failed("添加购物车失败");
+        q.findViewById(R.id.btSubmitOrder).performClick();
+        failed("提交订单失败");
+        start(XuanYouHuiJuanActivity.class, new Intent());
+        failed("获取优惠卷失败");
+        start(QueRenDingDanActivity.class, new Intent(buy));
+        failed("获取地址信息失败");
+        start(ChaKanGengDuo.class, new Intent().putExtra("id", "1"));
+        failed("获取评论信息失败");
+        FaBiao_PingLunActivity w = start(FaBiao_PingLunActivity.class, new Intent().putExtra("id", "1"));
+        ((EditText) w.findViewById(R.id.pinglun_fabu_ed)).setText("好酒");
+        w.findViewById(R.id.pinglun_fabu_tijiao).performClick();
+        failed("提交评论失败");
+    }
+
+    @Test
+    public void productPageRecreatedOrWithoutItsDetail() {
+        login("wineuser");
+        org.robolectric.android.controller.ActivityController<LaiJiu_ShangPinXiang_Activity> c =
+                Robolectric.buildActivity(LaiJiu_ShangPinXiang_Activity.class, new Intent().putExtra("id", "1")).setup();
+        c.recreate();
+        LaiJiu_ShangPinXiang_Activity a = c.get();
+        waitFor("detail", () -> text(a, R.id.fragment_shangpin_name).equals("波尔多干红葡萄酒"));
+        assertEquals(2, ((android.view.ViewGroup) a.findViewById(R.id.shangpin_xiang_activity_fm)).getChildCount());
+
+        // Bottle/box, add to cart and buy before any detail came: nothing opens, nothing crashes.
+        server.stop();
+        LaiJiu_ShangPinXiang_Activity none = start(LaiJiu_ShangPinXiang_Activity.class, new Intent().putExtra("id", "1"));
+        none.findViewById(R.id.fragment_shangpin_xiang).performClick();
+        none.findViewById(R.id.fragment_shangpin_gouwuche).performClick();
+        none.findViewById(R.id.fragment_shangpin_goumai).performClick();
+        none.findViewById(R.id.fragment_shangpin_ping).performClick();
+        assertEquals(null, shadowOf(none).getNextStartedActivity());
+    }
+
+    @Test
+    public void detailPictureRowShowsThePlaceholderWhileItsPictureLoads() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        java.util.ArrayList<com.bridarix.app.lunbo.ADInfo> pictures = new java.util.ArrayList<>();
+        for (String url : new String[]{"/files/a.jpg", "/files/b.jpg"}) {
+            com.bridarix.app.lunbo.ADInfo info = new com.bridarix.app.lunbo.ADInfo();
+            info.setUrl(url);
+            pictures.add(info);
+        }
+        com.bridarix.app.adapter.laijiu.ShangPin_xiang_Adapter adapter =
+                new com.bridarix.app.adapter.laijiu.ShangPin_xiang_Adapter(a, pictures);
+        ListView lv = new ListView(a);
+        View reused = adapter.getView(1, adapter.getView(0, null, lv), lv);
+        assertTrue(((android.widget.ImageView) reused.findViewById(R.id.item_shangpin_xiang_im)).getDrawable() != null);
+    }
+
     @Test
     public void productPageShowsDetailAndSwitchesPriceAndTab() {
         login("wineuser");

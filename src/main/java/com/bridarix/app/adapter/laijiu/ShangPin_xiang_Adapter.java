@@ -1,7 +1,6 @@
 package com.bridarix.app.adapter.laijiu;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bridarix.app.R;
 import com.bridarix.app.lunbo.ADInfo;
 import com.bridarix.app.util.StaticClass;
@@ -70,15 +68,11 @@ public class ShangPin_xiang_Adapter extends BaseAdapter{
         // 10918 px tall.
         v.item_shangpin_xiang_lin.setLayoutParams(new AbsListView.LayoutParams(width, (int) ((width)*10.11)));
         // The URL is StaticClass.url_yumingi followed by the item's url. The bitmap is decoded at
-        // the row's size, and empty_photo shows until it arrives.
+        // the row's size, and empty_photo shows until it arrives. The target is the row's image
+        // view, so a reused row cancels its earlier request.
         Glide.with(context).load(StaticClass.url_yumingi+list.get(position).getUrl())
                 .asBitmap().override(width,(int) ((width)*10.11)).placeholder(R.drawable.empty_photo)
-               .into(new SimpleTarget<Bitmap>() {
-                   @Override
-                   public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                       holder.im.setImageBitmap(resource);
-                   }
-               });
+               .into(new BitmapImageViewTarget(holder.im));
 
         return convertView;
     }

@@ -236,14 +236,27 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                // On failure only the threshold is refreshed. The list and the refresh indicator
-                // are left as they are.
+                // On failure the threshold is refreshed and the refresh indicator ends with a
+                // toast. The list is left as it is.
                 searchLayoutTop = laijiu_re.getBottom();
+                if (getActivity() == null) {
+                    return;
+                }
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        bgaRefreshLayout.endRefreshing();
+                        Toast.makeText(getActivity(), "获取商品信息失败", 0).show();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
                 final String json1 = response.body().string();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (json1.length() != 0) {
                     // A body starting with "<ht" is taken as an HTML page, not JSON, and is not
                     // parsed. The same check appears in every response handler here.
@@ -252,15 +265,15 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                         Log.i("aaaaaaa", "商品列表" + json1);
                         Gson g = new Gson();
                         final ShangPinLieBiao shangPinLieBiao = g.fromJson(json1, ShangPinLieBiao.class);
-                        // list is replaced by the rows of this response before the status is
-                        // checked. Load-more appends into this same object, and the item click
-                        // reads it by position.
-                        list = shangPinLieBiao.getData().getRows();
                         // The threshold for onScroll is read from laijiu_re's bottom edge. It is
                         // refreshed after each response, after a failure, in onWindowFocusChanged
                         // and in onHiddenChanged.
                         searchLayoutTop = laijiu_re.getBottom();
                         if (shangPinLieBiao.getStatus().equals("1000")) {
+                            // list is replaced by the rows of a successful response only.
+                            // Load-more appends into this same object, and the item click reads
+                            // it by position.
+                            list = shangPinLieBiao.getData().getRows();
                             // A successful but empty first page hides the list entirely.
                             if (list.size() != 0) {
                                 getActivity().runOnUiThread(new Runnable() {
@@ -373,17 +386,25 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The page was not loaded, so the next load-more asks for it again.
+                        pape--;
                         footView.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), "获取商品信息失败", 0).show();
                     }
                 });
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The footer is hidden as soon as any response arrives. The empty-page branch
                 // below makes it visible again with the no-more text.
                 getActivity().runOnUiThread(new Runnable() {
@@ -493,6 +514,9 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -510,6 +534,9 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
             public void onResponse(Response response) throws IOException {
 
                 String json1 = response.body().string();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (json1.length() != 0) {
                     String sub = json1.substring(0, 3);
                     if (!sub.equals("<ht")) {
@@ -524,6 +551,11 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
 
                             public void run() {
 
+                                // No data gets the same fallback background as a failure.
+                                if (data == null || data.isEmpty()) {
+                                    banner.setBackgroundResource(R.mipmap.ba);
+                                    return;
+                                }
                                 // Only the first data element is read. Its picUrl holds
                                 // comma-separated URLs. For example, "a.jpg,b.jpg" gives two
                                 // ADInfo entries with content "top-->0" and "top-->1".
@@ -691,6 +723,10 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The footer row comes after the last product and opens nothing.
+                if (position >= list.size()) {
+                    return;
+                }
                 //跳转商品详情
                 Intent intentxiangqing = new Intent(getActivity(), LaiJiu_ShangPinXiang_Activity.class);
                 // position indexes list directly because no header view is added to mListView.
@@ -742,6 +778,9 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
             public void onResponse(Response response) throws IOException {
                 String json1 = response.body().string();
                 Log.i("aaaaaaa", "搜索返回" + json1);
+                if (getActivity() == null) {
+                    return;
+                }
                 if (json1.length() != 0) {
                     String sub = json1.substring(0, 3);
                     if (!sub.equals("<ht")) {
@@ -1140,6 +1179,9 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onResponse(Response response) throws IOException {
                 final String json1 = response.body().string();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (json1.length() != 0) {
                     String sub = json1.substring(0, 3);
                     if (!sub.equals("<ht")) {
@@ -1201,6 +1243,9 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onResponse(Response response) throws IOException {
                 final String json1 = response.body().string();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (json1.length() != 0) {
                     String sub = json1.substring(0, 3);
                     if (!sub.equals("<ht")) {
@@ -1260,6 +1305,9 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onResponse(Response response) throws IOException {
                 final String json1 = response.body().string();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (json1.length() != 0) {
                     String sub = json1.substring(0, 3);
                     if (!sub.equals("<ht")) {

@@ -79,19 +79,26 @@ public class LaiJiuFenLei_Activity extends FragmentActivity implements View.OnCl
 
         // All four fragments are created and added once, under the tags that switchFragment
         // checks. Switching never re-adds them, so a hidden fragment keeps its views and state.
-        guoJiaFragment = new GuoJiaFragment();
-        jiuLeiFragment = new JiuLeiFragment();
-        pinZhongFragment = new PinZhongFragment();
-        huoDongFragment = new HuoDongFragment();
+        // After a recreation the manager has restored them, and they are reused.
         manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.yijianlaijiu_fenlei_activity_fm, guoJiaFragment, "guojia");
-        transaction.add(R.id.yijianlaijiu_fenlei_activity_fm, jiuLeiFragment, "jiulei");
-        transaction.add(R.id.yijianlaijiu_fenlei_activity_fm, pinZhongFragment, "pinzhong");
-        transaction.add(R.id.yijianlaijiu_fenlei_activity_fm, huoDongFragment, "huodong");
-        // commit is asynchronous. Transactions from one manager still run in commit order, so the
-        // show/hide from switchFragment below is applied after these adds.
-        transaction.commit();
+        guoJiaFragment = (GuoJiaFragment) manager.findFragmentByTag("guojia");
+        jiuLeiFragment = (JiuLeiFragment) manager.findFragmentByTag("jiulei");
+        pinZhongFragment = (PinZhongFragment) manager.findFragmentByTag("pinzhong");
+        huoDongFragment = (HuoDongFragment) manager.findFragmentByTag("huodong");
+        if (guoJiaFragment == null || jiuLeiFragment == null || pinZhongFragment == null || huoDongFragment == null) {
+            guoJiaFragment = new GuoJiaFragment();
+            jiuLeiFragment = new JiuLeiFragment();
+            pinZhongFragment = new PinZhongFragment();
+            huoDongFragment = new HuoDongFragment();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.yijianlaijiu_fenlei_activity_fm, guoJiaFragment, "guojia");
+            transaction.add(R.id.yijianlaijiu_fenlei_activity_fm, jiuLeiFragment, "jiulei");
+            transaction.add(R.id.yijianlaijiu_fenlei_activity_fm, pinZhongFragment, "pinzhong");
+            transaction.add(R.id.yijianlaijiu_fenlei_activity_fm, huoDongFragment, "huodong");
+            // commit is asynchronous. Transactions from one manager still run in commit order, so
+            // the show/hide from switchFragment below is applied after these adds.
+            transaction.commit();
+        }
 
         // Only these four exact titles pick a tab. Any other value picks none and leaves all four
         // added fragments shown.

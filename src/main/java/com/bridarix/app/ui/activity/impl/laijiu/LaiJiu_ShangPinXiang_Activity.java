@@ -69,19 +69,24 @@ public class LaiJiu_ShangPinXiang_Activity extends FragmentActivity implements V
         shangpin_view = findViewById(R.id.shangpin_xiang_activity_shangpin_view);
         xiang_view = findViewById(R.id.shangpin_xiang_activity_xiangqing_view);
 
-        shangPinFragment = new ShangPinFragment();
-        xiangQingFragment = new XiangQingFragment();
-
-        // The id is passed before the add transaction is committed.
-        shangPinFragment.huidiao(id);
-
+        // After a recreation the manager has restored both fragments; they are reused, not added
+        // again.
         manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.shangpin_xiang_activity_fm, shangPinFragment, "shangpin");
-        transaction.add(R.id.shangpin_xiang_activity_fm, xiangQingFragment, "xiangqing");
-        // commit is asynchronous, but transactions from one manager run in commit order. The
-        // show/hide below is applied after these adds.
-        transaction.commit();
+        shangPinFragment = (ShangPinFragment) manager.findFragmentByTag("shangpin");
+        xiangQingFragment = (XiangQingFragment) manager.findFragmentByTag("xiangqing");
+        if (shangPinFragment == null || xiangQingFragment == null) {
+            shangPinFragment = new ShangPinFragment();
+            xiangQingFragment = new XiangQingFragment();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.shangpin_xiang_activity_fm, shangPinFragment, "shangpin");
+            transaction.add(R.id.shangpin_xiang_activity_fm, xiangQingFragment, "xiangqing");
+            // commit is asynchronous, but transactions from one manager run in commit order. The
+            // show/hide below is applied after these adds.
+            transaction.commit();
+        }
+
+        // The id is passed before the fragment's view, which requests the detail, is created.
+        shangPinFragment.huidiao(id);
 
         // The screen always opens on the shangpin tab.
         switchFragment("shangpin");

@@ -79,6 +79,13 @@ public class QueRenDingDanActivity extends BaseActivity {
         mOkHttpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progresssDialogHide();
+                        Toast.makeText(QueRenDingDanActivity.this, "获取地址信息失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -319,7 +326,14 @@ public class QueRenDingDanActivity extends BaseActivity {
         mOkHttpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                Log.d("failure", e.getMessage());
+                Log.d("failure", "" + e.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progresssDialogHide();
+                        Toast.makeText(QueRenDingDanActivity.this, "提交订单失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override

@@ -167,6 +167,13 @@ public class ShaiXuanActivity extends BaseActivity implements View.OnClickListen
         mOkHttpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mSwipeLayout.setRefreshing(false);
+                        Toast.makeText(ShaiXuanActivity.this,"获取商品信息失败",Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override
@@ -179,12 +186,12 @@ public class ShaiXuanActivity extends BaseActivity implements View.OnClickListen
                         Log.i("aaaaaaa", "商品列表" + json1);
                         Gson g = new Gson();
                         final ShangPinLieBiao shangPinLieBiao = g.fromJson(json1, ShangPinLieBiao.class);
-                        // A refresh replaces list with this page's rows; shangla_qingqiu later
-                        // appends to this same list.
-                        list = shangPinLieBiao.getData().getRows();
                         // Any status other than "1000" shows the server's msg and leaves the
                         // current list as it is.
                         if (shangPinLieBiao.getStatus().equals("1000")){
+                            // A refresh replaces list with this page's rows; shangla_qingqiu later
+                            // appends to this same list.
+                            list = shangPinLieBiao.getData().getRows();
                             if (list.size()!=0){
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -194,6 +201,7 @@ public class ShaiXuanActivity extends BaseActivity implements View.OnClickListen
                                         if (adapter==null){
                                             adapter=new PaiXu_ShangPinAdapter(ShaiXuanActivity.this, list);
                                             mListView.setAdapter(adapter);
+                                            mSwipeLayout.setRefreshing(false);
                                         }else {
                                             adapter=new PaiXu_ShangPinAdapter(ShaiXuanActivity.this, list);
                                             mListView.setAdapter(adapter);
@@ -218,6 +226,7 @@ public class ShaiXuanActivity extends BaseActivity implements View.OnClickListen
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    mSwipeLayout.setRefreshing(false);
                                     Toast.makeText(ShaiXuanActivity.this,shangPinLieBiao.getMsg(),Toast.LENGTH_LONG).show();
                                 }
                             });
@@ -226,6 +235,7 @@ public class ShaiXuanActivity extends BaseActivity implements View.OnClickListen
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                mSwipeLayout.setRefreshing(false);
                                 Toast.makeText(ShaiXuanActivity.this,"数据偷懒了",Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -281,7 +291,15 @@ public class ShaiXuanActivity extends BaseActivity implements View.OnClickListen
         mOkHttpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The page was not loaded, so the next load-more asks for it again.
+                        pape--;
+                        onLoad();
+                        Toast.makeText(ShaiXuanActivity.this,"获取商品信息失败",Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override
@@ -325,6 +343,7 @@ public class ShaiXuanActivity extends BaseActivity implements View.OnClickListen
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    onLoad();
                                     Toast.makeText(ShaiXuanActivity.this,shangPinLieBiao.getMsg(),Toast.LENGTH_LONG).show();
                                 }
                             });
@@ -333,6 +352,7 @@ public class ShaiXuanActivity extends BaseActivity implements View.OnClickListen
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                onLoad();
                                 Toast.makeText(ShaiXuanActivity.this,"数据偷懒了",Toast.LENGTH_SHORT).show();
                             }
                         });

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.bridarix.app.R;
 import com.bridarix.app.adapter.youhuijuan.YouHuiJuan_WeiShiYongAdapter1;
@@ -113,13 +114,15 @@ public class XuanYouHuiJuanActivity extends BaseActivity {
         mCall.enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                Log.d("failure", e.getMessage());
+                Log.d("failure", "" + e.getMessage());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // On network failure only the empty-state tip is shown; the list keeps
-                        // whatever it had.
+                        // On network failure the dialog closes and the empty-state tip is shown
+                        // with a toast; the list keeps whatever it had.
+                        progresssDialogHide();
                         rlTip.setVisibility(View.VISIBLE);
+                        Toast.makeText(XuanYouHuiJuanActivity.this, "获取优惠卷失败", Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -152,9 +155,15 @@ public class XuanYouHuiJuanActivity extends BaseActivity {
                 Gson g = new Gson();
                 Type type = new TypeToken<YouhuijuanJson>() {
                 }.getType();
-                YouhuijuanJson yhj = g.fromJson(json, type);
-                // Only status "1000" fills the list; any other status shows the empty-state tip.
-                if (yhj.getStatus().equals("1000")) {
+                YouhuijuanJson yhj;
+                try {
+                    yhj = g.fromJson(json, type);
+                } catch (JsonSyntaxException e) {
+                    yhj = null;
+                }
+                // Only status "1000" fills the list; any other status, a missing status or a body
+                // that is not JSON shows the empty-state tip.
+                if (yhj != null && "1000".equals(yhj.getStatus())) {
                     list_youhuijuan=yhj.getData();
                     if (list_youhuijuan!=null) {
                         runOnUiThread(new Runnable() {

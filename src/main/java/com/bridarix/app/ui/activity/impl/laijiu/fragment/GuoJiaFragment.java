@@ -65,6 +65,10 @@ public class GuoJiaFragment extends BaseFragment {
             @Override
             public void onResponse(Response response) throws IOException {
                 String json = response.body().string();
+                // The fragment may have been detached while the request ran.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (json.length() == 0)
                 {
 

@@ -67,6 +67,10 @@ public class PinZhongFragment extends BaseFragment {
             public void onResponse(final Response response) throws IOException {
                 // The body can be read only once, so it is kept in json1.
                 String json1 = response.body().string();
+                // The fragment may have been detached while the request ran.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // An empty body does nothing: no grid and no message.
                 if (json1.length() != 0) {

@@ -73,7 +73,13 @@ public class ChaKanGengDuo extends BaseActivity implements View.OnClickListener{
         mOkHttpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progresssDialogHide();
+                        Toast.makeText(ChaKanGengDuo.this, "获取评论信息失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override

@@ -97,6 +97,13 @@ public class FaBiao_PingLunActivity extends BaseActivity implements View.OnClick
         mOkHttpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progresssDialogHide();
+                        Toast.makeText(FaBiao_PingLunActivity.this, "提交评论失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override

@@ -117,6 +117,9 @@ public class ShangPinFragment extends BaseFragment implements View.OnClickListen
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -130,6 +133,9 @@ public class ShangPinFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onResponse(Response response) throws IOException {
                 String json = response.body().string();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (json.length() != 0) {
                     // A reply starting with "<ht" is taken as an HTML error page, not JSON, so no
                     // parsing is tried.
@@ -249,6 +255,11 @@ public class ShangPinFragment extends BaseFragment implements View.OnClickListen
         ping_ra.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // Before the detail has loaded there is no price to show, only the mode changes.
+                if (shangPinXiang == null || shangPinXiang.getData() == null) {
+                    ping_boo = isChecked;
+                    return;
+                }
                 if (isChecked) {
                     int xiangshu = shangPinXiang.getData().getProductBoxNum();
                     double danprice = shangPinXiang.getData().getProductMarketPrice();
@@ -302,6 +313,10 @@ public class ShangPinFragment extends BaseFragment implements View.OnClickListen
                 phone = instance.getString("phone", "");
                 token = instance.getString("token", "");
                 if (token.length() != 0) {
+                    // Box mode needs the bottles per box from the detail.
+                    if (!ping_boo && (shangPinXiang == null || shangPinXiang.getData() == null)) {
+                        break;
+                    }
                     gouwuche_qingqiu();
                 } else {
                     Log_diglog();
@@ -311,6 +326,10 @@ public class ShangPinFragment extends BaseFragment implements View.OnClickListen
                 phone = instance.getString("phone", "");
                 token = instance.getString("token", "");
                 if (token.length() != 0) {
+                    // Nothing can be bought before the detail has loaded.
+                    if (shangPinXiang == null || shangPinXiang.getData() == null) {
+                        break;
+                    }
                     Intent intent_goumai = new Intent(getActivity(), QueRenDingDanActivity.class);
                     double price = shangPinXiang.getData().getProductMarketPrice();
                     Log.i("aaaaa", "opopopopopop" + price);
@@ -378,12 +397,25 @@ public class ShangPinFragment extends BaseFragment implements View.OnClickListen
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                Log.d("failure", e.getMessage());
+                Log.d("failure", "" + e.getMessage());
+                if (getActivity() == null) {
+                    return;
+                }
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progresssDialogHide();
+                        Toast.makeText(getActivity(), "添加购物车失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
                 String json = response.body().string();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (json.length() != 0) {
                     String substring = json.substring(0, 3);
                     if (substring.equals("<ht")) {
