@@ -147,6 +147,32 @@ public class ProductCartCheckoutTest extends BackendTest {
         waitFor("detail", () -> text(a, R.id.fragment_shangpin_name).equals("波尔多干红葡萄酒"));
         assertEquals(2, ((android.view.ViewGroup) a.findViewById(R.id.shangpin_xiang_activity_fm)).getChildCount());
 
+        // A detail that comes after the page was left is dropped.
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
+            java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
+            server.on("/product/getdetail", req -> {
+                hold.await();
+                answered.countDown();
+                return "<html>later</html>";
+            });
+            c.pause().stop().destroy();
+            Robolectric.buildActivity(LaiJiu_ShangPinXiang_Activity.class, new Intent().putExtra("id", "1"))
+                    .setup().pause().stop().destroy();
+            hold.countDown();
+            assertTrue(answered.await(5, java.util.concurrent.TimeUnit.SECONDS));
+            Thread.sleep(300);
+            waitFor("", () -> true);
+            assertEquals(new java.util.ArrayList<Throwable>(), crashes);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+
         // Bottle/box, add to cart and buy before any detail came: nothing opens, nothing crashes.
         server.stop();
         LaiJiu_ShangPinXiang_Activity none = start(LaiJiu_ShangPinXiang_Activity.class, new Intent().putExtra("id", "1"));

@@ -374,7 +374,7 @@ public class ShangPinFragment extends BaseFragment implements View.OnClickListen
     private void gouwuche_qingqiu() {
 
         // A loading dialog is shown for the cart request. progresssDialogHide closes it once a
-        // reply arrives.
+        // reply arrives or the request fails.
         Alert.customDialog(getActivity(), "正在加载网络");
         OkHttpClient mOkHttpClient = new com.squareup.okhttp.OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
