@@ -47,9 +47,10 @@ public class PersonInfo implements Serializable {
 
     /**
      * This static nested class can be built without a PersonInfo. SouSuo and RegisterInfo have
-     * payload classes with the same name but different field types.
+     * payload classes with the same name but different field types. It is Serializable too, so a
+     * PersonInfo holding one can be passed between screens.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         @Override
         public String toString() {

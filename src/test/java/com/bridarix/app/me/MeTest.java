@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -334,5 +335,74 @@ public class MeTest extends BackendTest {
         join.findViewById(R.id.jiameng_tijiao).performClick();
         opensLogin(join);
         assertTrue(server.me.applications.isEmpty());
+    }
+
+    /** The toast a failed request shows, once the loading dialog is gone. */
+    private static void failed(String text) {
+        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()) && !Alert.dialog.isShowing());
+    }
+
+    private static void complain(Activity a, int text, int send) {
+        type(a, text, "送货迟到两天");
+        a.findViewById(send).performClick();
+        failed("投诉提交失败");
+        assertFalse(a.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+    }
+
+    @Test
+    public void unreachableServerClosesEveryLoadingDialog() {
+        login();
+        TextView lingqu = row(filled(open(LingQuYouHuiJuanActivity.class), R.id.lv_collection, 3), 0)
+                .findViewById(R.id.hongbao_lingqu);
+        server.stop();
+        lingqu.performClick();
+        failed("领取失败");
+        assertEquals("领取", lingqu.getText().toString());
+        open(ShopSelectActivity.class);
+        failed("获取商铺信息失败");
+        open(CollectionActivity.class);
+        failed("获取收藏列表失败");
+        open(LingQuYouHuiJuanActivity.class);
+        failed("获取优惠券失败");
+        open(MessageActivity.class);
+        failed("消息请求失败");
+        complain(open(GeRenTouShuActivity.class), R.id.toushu_geren_ed, R.id.toushu_geren_tijiao);
+        complain(open(DianPuActivity.class, new Intent().putExtra("value", "main")), R.id.dianpu_toushu_ed, R.id.dianpu_toushu_tijiao);
+    }
+
+    @Test
+    public void refusedComplaintsAndClaimsAreNotShownAsDone() {
+        SpUtils.getInstance(RuntimeEnvironment.getApplication()).save("token", "stale");
+        complain(open(GeRenTouShuActivity.class), R.id.toushu_geren_ed, R.id.toushu_geren_tijiao);
+        complain(open(DianPuActivity.class, new Intent().putExtra("value", "main")), R.id.dianpu_toushu_ed, R.id.dianpu_toushu_tijiao);
+        assertTrue(server.me.complaints.isEmpty());
+        TextView lingqu = row(filled(open(LingQuYouHuiJuanActivity.class), R.id.lv_collection, 3), 0)
+                .findViewById(R.id.hongbao_lingqu);
+        lingqu.performClick();
+        failed("领取失败");
+        assertEquals("领取", lingqu.getText().toString());
+    }
+
+    @Test
+    public void pointsReplyThatIsNotTheEnvelope() throws Exception {
+        login();
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            server.on("/order/getIntegral", r -> "服务器维护中");
+            open(JiFenShangChengActivity.class);
+            failed("数据偷懒了");
+            server.on("/order/getIntegral", r -> "{\"msg\":\"维护中\"}");
+            JiFenShangChengActivity a = open(JiFenShangChengActivity.class);
+            waitFor("the reply", () -> !Alert.dialog.isShowing());
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(null, crash[0]);
+            assertEquals("", ((TextView) a.findViewById(R.id.tvMyMoney)).getText().toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

@@ -270,4 +270,88 @@ public class MeTabTest extends BackendTest {
         home.findViewById(R.id.rl_main).performClick();
         started(home, LoginActivity.class);
     }
+
+    /** Runs what the app's network threads throw into crash[0] instead of losing it. */
+    private static Thread.UncaughtExceptionHandler catching(Throwable[] crash) {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        return before;
+    }
+
+    @Test
+    public void meTabTakesShortAndLateProfileReplies() throws Exception {
+        MainActivity m = meTab();
+        MainFragment f = MainActivity.mainFragment;
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = catching(crash);
+        try {
+            server.on("/order/user/display", r -> "{}");
+            f.qingqiu();
+            waitFor("the prompt", () -> "请上传个人资料".equals(text(m, R.id.iv_head_te)));
+            // The reply comes after the user has left MainActivity.
+            boolean[] served = new boolean[1];
+            server.on("/order/user/display", r -> {
+                Thread.sleep(300);
+                served[0] = true;
+                return "{\"status\":\"1000\",\"data\":{\"custName\":\"王小二\"}}";
+            });
+            f.qingqiu();
+            main.pause().stop().destroy();
+            waitFor("the reply", () -> served[0]);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
+    public void profileBirthdayIsTheOneShown() {
+        user.custBirthday = "5月1日";
+        PersonalActivity p = personal(null);
+        p.findViewById(R.id.rlbirthday).performClick();
+        Dialog birthday = ShadowDialog.getLatestDialog();
+        turn(birthday.findViewById(R.id.shengri_dig_ri), 30);
+        turn(birthday.findViewById(R.id.shengri_dig_yue), 1);
+        birthday.findViewById(R.id.shengri_dig_queding).performClick();
+        assertEquals("2月1日", text(p, R.id.tvUserbirth));
+        // Turned, then cancelled: the birthday shown stays and is the one saved.
+        p.findViewById(R.id.rlbirthday).performClick();
+        birthday = ShadowDialog.getLatestDialog();
+        turn(birthday.findViewById(R.id.shengri_dig_yue), 6);
+        turn(birthday.findViewById(R.id.shengri_dig_ri), 9);
+        birthday.findViewById(R.id.shengri_dig_quxiao).performClick();
+        assertEquals("2月1日", text(p, R.id.tvUserbirth));
+        save(p);
+        assertEquals("2月1日", user.custBirthday);
+    }
+
+    @Test
+    public void profileScreenWithTheServerUnreachable() {
+        server.stop();
+        PersonalActivity p = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        waitFor("the load fails", () -> "获取信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        ((TextView) p.findViewById(R.id.tvUserName)).setText("李白");
+        p.findViewById(R.id.tvSave).performClick();
+        assertEquals("获取个人信息失败", ShadowToast.getTextOfLatestToast());
+
+        // A camera given the output file (request 4) returns no intent; the photo is still cropped.
+        // (The camera button itself starts an intent that the framework here cannot take.)
+        p.findViewById(R.id.geren_she_touxiang).performClick();
+        ReflectionHelpers.callInstanceMethod(PersonalActivity.class, p, "onActivityResult", ClassParameter.from(int.class, 4),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
+        ShadowActivity.IntentForResult crop = shadowOf(p).getNextStartedActivityForResult();
+        assertNotNull(crop);
+        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "xiaoma.jpg")), crop.intent.getData());
+        Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+        shadowOf(p).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        waitFor("the upload fails", () -> "照片上传失败".equals(ShadowToast.getTextOfLatestToast()) && !Alert.dialog.isShowing());
+
+        SheZhiActivity s = Robolectric.buildActivity(SheZhiActivity.class).setup().get();
+        s.findViewById(R.id.shezhi_mima).performClick();
+        waitFor("isPassword fails", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()) && !Alert.dialog.isShowing());
+        s.findViewById(R.id.shezhi_shengji).performClick();
+        waitFor("the version check fails", () -> "检查更新失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.security.Permission;
@@ -198,5 +199,15 @@ public class ShellTest extends BackendTest {
         waitFor("payment screen", () -> shadowOf(q).peekNextStartedActivity() != null);
         String id = shadowOf(q).getNextStartedActivity().getStringExtra("dingdan_id");
         assertEquals("2027-01-09 18:30:00", server.orders.order(u, id).expectTime);
+    }
+
+    @Test
+    public void interruptedPermissionRequestClosesTheSplash() {
+        Welcome_Activity welcome = Robolectric.buildActivity(Welcome_Activity.class).setup().get();
+        assertEquals(1, shadowOf(welcome).getLastRequestedPermission().requestCode);
+        // The system delivers empty results when the request is interrupted.
+        ReflectionHelpers.callInstanceMethod(android.app.Activity.class, welcome, "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, 1), ReflectionHelpers.ClassParameter.from(Intent.class, null));
+        assertTrue(welcome.isFinishing());
     }
 }

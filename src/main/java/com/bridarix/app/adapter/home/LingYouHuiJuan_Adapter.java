@@ -113,9 +113,14 @@ public class LingYouHuiJuan_Adapter extends BaseAdapter {
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                // A failed request is only logged.
                 Log.i("aaaaaaa", "收藏列表返回");
-
+                progresssDialogHide();
+                ((LingQuYouHuiJuanActivity) context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "领取失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -129,23 +134,28 @@ public class LingYouHuiJuan_Adapter extends BaseAdapter {
 
                 // An empty body leaves the row unchanged and shows no message.
                 if (json1.length() != 0) {
-                    String n = json1.substring(0, 3);
                     // A body starting with "<ht" is taken as an HTML page, not JSON. It shows a
                     // toast instead.
-                    if (!n.equals("<ht")) {
-                        ((LingQuYouHuiJuanActivity) context).runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                // The view is marked as claimed before the status field is parsed
-                                // or checked.
-                                lingqu.setText("已领取");
-
-                            }
-                        });
+                    if (!json1.startsWith("<ht")) {
                         Gson g =new Gson();
                         LingYouHuiJUan lingYouHuiJUan=g.fromJson(json1,LingYouHuiJUan.class);
+                        // Only status "1000" marks the row as claimed; another status (already
+                        // claimed, none left) leaves the row as it was.
                         if (lingYouHuiJUan.getStatus().equals("1000")){
+                            ((LingQuYouHuiJuanActivity) context).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    lingqu.setText("已领取");
 
+                                }
+                            });
+                        } else {
+                            ((LingQuYouHuiJuanActivity) context).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(context, "领取失败", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     } else {
                         ((LingQuYouHuiJuanActivity) context).runOnUiThread(new Runnable() {

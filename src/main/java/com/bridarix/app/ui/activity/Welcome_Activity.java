@@ -110,9 +110,10 @@ public class Welcome_Activity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1:
-                // grantResults has a single entry because one permission was requested per call. A
-                // denial finishes the splash.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {  //检测是否同意
+                // grantResults has a single entry because one permission was requested per call,
+                // or none when the request was interrupted. A denial or an interruption finishes the
+                // splash.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {  //检测是否同意
                    int checkCallPhonePermission1 = ContextCompat.checkSelfPermission(Welcome_Activity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (checkCallPhonePermission1 != PackageManager.PERMISSION_GRANTED) {//没有权限
                         ActivityCompat.requestPermissions(Welcome_Activity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -140,7 +141,7 @@ public class Welcome_Activity extends BaseActivity {
                 }
                 break;
             case 2:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     int checkCallPhonePermission2 = ContextCompat.checkSelfPermission(Welcome_Activity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
                     if (checkCallPhonePermission2 != PackageManager.PERMISSION_GRANTED) {//没有权限
                         ActivityCompat.requestPermissions(Welcome_Activity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 3);
@@ -162,7 +163,7 @@ public class Welcome_Activity extends BaseActivity {
                 }
                 break;
             case 3:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     int checkCallPhonePermission3 = ContextCompat.checkSelfPermission(Welcome_Activity.this, Manifest.permission.READ_PHONE_STATE);
                     if (checkCallPhonePermission3 != PackageManager.PERMISSION_GRANTED) {//没有权限
                         shijian =  1500;
@@ -179,7 +180,7 @@ public class Welcome_Activity extends BaseActivity {
                 }
                 break;
             case 4:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     tiaozhuan();
                     Log.i("aaaa", "相机有权限了");
                 } else {

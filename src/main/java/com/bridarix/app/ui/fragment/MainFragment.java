@@ -1,6 +1,7 @@
 package com.bridarix.app.ui.fragment;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -204,7 +205,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, final IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                // The fragment may have left its activity before the request ended; then nothing
+                // is shown.
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                     }
@@ -215,11 +222,16 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             public void onResponse(Response response) throws IOException {
                 // The body can be read only once; json1 is the only copy.
                 final String json1 = response.body().string();
+                // As in onFailure, a fragment that has left its activity shows nothing.
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 // An empty body is ignored: nothing is shown and the old name and avatar stay.
                 if (json1.length() != 0) {
                     // A body starting with "<ht" is an HTML page, not JSON; it only produces the
                     // toast below.
-                    if (!json1.substring(0, 3).equals("<ht")) {
+                    if (!json1.startsWith("<ht")) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<PersonInfo>() {
                         }.getType();
@@ -230,8 +242,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                         Log.i("aaaa", "展示个人信息" + json1);
                         // Only status "1000" updates the name and avatar. Any other status
                         // replaces the name with a prompt to upload personal details.
-                        if (personInfo.getStatus().equals("1000")) {
-                            getActivity().runOnUiThread(new Runnable() {
+                        if ("1000".equals(personInfo.getStatus())) {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Name and avatar are checked separately, so a null field
@@ -239,14 +251,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                                     if (personInfo.getData().getCustName() != null) {
                                         iv_head_te.setText(personInfo.getData().getCustName().toString());
                                     }
-                                    if (personInfo.getData().getCustImg() != null){
+                                    if (personInfo.getData().getCustImg() != null && getActivity() != null){
                                         //头像
                                         GlideUtils.showPic(getActivity(),personInfo.getData().getCustImg().toString(),iv_head);
                                     }
                                 }
                             });
                         } else {
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     iv_head_te.setText("请上传个人资料");
@@ -254,10 +266,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                             });
                         }
                     } else {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), "数据偷懒了", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "数据偷懒了", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }

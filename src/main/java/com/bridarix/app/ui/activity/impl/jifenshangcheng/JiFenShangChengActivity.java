@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.bridarix.app.R;
 import com.bridarix.app.bean.jifenshangcheng.JiFenShangCheng;
 import com.bridarix.app.ui.activity.impl.BaseActivity;
@@ -95,11 +96,23 @@ public class JiFenShangChengActivity extends BaseActivity {
                         Gson gson = new Gson();
                         progresssDialogHide();
                         Log.i("aaaa", "积分商城" + json);
-                        final JiFenShangCheng jiFenShangCheng = gson.fromJson(json, JiFenShangCheng.class);
+                        final JiFenShangCheng jiFenShangCheng;
+                        try {
+                            jiFenShangCheng = gson.fromJson(json, JiFenShangCheng.class);
+                        } catch (JsonSyntaxException e) {
+                            // A reply that is not JSON (plain text) is taken like an HTML page.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(JiFenShangChengActivity.this, "数据偷懒了", Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                            return;
+                        }
 
-                        // Status "1000" shows the balance and "1002" opens login. Any other status
-                        // leaves the view unchanged.
-                        if (jiFenShangCheng.getStatus().equals("1000")) {
+                        // Status "1000" shows the balance and "1002" opens login. Any other status,
+                        // or none, leaves the view unchanged.
+                        if ("1000".equals(jiFenShangCheng.getStatus())) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -108,7 +121,7 @@ public class JiFenShangChengActivity extends BaseActivity {
                                 }
                             });
 
-                        } else if (jiFenShangCheng.getStatus().equals("1002")) {
+                        } else if ("1002".equals(jiFenShangCheng.getStatus())) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -67,6 +67,13 @@ public class CollectionActivity extends Activity {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.i("aaaaaaa", "收藏列表返回");
+                progresssDialogHide();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(CollectionActivity.this, "获取收藏列表失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -79,7 +86,7 @@ public class CollectionActivity extends Activity {
                 if (json1.length() != 0) {
                     // A body that starts with "<ht" is treated as an HTML page, not JSON. It is
                     // never parsed, and a toast is shown instead.
-                    if (!json1.substring(0, 3).equals("<ht")) {
+                    if (!json1.startsWith("<ht")) {
                         Gson g = new Gson();
                         final CollectionLieBiao collection = g.fromJson(json1, CollectionLieBiao.class);
                         // Only status "1000" counts as success. Any other status switches to the

@@ -71,6 +71,13 @@ public class LingQuYouHuiJuanActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.i("aaaaaaa", "优惠劵失败返回");
+                progresssDialogHide();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(LingQuYouHuiJuanActivity.this, "获取优惠券失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -83,7 +90,7 @@ public class LingQuYouHuiJuanActivity extends BaseActivity {
                 if (json1.length() != 0) {
                     // A body starting with "<ht" is taken as an HTML page. It skips Gson, and a
                     // toast is shown.
-                    if (!json1.substring(0, 3).equals("<ht")) {
+                    if (!json1.startsWith("<ht")) {
                         Gson g = new Gson();
                         final LingYouHuiJUan lingYouHuiJUan = g.fromJson(json1, LingYouHuiJUan.class);
                         // Status "1000" is the only success value. Every other status shows the

@@ -87,6 +87,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Request request, final IOException e) {
+                progresssDialogHide();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -105,7 +106,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
                 if (json1.length() != 0) {
                     // A body that begins with "<ht" is treated as an HTML page rather than JSON,
                     // and only a toast is shown.
-                    if (!json1.substring(0, 3).equals("<ht")) {
+                    if (!json1.startsWith("<ht")) {
                         Gson gson = new Gson();
                         // Stored in a field, written on the network thread and read later inside
                         // the UI runnable. Each reply overwrites it.

@@ -64,9 +64,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     private TextView         tvName, tvSex, tvSave, tvUserbirthday;
     private EditText         tvUserName;
     /**
-     * sex holds "0" or "1" and is sent as custSex. yue and ri hold picker labels such as "3月" and
-     * "15日"; an empty yue means no birthday was picked on this screen. im_url is empty when there
-     * is no avatar, and empty values are not sent.
+     * sex holds "0" or "1" and is sent as custSex. yue and ri follow the picker wheels with labels
+     * such as "3月" and "15日"; an empty yue means the wheels were never turned on this screen. The
+     * birthday confirmed with 确定 is the one tvUserbirthday shows. im_url is empty when there is
+     * no avatar, and empty values are not sent.
      */
     private String           name = "", sex = "0", custId, im_url = "", yue = "", ri = "";
     private CircleImageView avatarImage;                          //头像
@@ -124,7 +125,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     Log.i("aaaa", "个人信息" + json1);
                     // A body that starts with "<ht" is an HTML page, not JSON. It only shows a
                     // toast and is never parsed.
-                    if (!json1.substring(0, 3).equals("<ht")) {
+                    if (!json1.startsWith("<ht")) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<PersonInfo>() {
                         }.getType();
@@ -404,9 +405,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case 4:
-                // The photo is taken from xiaoma.jpg, not from data; data only needs to be
-                // non-null.
-                if (data != null) {
+                // The photo is taken from xiaoma.jpg, not from data: a camera given EXTRA_OUTPUT
+                // may return no intent at all, so only the result code tells that a photo was taken.
+                if (resultCode == RESULT_OK) {
                     // 设置文件保存路径这里放在跟目录下
                     File temp = new File(Environment
                             .getExternalStorageDirectory() + "/xiaoma.jpg");
@@ -479,13 +480,19 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             public void onFailure(Request request, IOException e) {
                 Log.i("aaaaa", "请求失败123");
                 progresssDialogHide();
+                PersonalActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplication(), "照片上传失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
                 final String json = response.body().string();
                 if (json.length() != 0) {
-                    if (!json.substring(0, 3).equals("<ht")) {
+                    if (!json.startsWith("<ht")) {
                         Gson g = new Gson();
                         Log.i("aaaaa", "资质上传返回" + json);
                         progresssDialogHide();
@@ -563,7 +570,11 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             Toast.makeText(this, "请输入姓名", Toast.LENGTH_LONG).show();
         } else if (tvUserName.getText().toString().length() > 8) {
             Toast.makeText(this, "您输入的姓名太长", Toast.LENGTH_LONG).show();
-        } else if (personInfo.getData().getCustBirthday() == null && yue.equals("")) {
+        } else if (custId == null) {
+            // The profile never loaded (custId is set only by a successful load), so there is no
+            // account to save it to.
+            Toast.makeText(this, "获取个人信息失败", Toast.LENGTH_LONG).show();
+        } else if (personInfo.getData().getCustBirthday() == null && tvUserbirthday.getText().length() == 0) {
             Toast.makeText(this, "您还没有选择生日日期", Toast.LENGTH_LONG).show();
         } else {
 
@@ -577,10 +588,11 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             builder.add("custPassword", "");
             builder.add("custSex", sex);
             builder.add("custEmail", "");
-            // A birthday picked here is sent as the two labels joined, for example "3月15日".
-            // Otherwise the stored server value is sent back unchanged.
+            // After the wheels were turned, the birthday shown is sent: the one confirmed with 确定,
+            // for example "3月15日", or the loaded one when the wheels were cancelled. Otherwise the
+            // stored server value is sent back unchanged.
             if (!yue.equals("")) {
-                builder.add("custBirthday", yue + ri);
+                builder.add("custBirthday", tvUserbirthday.getText().toString());
             } else {
                 builder.add("custBirthday", personInfo.getData().getCustBirthday() + "");
             }
@@ -593,7 +605,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onFailure(Request request, IOException e) {
                     //请求失败处理
-                    Log.d("failure", e.getMessage());
+                    Log.d("failure", "" + e.getMessage());
                     PersonalActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -607,7 +619,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     String json1 = response.body().string();
                     if (json1.length() != 0) {
                         Log.i("aaaa", "修料返回" + json1);
-                        if (!json1.substring(0, 3).equals("<ht")) {
+                        if (!json1.startsWith("<ht")) {
                             Gson gson = new Gson();
                             Log.i("aaaa", "修改资料返回" + json1);
                             Type type = new TypeToken<UpdatePersonJson>() {
@@ -704,11 +716,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 } else if (yue.equals("12月")) {
                     day_31();
                 }
-                // Picking only a month defaults the day: moving to "3月" with no day chosen gives
-                // "3月1日".
-                if (ri.equals("")) {
-                    ri = "1日";
-                }
+                // The day wheel now shows "1日", so the day follows it: moving to "3月" gives
+                // "3月1日", also when another day was picked before.
+                ri = "1日";
                 xuanzhe_bool = true;
                 break;
             case R.id.shengri_dig_ri:

@@ -144,6 +144,12 @@ public class SheZhiActivity  extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.i("aaaaaaa","升级123");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(SheZhiActivity.this, "检查更新失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -153,7 +159,7 @@ public class SheZhiActivity  extends BaseActivity implements View.OnClickListene
                 if (json1!=""){
                     if (json1!=null){
                         if (json1.length()!=0){
-                            if (!json1.substring(0,3).equals("<ht")){
+                            if (!json1.startsWith("<ht")){
                                 Gson g = new Gson();
                                 final ShengJi shengJi = g.fromJson(json1,ShengJi.class);
                                 final String down_url = shengJi.getData().getDownloadLink();
@@ -252,6 +258,13 @@ public class SheZhiActivity  extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.i("aaaa","判断是否修改密码请求返回失败");
+                SheZhiActivity.this.progresssDialogHide();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(SheZhiActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             @Override
             public void onResponse(Response response) throws IOException {
@@ -259,7 +272,7 @@ public class SheZhiActivity  extends BaseActivity implements View.OnClickListene
                 Log.i("aaaaaaa","判断是否修改密码请求返回"+json1);
                 SheZhiActivity.this.progresssDialogHide();
                 if (json1.length()!=0){
-                    if (!json1.substring(0,3).equals("<ht")){
+                    if (!json1.startsWith("<ht")){
                         Gson gson = new Gson();
                         final IfUpdatePass ifUpdatePass = gson.fromJson(json1,IfUpdatePass.class);
                         if (ifUpdatePass.getStatus().equals("1000")){

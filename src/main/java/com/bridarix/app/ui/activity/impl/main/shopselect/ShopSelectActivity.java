@@ -81,7 +81,8 @@ public class ShopSelectActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, final IOException e) {
 
-                Log.d("failure", e.getMessage());
+                Log.d("failure", "" + e.getMessage());
+                progresssDialogHide();
                 //联网失败
                 runOnUiThread(new Runnable() {
                     @Override
@@ -97,7 +98,7 @@ public class ShopSelectActivity extends BaseActivity {
                     if (json1.length() != 0) {
                         // A body starting with "<ht" is taken to be an HTML page rather than JSON,
                         // so it is not parsed and a separate toast is shown.
-                        if (!json1.substring(0, 3).equals("<ht"))//处理异常
+                        if (!json1.startsWith("<ht"))//处理异常
                         {
                             Gson gson = new Gson();//Gson创建
                             Type type = new TypeToken<ShopJson>() {

@@ -22,9 +22,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.bridarix.app.R;
 import com.bridarix.app.adapter.paixu.PaiXuAdapter;
 import com.bridarix.app.adapter.toushu.ToushuAdapter;
+import com.bridarix.app.bean.Ret;
 import com.bridarix.app.bean.laijiu_fenlei.LaiJiu_GuoJiaFenLei;
 import com.bridarix.app.ui.activity.impl.BaseActivity;
 import com.bridarix.app.util.Alert;
@@ -212,10 +214,11 @@ public class DianPuActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Log.d("failure", "请求失败");
+                    progresssDialogHide();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-
+                            Toast.makeText(DianPuActivity.this, "投诉提交失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -227,12 +230,17 @@ public class DianPuActivity extends BaseActivity implements View.OnClickListener
                     final String json1 = response.body().string();
                     Log.i("aaaaa", "投诉返回" + json1);
                     progresssDialogHide();
+                    // Only status "1000" means the complaint was taken; any other reply (an HTML
+                    // page or an empty body included) shows that it failed.
+                    final Ret ret = json1.startsWith("<ht") ? null : new Gson().fromJson(json1, Ret.class);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Any response that arrives leads to the thank-you dialog. Its content
-                            // is only logged.
-                            tijiao_dig();
+                            if (ret != null && "1000".equals(ret.getStatus())) {
+                                tijiao_dig();
+                            } else {
+                                Toast.makeText(DianPuActivity.this, "投诉提交失败", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                 }

@@ -13,7 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.bridarix.app.R;
+import com.bridarix.app.bean.Ret;
 import com.bridarix.app.ui.activity.impl.BaseActivity;
 import com.bridarix.app.util.Alert;
 import com.bridarix.app.util.SpUtils;
@@ -119,24 +121,32 @@ public class GeRenTouShuActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Log.d("failure", "请求失败");
+                    progresssDialogHide();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-
+                            Toast.makeText(GeRenTouShuActivity.this, "投诉提交失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
 
                 @Override
                 public void onResponse(Response response) throws IOException {
-                    // The body can only be read once. It is logged and otherwise ignored.
+                    // The body can only be read once. Only status "1000" means the complaint was
+                    // taken; any other reply (an HTML page or an empty body included) shows that it
+                    // failed.
                     final String json1 = response.body().string();
                     Log.i("aaaaa", "投诉返回" + json1);
                     progresssDialogHide();
+                    final Ret ret = json1.startsWith("<ht") ? null : new Gson().fromJson(json1, Ret.class);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            tijiao_dig();
+                            if (ret != null && "1000".equals(ret.getStatus())) {
+                                tijiao_dig();
+                            } else {
+                                Toast.makeText(GeRenTouShuActivity.this, "投诉提交失败", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                 }
