@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.bridarix.app.BackendTest;
 import com.bridarix.app.R;
+import com.bridarix.app.bean.PersonInfo;
 import com.bridarix.app.ui.activity.MainActivity;
 import com.bridarix.app.ui.activity.impl.dingdan.DingDanActivity;
 import com.bridarix.app.ui.activity.impl.gouwuche.GouWuCheActivity;
@@ -42,6 +43,7 @@ import com.bridarix.app.ui.fragment.MainFragment;
 import com.bridarix.app.util.Alert;
 import com.bridarix.app.util.SpUtils;
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +57,11 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -353,5 +359,14 @@ public class MeTabTest extends BackendTest {
         waitFor("isPassword fails", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()) && !Alert.dialog.isShowing());
         s.findViewById(R.id.shezhi_shengji).performClick();
         waitFor("the version check fails", () -> "检查更新失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void loadedProfileCanBePassedOn() throws Exception {
+        PersonInfo info = new Gson().fromJson("{\"status\":\"1000\",\"data\":{\"custId\":7,\"custName\":\"王小二\",\"custSex\":1}}", PersonInfo.class);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(info);
+        PersonInfo passed = (PersonInfo) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("王小二", passed.getData().getCustName());
     }
 }
