@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The stand-in's endpoints of this area: captcha, registration, password, SMS, third-party login
+ * The stand-in's endpoints of this area: registration (with its SMS code), password, SMS, third-party login
  * and the forgot-password page.
  */
 public class AccountEndpoints {
@@ -20,7 +20,8 @@ public class AccountEndpoints {
 
     static AccountEndpoints register(BackendServer server) {
         AccountEndpoints e = new AccountEndpoints(server);
-        server.on("/register/code", req -> BackendServer.ok(e.digits(4)));
+        server.on("/register/code", req -> req.get("custPhone").isEmpty()
+                ? BackendServer.fail("1001", "请输入您的手机号") : e.sendCode(req));
         server.on("/user/register", e::register);
         server.on("/user/login", e::login);
         server.on("/user/getCode", e::sendCode);
@@ -50,10 +51,13 @@ public class AccountEndpoints {
 
     private Object register(Req req) {
         String nickname = req.get("custNickname"), phone = req.get("custPhone");
+        String code = smsCodes.get(phone);
+        if (code == null || !code.equals(req.get("code"))) return BackendServer.fail("1001", "验证码错误");
         if (byPhone(phone) != null) return BackendServer.fail("1001", "该手机号已注册");
         for (Store.User u : server.store.users) {
             if (nickname.equals(u.custNickname)) return BackendServer.fail("1001", "该用户名已被使用");
         }
+        smsCodes.remove(phone);
         server.store.addUser(nickname, phone, req.get("custPassword"));
         return BackendServer.ok(null);
     }

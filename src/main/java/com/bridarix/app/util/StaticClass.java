@@ -14,7 +14,7 @@ public class StaticClass {
 	/**
 	 * 域名
 	 **/
-	 public static String url_yuming = System.getProperty("url_yuming", "http://app.shop.example");
+	 public static String url_yuming = System.getProperty("url_yuming", "https://app.shop.example");
 
 	/*
 	 * 各个二级地址

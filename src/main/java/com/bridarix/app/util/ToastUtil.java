@@ -33,7 +33,8 @@ public class ToastUtil {
 			mToast.setGravity(Gravity.BOTTOM, 0, 150);
 			mToast.setView(textView);
 		} else {
-			mHandler.postDelayed(r, 0);
+			mHandler.removeCallbacks(r);
+			mToast.setView(textView);
 		}
 		mHandler.postDelayed(r, 1000);
 		mToast.show();

@@ -1,25 +1,35 @@
 package com.bridarix.app.login;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
 
 import com.bridarix.app.BackendTest;
 import com.bridarix.app.R;
+import com.bridarix.app.bean.login.RegisterInfo;
 import com.bridarix.app.ui.activity.impl.login.LoginActivity;
 import com.bridarix.app.ui.activity.impl.login.RegisterActivity;
 import com.bridarix.app.ui.activity.impl.main.personal.ChouJiangActivity;
+import com.bridarix.app.util.Alert;
 import com.bridarix.app.util.SpUtils;
 import com.bridarix.app.util.StaticClass;
+import com.bridarix.app.util.ToastUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -29,6 +39,7 @@ import server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,11 +110,8 @@ public class LoginTest extends BackendTest {
         LoginActivity b = login();
         b.findViewById(R.id.ll_weibo_login).performClick();
         token(b);
-        // QQ is still signed in: the first tap only signs it out, the second logs the same account in.
+        // QQ is still signed in: one tap signs it in afresh and logs the same account in.
         LoginActivity c = login();
-        c.findViewById(R.id.ll_qq_login).performClick();
-        advance(1000);
-        assertFalse(c.isFinishing());
         c.findViewById(R.id.ll_qq_login).performClick();
         token(c);
         assertEquals(1, server.store.users.stream().filter(u -> "QQ".equals(u.platform)).count());
@@ -116,8 +124,7 @@ public class LoginTest extends BackendTest {
         a.findViewById(R.id.tv_title1).performClick();
         Intent i = shadowOf(a).getNextStartedActivity();
         RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class, i).setup().get();
-        TextView captcha = r.findViewById(R.id.tv_register_yanzhengma);
-        waitFor("captcha", () -> captcha.getText().length() > 0);
+        toasted("请输入您的手机号");
         View button = r.findViewById(R.id.register_button);
         button.performClick();
         assertEquals("请输入您的用户名", ShadowToast.getTextOfLatestToast());
@@ -132,15 +139,77 @@ public class LoginTest extends BackendTest {
         assertEquals("您输入的两次密码不一致", ShadowToast.getTextOfLatestToast());
         type(r, R.id.et_register_userpass_again, "pw1");
         button.performClick();
-        assertEquals("您两次的验证码不一致", ShadowToast.getTextOfLatestToast());
-        type(r, R.id.et_register_yanzhengma, captcha.getText().toString());
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        // The code goes to the phone, not the screen, and the server checks it.
+        r.findViewById(R.id.tv_onceagain_yanzhengma).performClick();
+        toasted("验证码已发送");
+        type(r, R.id.et_register_yanzhengma, server.accounts.smsCode("13800000000"));
         button.performClick();
         toasted("该手机号已注册");
-        type(r, R.id.et_register_userphone, "13912345678");
+        type(r, R.id.et_register_userphone, "17712345678");
+        r.findViewById(R.id.tv_onceagain_yanzhengma).performClick();
+        toasted("验证码已发送");
+        String code = server.accounts.smsCode("17712345678");
+        assertFalse(((TextView) r.findViewById(R.id.tv_register_yanzhengma)).getText().toString().contains(code));
+        type(r, R.id.et_register_yanzhengma, code.equals("000000") ? "111111" : "000000");
+        button.performClick();
+        toasted("验证码错误");
+        assertNull(server.store.findUser("newbie"));
+        type(r, R.id.et_register_yanzhengma, code);
         button.performClick();
         waitFor("registered", r::isFinishing);
         accountLogin(a, "newbie", "pw1");
         token(a);
+    }
+
+    @Test
+    public void numbersFrom16To19AreMobiles() {
+        for (String n : new String[]{"16612345678", "17712345678", "19912345678"}) {
+            assertTrue(n, LoginActivity.isMobile(n) && RegisterActivity.isMobile(n));
+        }
+        assertFalse(LoginActivity.isMobile("1,812345678") || RegisterActivity.isMobile("1,812345678"));
+        LoginActivity a = login();
+        type(a, R.id.login_shouji_ed, "19912345678");
+        a.findViewById(R.id.login_yanzhengma_te).performClick();
+        toasted("验证码已发送");
+    }
+
+    @Test
+    public void networkFailureHidesDialogAndTells() {
+        server.stop();
+        LoginActivity a = login();
+        type(a, R.id.login_shouji_ed, "13912345678");
+        failed("获取验证码失败", () -> a.findViewById(R.id.login_yanzhengma_te).performClick());
+        type(a, R.id.login_yanzhengma_ed, "123456");
+        failed("登录失败", () -> a.findViewById(R.id.login_denglu).performClick());
+        failed("登录失败", () -> accountLogin(a, "wineuser", "123456"));
+        failed("获取验证码失败", () -> Robolectric.buildActivity(RegisterActivity.class).setup());
+    }
+
+    /** Takes the step and waits for its failure toast; the loading dialog is gone by then. */
+    private static void failed(String text, Runnable step) {
+        ShadowToast.reset();
+        step.run();
+        toasted(text);
+        assertFalse(Alert.dialog.isShowing());
+    }
+
+    @Test
+    public void toastUtilShowsEachMessage() {
+        ToastUtil.showShortToast(RuntimeEnvironment.getApplication(), "第一条");
+        ToastUtil.showShortToast(RuntimeEnvironment.getApplication(), "第二条");
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast t = ShadowToast.getLatestToast();
+        assertEquals("第二条", ((TextView) t.getView()).getText().toString());
+        assertFalse(shadowOf(t).isCancelled());
+        advance(1000);
+        assertTrue(shadowOf(t).isCancelled());
+    }
+
+    @Test
+    public void registerReplyWithDataSerializes() throws IOException {
+        RegisterInfo info = new Gson().fromJson("{\"status\":\"1000\",\"data\":{\"custId\":3}}", RegisterInfo.class);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(info);
     }
 
     @Test

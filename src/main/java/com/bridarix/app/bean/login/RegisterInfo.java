@@ -46,7 +46,7 @@ public class RegisterInfo implements Serializable {
      * every reference field null and custId, custDegree and regTime at 0. With no toString
      * override, printing it shows the class name and hash code.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private int custId;
         /**

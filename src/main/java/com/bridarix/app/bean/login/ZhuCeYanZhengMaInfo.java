@@ -3,7 +3,7 @@ package com.bridarix.app.bean.login;
 import java.io.Serializable;
 
 /**
- * Reply of /register/code: the captcha the register form shows in data, else a msg.
+ * Reply of /register/code: status and msg; the code itself goes to the phone by SMS.
  */
 public class ZhuCeYanZhengMaInfo implements Serializable {
 

@@ -211,9 +211,9 @@ public class LoginActivity extends Activity implements View.OnClickListener{
         Pattern p=null;
         Matcher m=null;
         boolean b=false;
-        // Accepts 11 characters: a leading 1, one character from the bracket class, then nine
-        // digits. For example, "13812345678" passes and "12812345678" fails.
-        p = Pattern.compile("^[1][3,4,5,8][0-9]{9}$");
+        // Accepts 11 digits: a leading 1, a second digit from 3 to 9, then nine digits. For
+        // example, "13812345678" and "17712345678" pass and "12812345678" fails.
+        p = Pattern.compile("^1[3-9][0-9]{9}$");
         m = p.matcher(str);
         b = m.matches();
         return b;
@@ -234,6 +234,13 @@ public class LoginActivity extends Activity implements View.OnClickListener{
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.i("aaaa", "请求失败");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progresssDialogHide();
+                        Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override
@@ -253,6 +260,10 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                             }
                         });
                     } else {//不是以"<ht"开头的  正常解析
+                        if (!response.isSuccessful()) {
+                            onFailure(response.request(), new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         Log.i("aaaaaaa", "登录返回");
                         Gson g = new Gson();
                         final LoginRet loginRet = g.fromJson(json1, LoginRet.class);
@@ -306,6 +317,13 @@ public class LoginActivity extends Activity implements View.OnClickListener{
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.i("aaaa", "请求失败");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progresssDialogHide();
+                        Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override
@@ -321,6 +339,10 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                             }
                         });
                     } else {//不是以"<ht"开头的  正常解析
+                if (!response.isSuccessful()) {
+                    onFailure(response.request(), new IOException("HTTP " + response.code()));
+                    return;
+                }
                 Log.i("aaaaaaa", "登录返回");
                 Gson g = new Gson();
                 final LoginRet loginRet = g.fromJson(json1, LoginRet.class);
@@ -387,6 +409,13 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 
             @Override
             public void onFailure(Request request, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progresssDialogHide();
+                        Toast.makeText(LoginActivity.this, "获取验证码失败", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override
@@ -405,6 +434,10 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                             }
                         });
                     } else {//不是以"<ht"开头的  正常解析
+                if (!response.isSuccessful()) {
+                    onFailure(response.request(), new IOException("HTTP " + response.code()));
+                    return;
+                }
                 Log.i("aaaaaaa", "验证码返回" + json1);
                 Gson g = new Gson();
                 LoginActivity.this.progresssDialogHide();

@@ -43,14 +43,24 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     private void yanma_request(){
         Alert.customDialog(RegisterActivity.this,"正在加载网络");
         OkHttpClient mOkHttpClient=new OkHttpClient();
+        FormEncodingBuilder builder = new FormEncodingBuilder();
+        builder.add("custPhone",reuserphone.getText().toString());//验证码以短信发到该手机号
         final Request request=new Request.Builder()
                 .url(StaticClass.url_register_code)
+                .post(builder.build())
                 .build();
         Call call=mOkHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.i("aaaaaa","请求失败");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progresssDialogHide();
+                        Toast.makeText(RegisterActivity.this,"获取验证码失败",Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override
@@ -68,6 +78,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                         }
                     });
                 }else {
+                    if (!response.isSuccessful()) {
+                        onFailure(response.request(), new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     Log.i("aaaaaaa","注册验证码返回"+json1);
                     Gson g=new Gson();
                     final ZhuCeYanZhengMaInfo zhuCeYanZhengMaInfo=g.fromJson(json1,ZhuCeYanZhengMaInfo.class);
@@ -75,7 +89,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                tvregyanzhengma.setText(""+zhuCeYanZhengMaInfo.getData());
+                                Toast.makeText(RegisterActivity.this,zhuCeYanZhengMaInfo.getMsg(),Toast.LENGTH_LONG).show();
                             }
                         });
 
@@ -151,8 +165,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     Toast.makeText(RegisterActivity.this, "您输入的两次密码不一致", Toast.LENGTH_LONG).show();
                     return;
                 }
-                if(!tvregyanzhengma.getText().toString().equals(regyanzhengma.getText().toString())){
-                    Toast.makeText(RegisterActivity.this, "您两次的验证码不一致", Toast.LENGTH_LONG).show();
+                if(regyanzhengma.getText().toString().length()==0){
+                    Toast.makeText(RegisterActivity.this, "请输入验证码", Toast.LENGTH_LONG).show();
                     return;
                 }
                 request();
@@ -168,7 +182,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         Pattern p = null;
         Matcher m = null;
         boolean b = false;
-        p = Pattern.compile("^[1][3,4,5,8][0-9]{9}$"); // 验证手机号
+        p = Pattern.compile("^1[3-9][0-9]{9}$"); // 验证手机号
         m = p.matcher(str);b = m.matches();
         return b;
          }
@@ -178,6 +192,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         builder.add("custNickname",reusername.getText().toString());//custNickname 用户昵称
         builder.add("custPassword",reuserpass.getText().toString());//custPassword 密码
         builder.add("custPhone",reuserphone.getText().toString());//custPhone 手机号
+        builder.add("code",regyanzhengma.getText().toString());//code 短信验证码，由服务器核对
         final Request request=new Request.Builder()
                 .url(StaticClass.url_zhuceyonghu)
                 .post(builder.build())
@@ -216,6 +231,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                             }
                         });
                 }else{
+                        if (!response.isSuccessful()) {
+                            onFailure(response.request(), new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         Gson gson=new Gson();
                         final RegisterInfo registerInfo=gson.fromJson(json1,RegisterInfo.class);
                         if (registerInfo.getStatus().equals("1000")){

@@ -59,10 +59,9 @@ public class LoginApi implements Handler.Callback {
                 return;
                 }
 
-                // 已授权时只清除账号，不再发起登录
+                // 已授权时先清除账号，再重新授权登录
                 if (plat.isAuthValid()) {
                     plat.removeAccount(true);
-                    return;
                 }
                 //关闭SSO授权
                 plat.SSOSetting(false);
