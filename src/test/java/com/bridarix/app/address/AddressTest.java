@@ -22,13 +22,18 @@ import com.bridarix.app.ui.activity.impl.main.myaddress.GuanLi_Adress_Activity;
 import com.bridarix.app.ui.activity.impl.main.myaddress.UpdateAddressActivity;
 import com.bridarix.app.ui.activity.impl.main.myaddress.XiuGaiAdressActivity;
 import com.bridarix.app.ui.activity.impl.main.myaddress.XuanDi_Activity;
+import com.bridarix.app.util.Alert;
 import com.bridarix.app.util.SpUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import server.AddressEndpoints.Address;
@@ -158,15 +163,17 @@ public class AddressTest extends BackendTest {
         row(lv, 1).findViewById(R.id.item_guanli_adress_bianji).performClick();
         Intent toEdit = shadowOf(manage).getNextStartedActivity();
         XiuGaiAdressActivity edit = start(XiuGaiAdressActivity.class, toEdit);
-        assertEquals("朝阳区建国路-88号", ((TextView) edit.findViewById(R.id.tvAddress)).getText().toString());
+        assertEquals("朝阳区建国路", ((TextView) edit.findViewById(R.id.tvAddress)).getText().toString());
+        assertEquals("88号", ((TextView) edit.findViewById(R.id.etAddress1)).getText().toString());
         type(edit, R.id.etName, "王五");
         type(edit, R.id.update_adress_shouji, "13700000000");
         type(edit, R.id.etAddress1, "3层");
-        ((CheckBox) edit.findViewById(R.id.cb_dizhi)).setChecked(true);
+        edit.findViewById(R.id.rl_moren_address).performClick();
+        assertTrue(((CheckBox) edit.findViewById(R.id.cb_dizhi)).isChecked());
         edit.findViewById(R.id.update_adress_queren).performClick();
         waitFor("edited", edit::isFinishing);
         Address first = addresses(u).get(0);
-        assertEquals("王五|朝阳区建国路-88号3层|1", first.name + "|" + first.addess + "|" + first.isdefault);
+        assertEquals("王五|朝阳区建国路-3层|1", first.name + "|" + first.addess + "|" + first.isdefault);
 
         shadowOf(manage).receiveResult(toEdit, 1, null);
         lv = rows(manage, R.id.guanli_adress_lv, lv.getAdapter(), 2);
@@ -175,10 +182,9 @@ public class AddressTest extends BackendTest {
         row(lv, 0).findViewById(R.id.item_guanli_adress_bianji).performClick();
         XiuGaiAdressActivity again = start(XiuGaiAdressActivity.class, shadowOf(manage).getNextStartedActivity());
         type(again, R.id.update_adress_shouji, "13700000000");
-        type(again, R.id.etAddress1, "501");
         again.findViewById(R.id.update_adress_queren).performClick();
         waitFor("saved", again::isFinishing);
-        assertEquals("王五|1", addresses(u).get(0).name + "|" + addresses(u).get(0).isdefault);
+        assertEquals("王五|朝阳区建国路-3层|1", addresses(u).get(0).name + "|" + addresses(u).get(0).addess + "|" + addresses(u).get(0).isdefault);
 
         // Set the other one as default: it comes first.
         row(lv, 1).findViewById(R.id.item_guanli_adress_ck).performClick();
@@ -208,7 +214,56 @@ public class AddressTest extends BackendTest {
         type(add, R.id.etAddress1, "1号");
         add.findViewById(R.id.update_adress_queren).performClick();
         waitFor("login", () -> shadowOf(add).peekNextStartedActivityForResult() != null);
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+        Intent toLogin = shadowOf(add).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        // The user logs in and submits again: the new token is sent.
+        Store.User u = login("wineuser");
+        shadowOf(add).receiveResult(toLogin, 101, null);
+        add.findViewById(R.id.update_adress_queren).performClick();
+        waitFor("added", add::isFinishing);
+        assertEquals("某人", addresses(u).get(addresses(u).size() - 1).name);
+    }
+
+    @Test
+    public void failedRequestsHideDialogAndTell() throws IOException {
+        login("wineuser");
+        GuanLi_Adress_Activity manage = start(GuanLi_Adress_Activity.class, null);
+        ListView lv = rows(manage, R.id.guanli_adress_lv, null, 2);
+        row(lv, 1).findViewById(R.id.item_guanli_adress_bianji).performClick();
+        Intent toEdit = shadowOf(manage).getNextStartedActivity();
+        server.stop();
+        failed("获取地址信息失败", () -> start(AllAddressActivity.class, list("2")));
+        failed("获取地址信息失败", () -> start(GuanLi_Adress_Activity.class, null));
+        UpdateAddressActivity add = start(UpdateAddressActivity.class, null);
+        type(add, R.id.etName, "某人");
+        type(add, R.id.update_adress_shouji, "13900000001");
+        type(add, R.id.etAddress1, "1号");
+        failed("添加地址失败", () -> add.findViewById(R.id.update_adress_queren).performClick());
+        XiuGaiAdressActivity edit = start(XiuGaiAdressActivity.class, toEdit);
+        type(edit, R.id.update_adress_shouji, "13800000000");
+        failed("修改地址失败", () -> edit.findViewById(R.id.update_adress_queren).performClick());
+        // A gateway in front of the server answers with an error status and a plain-text body.
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        gateway.createContext("/", ex -> {
+            byte[] body = "Bad Gateway".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(502, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        gateway.start();
+        try {
+            failed("获取地址信息失败", () -> start(AllAddressActivity.class, list("2")));
+            failed("获取地址信息失败", () -> start(GuanLi_Adress_Activity.class, null));
+        } finally {
+            gateway.stop(0);
+        }
+    }
+
+    /** Takes the step and waits for its failure toast; the loading dialog is gone by then. */
+    private static void failed(String text, Runnable step) {
+        ShadowToast.reset();
+        step.run();
+        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(Alert.dialog.isShowing());
     }
 }

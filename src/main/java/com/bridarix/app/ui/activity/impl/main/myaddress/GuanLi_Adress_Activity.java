@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.bridarix.app.R;
@@ -104,7 +105,13 @@ public class GuanLi_Adress_Activity extends BaseActivity {
         mcall.enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                GuanLi_Adress_Activity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progresssDialogHide();
+                        Toast.makeText(GuanLi_Adress_Activity.this,"获取地址信息失败",Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             @Override
             public void onResponse(Response response) throws IOException {
@@ -115,8 +122,13 @@ public class GuanLi_Adress_Activity extends BaseActivity {
                 progresssDialogHide();
                 if (json1.length() != 0) {
                     // An empty body is ignored. A body starting with "<ht" is treated as HTML
-                    // rather than JSON.
+                    // rather than JSON; any other body with an error status fails as the
+                    // request would.
                     if (!json1.substring(0, 3).equals("<ht")) {
+                        if (!response.isSuccessful()) {
+                            onFailure(response.request(), new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         Gson g=new Gson();
                         DiZhi_ZhanShi diZhi_zhanShi=g.fromJson(json1, DiZhi_ZhanShi.class);
                         data=diZhi_zhanShi.getData();

@@ -69,12 +69,11 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Sends app_token plus the aId of data.get(0), so data must be non-null and non-empty here.
-     * The picked address and the detail are joined with no separator, so "AB" results here, where
-     * add_qingqiu gives "A-B".
+     * The picked address and the detail are joined with "-", as add_qingqiu does.
      */
     private void xiugai_qingqiu() {
-        // Shown here and dismissed only by progresssDialogHide inside onResponse once a non-empty
-        // body arrives.
+        // Shown here and dismissed by progresssDialogHide once a non-empty body arrives or the
+        // request fails.
         Alert.customDialog(UpdateAddressActivity.this,"正在加载网络");
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
@@ -83,7 +82,7 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
         builder.add("name",name_ed.getText().toString());
        String adress_str=tvAddress.getText().toString();
         if (adress_ed.getText().toString().length()!=0){
-            adress_str=adress_str+adress_ed.getText().toString();
+            adress_str=adress_str+"-"+adress_ed.getText().toString();
         }
         builder.add("addess",adress_str);
         builder.add("phone",shouji_ed.getText().toString());
@@ -100,6 +99,13 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("aaaaa", "failure" + e.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progresssDialogHide();
+                        Toast.makeText(UpdateAddressActivity.this,"修改地址失败",Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override
@@ -112,6 +118,10 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
                     // A body starting with "<ht" is taken as an HTML page rather than JSON and is
                     // not parsed.
                     if (!(json1.substring(0, 3).equals("<ht"))) {
+                        if (!response.isSuccessful()) {
+                            onFailure(response.request(), new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         Gson g = new Gson();
                         progresssDialogHide();
                         DiZhi_XiuGai diZhi_zhanShi = g.fromJson(json1, DiZhi_XiuGai.class);
@@ -173,12 +183,13 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
         TextView queren=(TextView)findViewById(R.id.update_adress_queren);
         shimorendizhi=(RelativeLayout)findViewById(R.id.rl_moren_address);
         cbdizhi=(CheckBox)findViewById(R.id.cb_dizhi);
-        // Name and address are prefilled only when the first entry has an address. Otherwise the
-        // globally stored pengyouquan_adress is used and the name stays blank.
+        // Name and address are prefilled only when the first entry has an address, the address
+        // without the detail that follows its "-". Otherwise the globally stored
+        // pengyouquan_adress is used and the name stays blank.
         if (data!=null&&data.size()!=0) {
             if (data.get(0).getAddess() != null) {
                 name_ed.setText(data.get(0).getName());
-                tvAddress.setText(data.get(0).getAddess());
+                tvAddress.setText(data.get(0).getAddess().split("-", 2)[0]);
             } else {
                 if (StaticClass.pengyouquan_adress!=""){
                     tvAddress.setText(StaticClass.pengyouquan_adress);
@@ -207,6 +218,8 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The token is read again, as login (request 100) may have stored a new one.
+        token=SpUtils.getInstance(this).getString("token","");
         // Only resultCode 1 is handled, and requestCode is not checked. The picker started with
         // request 1 returns "adress", "latitude" and "longitude" extras.
         if (resultCode==1){
@@ -230,6 +243,9 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()){
             case R.id.rl_back:
                 finish();
+                break;
+            case R.id.rl_moren_address:
+                cbdizhi.toggle();
                 break;
             case R.id.shouhuodizhi_she_xuandizhi_lin:
                 Intent intent = new Intent(this,XuanDi_Activity.class);
@@ -297,6 +313,13 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("aaaaa", "添加新的收货地址1" + e.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progresssDialogHide();
+                        Toast.makeText(UpdateAddressActivity.this,"添加地址失败",Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override
@@ -305,6 +328,10 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
                 if (json1.length() != 0) {
                     Log.i("aaaaaaa", "添加新的收货地址" + json1);
                     if (!(json1.substring(0, 3).equals("<ht"))) {
+                        if (!response.isSuccessful()) {
+                            onFailure(response.request(), new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         Gson g = new Gson();
                         progresssDialogHide();
                         DiZhi_XiuGai diZhi_zhanShi = g.fromJson(json1, DiZhi_XiuGai.class);
@@ -323,8 +350,8 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
                                 @Override
                                 public void run() {
                                     Intent intent_login=new Intent(UpdateAddressActivity.this, LoginActivity.class);
-                                    // Login is started with request 100. onActivityResult reacts
-                                    // only to result code 1.
+                                    // Login is started with request 100. onActivityResult reads
+                                    // its new token, so the user can submit again.
                                     startActivityForResult(intent_login,100);
                                 }
                             });

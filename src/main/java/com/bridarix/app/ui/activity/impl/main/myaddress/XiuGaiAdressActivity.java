@@ -82,9 +82,9 @@ public class XiuGaiAdressActivity extends BaseActivity implements View.OnClickLi
         builder.add("name",name_ed.getText().toString());
        String adress_str=tvAddress.getText().toString();
         if (adress_ed.getText().toString().length()!=0){
-            // The picked address and the detail are joined with no separator. For example, "X
-            // Road" and "Room 5" become "X RoadRoom 5".
-            adress_str=adress_str+adress_ed.getText().toString();
+            // The picked address and the detail are joined with "-", as add_qingqiu does. For
+            // example, "X Road" and "Room 5" become "X Road-Room 5".
+            adress_str=adress_str+"-"+adress_ed.getText().toString();
         }
         builder.add("addess",adress_str);
         builder.add("phone",shouji_ed.getText().toString());
@@ -102,6 +102,13 @@ public class XiuGaiAdressActivity extends BaseActivity implements View.OnClickLi
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progresssDialogHide();
+                        Toast.makeText(XiuGaiAdressActivity.this,"修改地址失败",Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override
@@ -111,6 +118,10 @@ public class XiuGaiAdressActivity extends BaseActivity implements View.OnClickLi
                     Log.i("aaaaaaa", "修改收货地址" + json1);
                     // Bodies starting with "<ht" are treated as HTML, not JSON, and are skipped.
                     if (!(json1.substring(0, 3).equals("<ht"))) {
+                        if (!response.isSuccessful()) {
+                            onFailure(response.request(), new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         Gson g = new Gson();
                         progresssDialogHide();
                         DiZhi_XiuGai diZhi_zhanShi = g.fromJson(json1, DiZhi_XiuGai.class);
@@ -163,13 +174,15 @@ public class XiuGaiAdressActivity extends BaseActivity implements View.OnClickLi
         TextView queren=(TextView)findViewById(R.id.update_adress_queren);
         shimorendizhi=(RelativeLayout)findViewById(R.id.rl_moren_address);
         cbdizhi=(CheckBox)findViewById(R.id.cb_dizhi);
-        // An entry with an address prefills name and address. An entry without one falls back to
-        // the global pengyouquan_adress.
+        // An entry with an address prefills name, address and, after the address's "-", its
+        // detail. An entry without one falls back to the global pengyouquan_adress.
         if (data!=null) {
             cbdizhi.setChecked(data.getIsdefault()==1);
             if (data.getAddess() != null) {
                 name_ed.setText(data.getName());
-                tvAddress.setText(data.getAddess());
+                String[] adress_parts=data.getAddess().split("-", 2);
+                tvAddress.setText(adress_parts[0]);
+                adress_ed.setText(adress_parts.length>1?adress_parts[1]:"");
             } else {
                 if (StaticClass.pengyouquan_adress!=""){
                     tvAddress.setText(StaticClass.pengyouquan_adress);
@@ -188,6 +201,8 @@ public class XiuGaiAdressActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The token is read again, as login (request 100) may have stored a new one.
+        token=SpUtils.getInstance(this).getString("token","");
         // Any child finishing with result 1 is read as a picker result, because requestCode is not
         // checked.
         if (resultCode==1){
@@ -211,6 +226,9 @@ public class XiuGaiAdressActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()){
             case R.id.rl_back:
                 finish();
+                break;
+            case R.id.rl_moren_address:
+                cbdizhi.toggle();
                 break;
             case R.id.shouhuodizhi_she_xuandizhi_lin:
                 Intent intent = new Intent(this,XuanDi_Activity.class);
@@ -276,6 +294,13 @@ public class XiuGaiAdressActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("aaaaa", "添加新的收货地址1" + e.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progresssDialogHide();
+                        Toast.makeText(XiuGaiAdressActivity.this,"添加地址失败",Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override
@@ -284,6 +309,10 @@ public class XiuGaiAdressActivity extends BaseActivity implements View.OnClickLi
                 if (json1.length() != 0) {
                     Log.i("aaaaaaa", "添加新的收货地址" + json1);
                     if (!(json1.substring(0, 3).equals("<ht"))) {
+                        if (!response.isSuccessful()) {
+                            onFailure(response.request(), new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         Gson g = new Gson();
                         progresssDialogHide();
                         DiZhi_XiuGai diZhi_zhanShi = g.fromJson(json1, DiZhi_XiuGai.class);
