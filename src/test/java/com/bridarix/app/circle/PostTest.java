@@ -303,6 +303,8 @@ public class PostTest extends BackendTest {
 
         Intent start = shadowOf(a).getNextStartedService();
         assertEquals(Upload_Service.class.getName(), start.getComponent().getClassName());
+        // Copies left by an earlier test in this second would have the names this one writes.
+        for (File f : CAMERA.listFiles()) f.delete();
         Set<String> before = new HashSet<>(Arrays.asList(CAMERA.list()));
         int posts = postCount();
         ServiceController<Upload_Service> service = Robolectric.buildService(Upload_Service.class, start).create().startCommand(0, 1);
