@@ -87,8 +87,7 @@ public class Friend_Adapter extends RecyclerView.Adapter<Friend_Adapter.MyViewHo
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_friend2,parent,false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_friend2,parent,false));
     }
 
     @Override
