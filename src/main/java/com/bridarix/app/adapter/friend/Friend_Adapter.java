@@ -71,7 +71,7 @@ public class Friend_Adapter extends RecyclerView.Adapter<Friend_Adapter.MyViewHo
      * Shared by all rows and overwritten on every bind. At click time it may hold another row's
      * images, which is why the click handler splits again from the list.
      */
-    private String[] str = null;
+    private String[] imageUrls = null;
     /**
      * Holds the split image list of the item last shared.
      */
@@ -97,34 +97,34 @@ public class Friend_Adapter extends RecyclerView.Adapter<Friend_Adapter.MyViewHo
         // two grid cells.
         String image = list.get(position).getImage();
         if(image!=null){
-            str = image.split(",");
+            imageUrls = image.split(",");
         }else {
-            str = null;
+            imageUrls = null;
         }
 
         // split() drops trailing empty strings, so a value made only of commas gives length 0 and
         // hides the grid. An empty string gives one empty element.
-        if(str !=null && str.length>0){
+        if(imageUrls !=null && imageUrls.length>0){
             holder.gridView.setVisibility(View.VISIBLE);
-            holder.gridView.setAdapter(new MyGridAdapter(str , context));
+            holder.gridView.setAdapter(new MyGridAdapter(imageUrls , context));
             // Rows are recycled, so the listener is replaced on every bind. It captures this
             // bind's position.
             holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position_grid, long id) {
-                    // Reads the row's own images again instead of using the shared str, which a
-                    // later bind may have replaced.
+                    // Reads the row's own images again instead of using the shared imageUrls,
+                    // which a later bind may have replaced.
                     String image = list.get(position).getImage();
                     Log.i("aaaa","点击事件" + position);
                     Log.i("aaaa","点击事件" + image);
                     if(image!=null){
-                        str = image.split(",");
+                        imageUrls = image.split(",");
                     }else {
-                        str = null;
+                        imageUrls = null;
                     }
                     // position_grid is the tapped cell inside this item's grid, not the feed
                     // position.
-                    imageBrower(position_grid, str);
+                    imageBrower(position_grid, imageUrls);
                 }
             });
         }else {
