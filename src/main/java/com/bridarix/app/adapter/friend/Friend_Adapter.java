@@ -224,17 +224,17 @@ public class Friend_Adapter extends RecyclerView.Adapter<Friend_Adapter.MyViewHo
             }
             @Override
             public void onResponse(Response response) throws IOException {
-                // The body can be read only once, so it is kept in json1.
-                final String json1 = response.body().string();
+                // The body can be read only once, so it is kept in json.
+                final String json = response.body().string();
                 // An empty body is ignored. A body starting with "<ht" is taken as an HTML page
                 // and also ignored.
-                if(json1.length()==0){
-                }else if(json1.substring(0, 3).equals("<ht")){
+                if(json.length()==0){
+                }else if(json.substring(0, 3).equals("<ht")){
                     // 服务器返回了HTML页面
                 }else {
                     Gson gson = new Gson();
-                    Log.i("aaaa", "点赞返回" + json1);
-                    Zan zan = gson.fromJson(json1, Zan.class);
+                    Log.i("aaaa", "点赞返回" + json);
+                    Zan zan = gson.fromJson(json, Zan.class);
                     // "1000" needs no action because the icon and flag were already updated on
                     // click. "1002" opens login with request code 100. Any other status shows a
                     // toast.
@@ -460,10 +460,10 @@ public class Friend_Adapter extends RecyclerView.Adapter<Friend_Adapter.MyViewHo
             }
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 //判断json是否为空
-                if(json1.length()==0){
-                }else if(json1.substring(0, 3).equals("<ht")){
+                if(json.length()==0){
+                }else if(json.substring(0, 3).equals("<ht")){
                     // 服务器返回了HTML页面
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -473,8 +473,8 @@ public class Friend_Adapter extends RecyclerView.Adapter<Friend_Adapter.MyViewHo
                     });
                 }else {
                     Gson gson = new Gson();
-                    Log.i("aaaa", "发布动态" + json1);
-                    FaBu_Friend faBu_friend = gson.fromJson(json1, FaBu_Friend.class);
+                    Log.i("aaaa", "发布动态" + json);
+                    FaBu_Friend faBu_friend = gson.fromJson(json, FaBu_Friend.class);
                     // Only "1000" refreshes the feed through qingqiu(1) and closes the popup. For
                     // any other status the popup stays open.
                     if(faBu_friend.getStatus().equals("1000")){
