@@ -351,11 +351,11 @@ public class Friend_Adapter extends RecyclerView.Adapter<Friend_Adapter.MyViewHo
         popupWindow.setOutsideTouchable(true);
         // A background drawable lets the focusable popup close on an outside touch or back press.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        int[] leftBottom = new int[2];
-        v.getLocationOnScreen(leftBottom);
+        int[] location = new int[2];
+        v.getLocationOnScreen(location);
         // getWidth() returns the width given at construction, WRAP_CONTENT (-2), not a measured
         // width. An anchor at (600, 900) therefore places the popup at (602, 900).
-        popupWindow.showAtLocation(v,Gravity.NO_GRAVITY,leftBottom[0]- popupWindow.getWidth(), leftBottom[1]);
+        popupWindow.showAtLocation(v,Gravity.NO_GRAVITY,location[0]- popupWindow.getWidth(), location[1]);
         /**
          * 点赞，分享，转发
          */
