@@ -28,7 +28,6 @@ import com.bridarix.app.R;
 import com.bridarix.app.bean.friend.FaBu_Friend;
 import com.bridarix.app.bean.friend.Friend_liebiao;
 import com.bridarix.app.bean.friend.Zan;
-import com.bridarix.app.ui.activity.MainActivity;
 import com.bridarix.app.ui.activity.impl.fridend.dongtai.image.ImagePagerActivity;
 import com.bridarix.app.ui.activity.impl.fridend.dongtai.image.MyGridAdapter;
 import com.bridarix.app.ui.activity.impl.fridend.dongtai.image.NoScrollGridView;
