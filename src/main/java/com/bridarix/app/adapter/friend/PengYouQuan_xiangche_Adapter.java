@@ -24,7 +24,7 @@ public class PengYouQuan_xiangche_Adapter extends BaseAdapter{
     /**
      * Reused across getView calls. It is reassigned from the row's tag on every call.
      */
-    private ViewHolder y;
+    private ViewHolder holder;
 
     public PengYouQuan_xiangche_Adapter(Context context, ArrayList<String> list) {
         this.context = context;
@@ -52,22 +52,22 @@ public class PengYouQuan_xiangche_Adapter extends BaseAdapter{
         if(convertView==null){
 
             convertView=View.inflate(context, R.layout.item_pengyouquan_xiangche, null);
-            y = new ViewHolder();
-            y.im = (ImageView) convertView.findViewById(R.id.item_pengyouquan_im);
-            y.shanchu = (ImageView) convertView.findViewById(R.id.item_pengyouquan_shanchu);
-            convertView.setTag(y);
+            holder = new ViewHolder();
+            holder.im = (ImageView) convertView.findViewById(R.id.item_pengyouquan_im);
+            holder.shanchu = (ImageView) convertView.findViewById(R.id.item_pengyouquan_shanchu);
+            convertView.setTag(holder);
         }
-        // Reading the tag covers both newly inflated and recycled rows, so y always matches
+        // Reading the tag covers both newly inflated and recycled rows, so holder always matches
         // convertView.
-        y = (ViewHolder) convertView.getTag();
+        holder = (ViewHolder) convertView.getTag();
         /**
          * 展示显示
          */
-        Glide.with(context).load(list.get(position)).centerCrop().into(y.im);
+        Glide.with(context).load(list.get(position)).centerCrop().into(holder.im);
         /**
          * 点击删除图片
          */
-        y.shanchu.setOnClickListener(new View.OnClickListener() {
+        holder.shanchu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.adapter_shanchu_huidiao(position);
