@@ -67,7 +67,7 @@ public class XiangCheActivity extends BaseActivity {
 
         BaseAdapter adapter=new BaseAdapter() {
 
-            private youhua y;
+            private youhua holder;
 
             @Override
             public int getCount() {
@@ -88,22 +88,22 @@ public class XiangCheActivity extends BaseActivity {
             public View getView(final int position, View convertView, ViewGroup parent) {
                 if (convertView == null){
                     convertView= View.inflate(XiangCheActivity.this,R.layout.xiangche_item,null);
-                    y =new youhua();
-                    y.im= (ImageView) convertView.findViewById(R.id.item_xiangche_im);
-                    y.ck= (CheckBox) convertView.findViewById(R.id.item_xiangche_ck);
-                    convertView.setTag(y);
+                    holder =new youhua();
+                    holder.im= (ImageView) convertView.findViewById(R.id.item_xiangche_im);
+                    holder.ck= (CheckBox) convertView.findViewById(R.id.item_xiangche_ck);
+                    convertView.setTag(holder);
                 }
-                y = (youhua) convertView.getTag();
+                holder = (youhua) convertView.getTag();
 
 
                 //在gridView中显示图片
                 Glide.with(XiangCheActivity.this).load(list.get(position).getUrl())
                         .centerCrop()
-                        .into(y.im);
+                        .into(holder.im);
                 // The listener is set before setChecked so that on a recycled row, setChecked
                 // updates this position and not the row's previous one. The callback then writes
                 // back the same state, which changes nothing.
-                y.ck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                holder.ck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked){
@@ -114,9 +114,9 @@ public class XiangCheActivity extends BaseActivity {
                     }
                 });
                 if (list.get(position).getZhuangtai().equals("1")){
-                    y.ck.setChecked(false);
+                    holder.ck.setChecked(false);
                 }else {
-                    y.ck.setChecked(true);
+                    holder.ck.setChecked(true);
                 }
                 return convertView;
             }
