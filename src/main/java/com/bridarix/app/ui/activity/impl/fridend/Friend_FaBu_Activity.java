@@ -130,11 +130,11 @@ public class Friend_FaBu_Activity extends BaseActivity implements View.OnClickLi
                     } else {
                         Log.i("aaaa", "开始服务");
                         //有照片的话开启服务上传多张图片
-                        Intent intent11 = new Intent(this, Upload_Service.class);
-                        intent11.putStringArrayListExtra("list", list);
-                        intent11.putExtra("ed_text", ed.getText().toString());
-                        intent11.putExtra("adress", dingwei_te.getText().toString());
-                        startService(intent11);
+                        Intent intent_service = new Intent(this, Upload_Service.class);
+                        intent_service.putStringArrayListExtra("list", list);
+                        intent_service.putExtra("ed_text", ed.getText().toString());
+                        intent_service.putExtra("adress", dingwei_te.getText().toString());
+                        startService(intent_service);
 
 
                         Intent intent = new Intent();
@@ -143,7 +143,7 @@ public class Friend_FaBu_Activity extends BaseActivity implements View.OnClickLi
                         intent.putExtra("adress", dingwei_te.getText().toString());
                         Log.i("aaaa", "结束发布也");
 
-                        setResult(300, intent11);
+                        setResult(300, intent_service);
                         finish();
 
 
