@@ -460,10 +460,10 @@ public class Friend_FaBu_Activity extends BaseActivity implements View.OnClickLi
                         String json = response.body().string();
                         if (json.length() != 0) {
                             if (!json.substring(0, 3).equals("<ht")) {
-                                Gson g = new Gson();
+                                Gson gson = new Gson();
                                 Log.i("aaaaaa", "上传图片" + json);
                                 progresssDialogHide();
-                                final WenJian wenJian = g.fromJson(json, WenJian.class);
+                                final WenJian wenJian = gson.fromJson(json, WenJian.class);
                                 if (wenJian.getStatus().equals("1000")) {
                                     runOnUiThread(new Runnable() {
                                         @Override
