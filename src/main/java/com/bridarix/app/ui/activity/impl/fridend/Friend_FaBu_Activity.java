@@ -357,7 +357,7 @@ public class Friend_FaBu_Activity extends BaseActivity implements View.OnClickLi
 
 
         //相机
-        if ((requestCode) == 1 & (resultCode == -1)) {
+        if ((requestCode) == 1 & (resultCode == RESULT_OK)) {
             // Without mounted external storage, no file is written and no photo is added.
             if (!Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
