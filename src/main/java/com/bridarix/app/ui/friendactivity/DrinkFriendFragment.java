@@ -244,7 +244,7 @@ public class DrinkFriendFragment extends Fragment implements View.OnClickListene
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(),"Token失效了，请登录",0).show();
+                                    Toast.makeText(getActivity(),"Token失效了，请登录",Toast.LENGTH_SHORT).show();
                                     Intent intent_login = new Intent(getActivity(), LoginActivity.class);
                                     startActivityForResult(intent_login,100);
                                 }
@@ -255,7 +255,7 @@ public class DrinkFriendFragment extends Fragment implements View.OnClickListene
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(),"数据偷懒了",0).show();
+                                Toast.makeText(getActivity(),"数据偷懒了",Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -353,7 +353,7 @@ public class DrinkFriendFragment extends Fragment implements View.OnClickListene
                                             // An empty page means no more data. Step back so the
                                             // page number matches what is shown.
                                             page--;
-                                            Toast.makeText(getActivity(), "没有更多数据了", 0).show();
+                                            Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                                         }
                                     });
 
@@ -387,7 +387,7 @@ public class DrinkFriendFragment extends Fragment implements View.OnClickListene
                                 xiala_jindutiao.setVisibility(View.GONE);
                                 // An HTML body here is reported the same way as reaching the end.
                                 page--;
-                                Toast.makeText(getActivity(), "没有更多数据了", 0).show();
+                                Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -425,7 +425,7 @@ public class DrinkFriendFragment extends Fragment implements View.OnClickListene
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getActivity(),"获取个人信息失败",1).show();
+                        Toast.makeText(getActivity(),"获取个人信息失败",Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -488,7 +488,7 @@ public class DrinkFriendFragment extends Fragment implements View.OnClickListene
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(),"数据偷懒了",0).show();
+                                Toast.makeText(getActivity(),"数据偷懒了",Toast.LENGTH_SHORT).show();
                             }
                         });
 
