@@ -99,7 +99,7 @@ public class DrinkFriendFragment extends Fragment implements View.OnClickListene
         TextView fabu_te = (TextView) view.findViewById(R.id.fragment_friend_fabu_te);
         mListView = (RecyclerView) view.findViewById(R.id.fragment_friend_lv);
         mListView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mListView.addItemDecoration(new DividerItemDecoration(getActivity(),1));
+        mListView.addItemDecoration(new DividerItemDecoration(getActivity(),LinearLayoutManager.VERTICAL));
         viewById = (RelativeLayout) view.findViewById(R.id.bei);
 
         xiala_jindutiao = (RelativeLayout) view.findViewById(R.id.jiuyouquan_jindutiao);
