@@ -202,7 +202,7 @@ public class DrinkFriendFragment extends Fragment implements View.OnClickListene
             public void onResponse(Response response) throws IOException {
                 // The body can be read only once, so it is kept in a final local for the posted
                 // runnables.
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 if (getActivity() == null) {
                     return;
                 }
@@ -213,17 +213,17 @@ public class DrinkFriendFragment extends Fragment implements View.OnClickListene
                     }
                 });
 
-                Log.i("aaaa","酒友圈展1示"+json1);
+                Log.i("aaaa","酒友圈展1示"+json);
 
                 progresssDialogHide();
 
-                if (json1.length() != 0){
+                if (json.length() != 0){
                     // A body starting with "<ht" is taken as an HTML page instead of JSON, and
                     // only a toast is shown.
-                    if (!json1.substring(0,3).equals("<ht")){
+                    if (!json.substring(0,3).equals("<ht")){
                         Gson gson = new Gson();
-                        Log.i("aaaa","酒友圈展示"+json1);
-                        Friend_liebiao friend_liebiao = gson.fromJson(json1, Friend_liebiao.class);
+                        Log.i("aaaa","酒友圈展示"+json);
+                        Friend_liebiao friend_liebiao = gson.fromJson(json, Friend_liebiao.class);
                         // "1000" carries data. "1002" opens login with request code 100. Any other
                         // status shows nothing.
                         if (friend_liebiao.getStatus().equals("1000")) {
@@ -303,7 +303,7 @@ public class DrinkFriendFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 if (getActivity() == null) {
                     return;
                 }
@@ -316,13 +316,13 @@ public class DrinkFriendFragment extends Fragment implements View.OnClickListene
                 });
 
 
-                if (json1.length() != 0) {
-                    if (!json1.substring(0,3).equals("<ht")) {
+                if (json.length() != 0) {
+                    if (!json.substring(0,3).equals("<ht")) {
                         Gson gson = new Gson();
-                        Log.i("aaaa", "酒友圈展示" + json1);
+                        Log.i("aaaa", "酒友圈展示" + json);
 
                         progresssDialogHide();
-                        Friend_liebiao friend_liebiao = gson.fromJson(json1, Friend_liebiao.class);
+                        Friend_liebiao friend_liebiao = gson.fromJson(json, Friend_liebiao.class);
                         if (friend_liebiao.getStatus().equals("1000")) {
                             if (friend_liebiao.getData() != null) {
                                 if (friend_liebiao.getData().size() != 0) {
@@ -434,20 +434,20 @@ public class DrinkFriendFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1=response.body().string();
+                final String json=response.body().string();
                 if (getActivity() == null) {
                     return;
                 }
 
 
-                if (json1.length() !=0) {
-                    if (!json1.substring(0,3).equals("<ht")) {
+                if (json.length() !=0) {
+                    if (!json.substring(0,3).equals("<ht")) {
 
 
                         Gson gson = new Gson();
                         Type type = new TypeToken<PersonInfo>() { }.getType();
-                        pi = gson.fromJson(json1, type);
-                        Log.i("aaaaaa", "展示个人头像" + json1);
+                        pi = gson.fromJson(json, type);
+                        Log.i("aaaaaa", "展示个人头像" + json);
 
 
                         // "1000" fills the header. "1002" opens login. Other statuses leave the
