@@ -190,14 +190,14 @@ public class Upload_Service extends Service {
             @Override
             public void onResponse(Response response) throws IOException {
                 //此代码执行在子线程
-                final String json1 = response.body().string();
+                final String json = response.body().string();
 
-                if (json1.length() != 0) {
-                    if (!json1.substring(0, 3).equals("<ht")) {
+                if (json.length() != 0) {
+                    if (!json.substring(0, 3).equals("<ht")) {
                         Gson gson = new Gson();
-                        Log.i("aaaa", "发布动态" + json1);
+                        Log.i("aaaa", "发布动态" + json);
 
-                        FaBu_Friend faBu_friend = gson.fromJson(json1, FaBu_Friend.class);
+                        FaBu_Friend faBu_friend = gson.fromJson(json, FaBu_Friend.class);
                         if (faBu_friend.getStatus().equals("1000")) {
                             stopSelf(startId);
                         }
