@@ -69,7 +69,7 @@ public class Upload_Service extends Service {
                 super.run();
 
                 for (int i = 0; i < list.size(); i++) {
-                    Bitmap getimage = YaShuo.getimage(list.get(i));
+                    Bitmap image = YaShuo.getimage(list.get(i));
                     Date date = new Date();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
                     String time = sdf.format(date);//这就是时间戳
@@ -79,7 +79,7 @@ public class Upload_Service extends Service {
                         // are saved within the same second, e.g. the timestamp followed by 0, 1,
                         // 2; the start id keeps them apart from another request's in that second.
                         time = time + i + "_" + startId;
-                        String savedPath = saveBitmap(getimage, time + ".png");
+                        String savedPath = saveBitmap(image, time + ".png");
                         list_yashuo.add(savedPath);
                         Log.i("aaaa", "图片路径" + savedPath);
                     } catch (IOException e) {
