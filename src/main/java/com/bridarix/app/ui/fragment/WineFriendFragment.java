@@ -85,15 +85,15 @@ public class WineFriendFragment extends BaseFragment implements View.OnClickList
     /*
     把新发布的内容插入列表顶部
      */
-    public void update(ArrayList<String> list1, String content, String adress) {
+    public void update(ArrayList<String> imagePaths, String content, String adress) {
         String image_str = "";
-        for (int i = 0; i < list1.size(); i++) {
+        for (int i = 0; i < imagePaths.size(); i++) {
 
 
             if (i == 0) {
-                image_str = list1.get(i);
+                image_str = imagePaths.get(i);
             } else {
-                image_str = image_str + "," + list1.get(i);
+                image_str = image_str + "," + imagePaths.get(i);
             }
         }
 

@@ -125,14 +125,14 @@ public class DrinkFriendFragment extends Fragment implements View.OnClickListene
      * the post starts a list of its own. Image paths are comma-joined: ["a","b","c"] becomes
      * "a,b,c", and an empty list gives "".
      */
-    public void update(ArrayList<String> list1,String content,String adress) {
+    public void update(ArrayList<String> imagePaths,String content,String adress) {
         String image_str = "";
 
-        for (int i = 0; i < list1.size() ; i++) {
+        for (int i = 0; i < imagePaths.size() ; i++) {
             if (i==0){
-                image_str = list1.get(i);
+                image_str = imagePaths.get(i);
             }else
-                image_str =  image_str + "," + list1.get(i);
+                image_str =  image_str + "," + imagePaths.get(i);
         }
 
         if (list == null) {
