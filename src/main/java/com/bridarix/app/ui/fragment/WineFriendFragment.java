@@ -57,7 +57,7 @@ public class WineFriendFragment extends BaseFragment implements View.OnClickList
     BGARefreshLayout bgaRefreshLayout;
     private RecyclerView mListView;
     private PersonInfo pi = null;
-    private RelativeLayout viewById;
+    private RelativeLayout header;
     /**
      * The page number of the most recent list request. It starts at 1 and is reset to 1 on every
      * refresh.
@@ -490,7 +490,7 @@ public class WineFriendFragment extends BaseFragment implements View.OnClickList
         mListView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
 
 
-        viewById = (RelativeLayout) view.findViewById(R.id.bei);
+        header = (RelativeLayout) view.findViewById(R.id.bei);
         xiala_jindutiao = (RelativeLayout) view.findViewById(R.id.jiuyouquan_jindutiao);
         fabu_te.setOnClickListener(this);
         tou_im.setOnClickListener(this);
@@ -511,9 +511,9 @@ public class WineFriendFragment extends BaseFragment implements View.OnClickList
 
             // Gives focus to the R.id.bei container each time the fragment is shown again.
             // Together with mListView.setFocusable(false), this keeps focus off the list.
-            viewById.setFocusable(true);
-            viewById.setFocusableInTouchMode(true);
-            viewById.requestFocus();
+            header.setFocusable(true);
+            header.setFocusableInTouchMode(true);
+            header.requestFocus();
 
         }
     }

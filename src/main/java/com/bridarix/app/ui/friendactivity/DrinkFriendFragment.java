@@ -74,7 +74,7 @@ public class DrinkFriendFragment extends Fragment implements View.OnClickListene
     public static MyScrollview winefriend_fragment_scrollview;
     private ImageView tou_im;
     private TextView name;
-    private RelativeLayout viewById;
+    private RelativeLayout header;
     private RelativeLayout xiala_jindutiao;
     private BGARefreshLayout bgaRefreshLayout;
 
@@ -100,7 +100,7 @@ public class DrinkFriendFragment extends Fragment implements View.OnClickListene
         mListView = (RecyclerView) view.findViewById(R.id.fragment_friend_lv);
         mListView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mListView.addItemDecoration(new DividerItemDecoration(getActivity(),LinearLayoutManager.VERTICAL));
-        viewById = (RelativeLayout) view.findViewById(R.id.bei);
+        header = (RelativeLayout) view.findViewById(R.id.bei);
 
         xiala_jindutiao = (RelativeLayout) view.findViewById(R.id.jiuyouquan_jindutiao);
         fabu_te.setOnClickListener(this);
