@@ -26,7 +26,7 @@ public class MyGridAdapter extends BaseAdapter {
 	private int itemSize;
 	private ImageSize targetImageSize;
 	private String url;
-	private boolean bool = false;
+	private boolean newViewInflated = false;
 
 
 	private Context context;
@@ -67,7 +67,7 @@ public class MyGridAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 
-			bool = true;
+			newViewInflated = true;
 			viewHolder = new MyGridViewHolder();
 			convertView = mLayoutInflater.inflate(R.layout.gridview_item,
 					parent, false);
@@ -105,7 +105,7 @@ public class MyGridAdapter extends BaseAdapter {
 			// logs. The flag is shared by the whole adapter and is cleared once the load is
 			// started.
 			if (position == 0) {
-				if (bool) {
+				if (newViewInflated) {
 					Log.i("aaa", "刷新bool");
 
 					// Loading into a SimpleTarget means the bitmap is set by hand when ready, with
@@ -117,7 +117,7 @@ public class MyGridAdapter extends BaseAdapter {
 							viewHolder.imageView.setImageBitmap(resource);
 						}
 					});
-					bool = false;
+					newViewInflated = false;
 				} else {
 					Log.i("aaa", "刷新");
 				}
