@@ -124,12 +124,12 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
                         }
                         Gson g = new Gson();
                         progresssDialogHide();
-                        DiZhi_XiuGai diZhi_zhanShi = g.fromJson(json1, DiZhi_XiuGai.class);
-                        diZhi_zhanShi.getData();
+                        DiZhi_XiuGai diZhi_xiuGai = g.fromJson(json1, DiZhi_XiuGai.class);
+                        diZhi_xiuGai.getData();
                         // "1000" closes the screen with result 1, "1002" opens login, and any
                         // other status shows the server's msg. The callback runs off the main
                         // thread, so each branch posts its UI work through runOnUiThread.
-                        if (diZhi_zhanShi.getStatus().equals("1000")) {
+                        if (diZhi_xiuGai.getStatus().equals("1000")) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -138,7 +138,7 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
                                 }
                             });
 
-                        }else if (diZhi_zhanShi.getStatus().equals("1002")){
+                        }else if (diZhi_xiuGai.getStatus().equals("1002")){
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -151,7 +151,7 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(UpdateAddressActivity.this,diZhi_zhanShi.getMsg(),Toast.LENGTH_LONG).show();
+                                    Toast.makeText(UpdateAddressActivity.this,diZhi_xiuGai.getMsg(),Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -334,9 +334,9 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
                         }
                         Gson g = new Gson();
                         progresssDialogHide();
-                        DiZhi_XiuGai diZhi_zhanShi = g.fromJson(json1, DiZhi_XiuGai.class);
-                        diZhi_zhanShi.getData();
-                        if (diZhi_zhanShi.getStatus().equals("1000")) {
+                        DiZhi_XiuGai diZhi_xiuGai = g.fromJson(json1, DiZhi_XiuGai.class);
+                        diZhi_xiuGai.getData();
+                        if (diZhi_xiuGai.getStatus().equals("1000")) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -345,7 +345,7 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
                                 }
                             });
 
-                        }else if (diZhi_zhanShi.getStatus().equals("1002")){
+                        }else if (diZhi_xiuGai.getStatus().equals("1002")){
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -360,7 +360,7 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(UpdateAddressActivity.this,diZhi_zhanShi.getMsg(),Toast.LENGTH_LONG).show();
+                                    Toast.makeText(UpdateAddressActivity.this,diZhi_xiuGai.getMsg(),Toast.LENGTH_LONG).show();
                                 }
                             });
                         }

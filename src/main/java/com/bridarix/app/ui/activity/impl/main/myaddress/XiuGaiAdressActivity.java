@@ -124,12 +124,12 @@ public class XiuGaiAdressActivity extends BaseActivity implements View.OnClickLi
                         }
                         Gson g = new Gson();
                         progresssDialogHide();
-                        DiZhi_XiuGai diZhi_zhanShi = g.fromJson(json1, DiZhi_XiuGai.class);
-                        diZhi_zhanShi.getData();
+                        DiZhi_XiuGai diZhi_xiuGai = g.fromJson(json1, DiZhi_XiuGai.class);
+                        diZhi_xiuGai.getData();
                         // "1000" returns result 1 and closes the screen, "1002" opens login, and
                         // other statuses toast the server msg. All UI work is posted to the main
                         // thread.
-                        if (diZhi_zhanShi.getStatus().equals("1000")) {
+                        if (diZhi_xiuGai.getStatus().equals("1000")) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -138,7 +138,7 @@ public class XiuGaiAdressActivity extends BaseActivity implements View.OnClickLi
                                 }
                             });
 
-                        }else if (diZhi_zhanShi.getStatus().equals("1002")){
+                        }else if (diZhi_xiuGai.getStatus().equals("1002")){
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -151,7 +151,7 @@ public class XiuGaiAdressActivity extends BaseActivity implements View.OnClickLi
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(XiuGaiAdressActivity.this,diZhi_zhanShi.getMsg(),Toast.LENGTH_LONG).show();
+                                    Toast.makeText(XiuGaiAdressActivity.this,diZhi_xiuGai.getMsg(),Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -315,9 +315,9 @@ public class XiuGaiAdressActivity extends BaseActivity implements View.OnClickLi
                         }
                         Gson g = new Gson();
                         progresssDialogHide();
-                        DiZhi_XiuGai diZhi_zhanShi = g.fromJson(json1, DiZhi_XiuGai.class);
-                        diZhi_zhanShi.getData();
-                        if (diZhi_zhanShi.getStatus().equals("1000")) {
+                        DiZhi_XiuGai diZhi_xiuGai = g.fromJson(json1, DiZhi_XiuGai.class);
+                        diZhi_xiuGai.getData();
+                        if (diZhi_xiuGai.getStatus().equals("1000")) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -326,7 +326,7 @@ public class XiuGaiAdressActivity extends BaseActivity implements View.OnClickLi
                                 }
                             });
 
-                        }else if (diZhi_zhanShi.getStatus().equals("1002")){
+                        }else if (diZhi_xiuGai.getStatus().equals("1002")){
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -339,7 +339,7 @@ public class XiuGaiAdressActivity extends BaseActivity implements View.OnClickLi
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(XiuGaiAdressActivity.this,diZhi_zhanShi.getMsg(),Toast.LENGTH_LONG).show();
+                                    Toast.makeText(XiuGaiAdressActivity.this,diZhi_xiuGai.getMsg(),Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
