@@ -150,14 +150,14 @@ public class AddAddress_GuanLi_Adapter extends BaseAdapter {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String json1 = response.body().string();
-                Log.i("aaaaaaa", "删除收货地址" + json1);
+                String json = response.body().string();
+                Log.i("aaaaaaa", "删除收货地址" + json);
                 // An empty body does nothing at all. A body starting with "<ht" is taken as an
                 // HTML page, not JSON, and only shows the toast.
-                if (json1.length() != 0) {
-                    if (!json1.substring(0, 3).equals("<ht")) {
+                if (json.length() != 0) {
+                    if (!json.substring(0, 3).equals("<ht")) {
                         Gson g = new Gson();
-                        ShanChuAdress shanChuAdress = g.fromJson(json1, ShanChuAdress.class);
+                        ShanChuAdress shanChuAdress = g.fromJson(json, ShanChuAdress.class);
                         // Status is compared as the string "200", not a number.
                         if (shanChuAdress.getStatus().equals("200")) {
                             ((GuanLi_Adress_Activity) context).runOnUiThread(new Runnable() {
@@ -206,8 +206,8 @@ public class AddAddress_GuanLi_Adapter extends BaseAdapter {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String json1 = response.body().string();
-                Log.i("aaaaaaa", "设为默认收货地址" + json1);
+                String json = response.body().string();
+                Log.i("aaaaaaa", "设为默认收货地址" + json);
             }
         });
     }

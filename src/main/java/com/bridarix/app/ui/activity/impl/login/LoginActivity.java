@@ -245,12 +245,12 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 // The dialog is closed before the body is inspected, so it closes whatever the
                 // server returned.
                 LoginActivity.this.progresssDialogHide();
-                if (!(json1.length() == 0)) {
-                    if (json1.substring(0, 3).equals("<ht")) {
+                if (!(json.length() == 0)) {
+                    if (json.substring(0, 3).equals("<ht")) {
                         // onResponse runs on an OkHttp worker thread, so Toasts and view changes
                         // are posted to the UI thread.
                         runOnUiThread(new Runnable() {
@@ -266,7 +266,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                         }
                         Log.i("aaaaaaa", "登录返回");
                         Gson g = new Gson();
-                        final LoginRet loginRet = g.fromJson(json1, LoginRet.class);
+                        final LoginRet loginRet = g.fromJson(json, LoginRet.class);
                         // "1000" is the success status. On success the token is stored, and the
                         // caller receives result 101; on any other status the server's message is
                         // shown and the screen stays open.
@@ -328,10 +328,10 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 LoginActivity.this.progresssDialogHide();
-                if (!(json1.length()==0)) {
-                    if (json1.substring(0, 3).equals("<ht")) {
+                if (!(json.length()==0)) {
+                    if (json.substring(0, 3).equals("<ht")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -345,7 +345,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                 }
                 Log.i("aaaaaaa", "登录返回");
                 Gson g = new Gson();
-                final LoginRet loginRet = g.fromJson(json1, LoginRet.class);
+                final LoginRet loginRet = g.fromJson(json, LoginRet.class);
                 if (loginRet.getStatus().equals("1000")) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -420,13 +420,13 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
-                Log.i("aaaaaaa", "验证码返回" + json1);
+                final String json = response.body().string();
+                Log.i("aaaaaaa", "验证码返回" + json);
                 // An empty body is silently ignored.
-                if (!(json1.length()==0)) {
+                if (!(json.length()==0)) {
                     // A body starting with "<ht" is taken to be an HTML page rather than JSON, so
                     // it is not handed to Gson.
-                    if (json1.substring(0, 3).equals("<ht")) {
+                    if (json.substring(0, 3).equals("<ht")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -438,10 +438,10 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                     onFailure(response.request(), new IOException("HTTP " + response.code()));
                     return;
                 }
-                Log.i("aaaaaaa", "验证码返回" + json1);
+                Log.i("aaaaaaa", "验证码返回" + json);
                 Gson g = new Gson();
                 LoginActivity.this.progresssDialogHide();
-                final YanZhengMaSatus yanZhengMaSatus = g.fromJson(json1, YanZhengMaSatus.class);
+                final YanZhengMaSatus yanZhengMaSatus = g.fromJson(json, YanZhengMaSatus.class);
                 if (yanZhengMaSatus.getStatus().equals("1000")) {
                     // The countdown starts only when the server reports status "1000". A failed
                     // request leaves time at 120, so the user can retry at once.

@@ -65,12 +65,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 progresssDialogHide();
-                if(json1.length()==0){
+                if(json.length()==0){
                     return;
                 }
-                if(json1.substring(0,3).equals("<ht")){
+                if(json.substring(0,3).equals("<ht")){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -82,9 +82,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                         onFailure(response.request(), new IOException("HTTP " + response.code()));
                         return;
                     }
-                    Log.i("aaaaaaa","注册验证码返回"+json1);
+                    Log.i("aaaaaaa","注册验证码返回"+json);
                     Gson g=new Gson();
-                    final ZhuCeYanZhengMaInfo zhuCeYanZhengMaInfo=g.fromJson(json1,ZhuCeYanZhengMaInfo.class);
+                    final ZhuCeYanZhengMaInfo zhuCeYanZhengMaInfo=g.fromJson(json,ZhuCeYanZhengMaInfo.class);
                     if(zhuCeYanZhengMaInfo.getStatus().equals("1000")){
                         runOnUiThread(new Runnable() {
                             @Override
@@ -212,9 +212,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
-                Log.i("aaaaaaa","注册信息返回"+json1);
-                if(json1.length()==0){
+                final String json = response.body().string();
+                Log.i("aaaaaaa","注册信息返回"+json);
+                if(json.length()==0){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -222,7 +222,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                         }
                     });
                 }else {
-                    if (json1.substring(0,3).equals("<ht")){
+                    if (json.substring(0,3).equals("<ht")){
                         //数据偷懒了
                         runOnUiThread(new Runnable() {
                             @Override
@@ -236,7 +236,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                             return;
                         }
                         Gson gson=new Gson();
-                        final RegisterInfo registerInfo=gson.fromJson(json1,RegisterInfo.class);
+                        final RegisterInfo registerInfo=gson.fromJson(json,RegisterInfo.class);
                         if (registerInfo.getStatus().equals("1000")){
                             finish();
                         }else if (registerInfo.getStatus().equals("1001")){

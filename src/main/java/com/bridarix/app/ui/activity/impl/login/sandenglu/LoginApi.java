@@ -216,13 +216,13 @@ private String sex;
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 Log.i("aaaaaaa", "登录返回");
-                if (json1.length() == 0) {
+                if (json.length() == 0) {
 
                     return;
                 }
-                if (json1.substring(0, 3).equals("<ht")) {
+                if (json.substring(0, 3).equals("<ht")) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -231,7 +231,7 @@ private String sex;
                     });
                 } else {
                     Gson gson = new Gson();
-                    SanLoginInfo sanLoginInfo = gson.fromJson(json1, SanLoginInfo.class);
+                    SanLoginInfo sanLoginInfo = gson.fromJson(json, SanLoginInfo.class);
                     if (sanLoginInfo.getStatus().equals("1000")) {
                         //登录成功后保存获取到的token
                         SpUtils spUtils = SpUtils.getInstance(context);

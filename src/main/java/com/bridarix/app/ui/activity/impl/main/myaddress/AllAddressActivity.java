@@ -120,22 +120,22 @@ public class AllAddressActivity extends Activity {
             }
             @Override
             public void onResponse(Response response) throws IOException {
-                String json1 = response.body().string();
-                Log.i("aaaaaaa", "请求到23地址" + json1);
+                String json = response.body().string();
+                Log.i("aaaaaaa", "请求到23地址" + json);
                 // Runs before the body is inspected, so the loading dialog closes for every
                 // response that arrives, whatever its content.
                 progresssDialogHide();
-                if (json1.length() != 0) {
+                if (json.length() != 0) {
                     // An empty body is ignored. A body starting with "<ht" is treated as HTML
                     // rather than JSON; any other body with an error status fails as the
                     // request would.
-                    if (!json1.substring(0, 3).equals("<ht")) {
+                    if (!json.substring(0, 3).equals("<ht")) {
                         if (!response.isSuccessful()) {
                             onFailure(response.request(), new IOException("HTTP " + response.code()));
                             return;
                         }
                         Gson g=new Gson();
-                        DiZhi_ZhanShi diZhi_zhanShi=g.fromJson(json1, DiZhi_ZhanShi.class);
+                        DiZhi_ZhanShi diZhi_zhanShi=g.fromJson(json, DiZhi_ZhanShi.class);
                         // The list assigned here is the same one the adapter shows and the tap
                         // handler indexes by position.
                         data=diZhi_zhanShi.getData();

@@ -111,20 +111,20 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(Response response) throws IOException {
                 // string() reads the whole body, and it can be read only once, so the text is kept
-                // in json1 for both the log and the parse.
-                String json1 = response.body().string();
-                if (json1.length() != 0) {
-                    Log.i("aaaaaaa", "修改收货地址" + json1);
+                // in json for both the log and the parse.
+                String json = response.body().string();
+                if (json.length() != 0) {
+                    Log.i("aaaaaaa", "修改收货地址" + json);
                     // A body starting with "<ht" is taken as an HTML page rather than JSON and is
                     // not parsed.
-                    if (!(json1.substring(0, 3).equals("<ht"))) {
+                    if (!(json.substring(0, 3).equals("<ht"))) {
                         if (!response.isSuccessful()) {
                             onFailure(response.request(), new IOException("HTTP " + response.code()));
                             return;
                         }
                         Gson g = new Gson();
                         progresssDialogHide();
-                        DiZhi_XiuGai diZhi_xiuGai = g.fromJson(json1, DiZhi_XiuGai.class);
+                        DiZhi_XiuGai diZhi_xiuGai = g.fromJson(json, DiZhi_XiuGai.class);
                         diZhi_xiuGai.getData();
                         // "1000" closes the screen with result 1, "1002" opens login, and any
                         // other status shows the server's msg. The callback runs off the main
@@ -324,17 +324,17 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String json1 = response.body().string();
-                if (json1.length() != 0) {
-                    Log.i("aaaaaaa", "添加新的收货地址" + json1);
-                    if (!(json1.substring(0, 3).equals("<ht"))) {
+                String json = response.body().string();
+                if (json.length() != 0) {
+                    Log.i("aaaaaaa", "添加新的收货地址" + json);
+                    if (!(json.substring(0, 3).equals("<ht"))) {
                         if (!response.isSuccessful()) {
                             onFailure(response.request(), new IOException("HTTP " + response.code()));
                             return;
                         }
                         Gson g = new Gson();
                         progresssDialogHide();
-                        DiZhi_XiuGai diZhi_xiuGai = g.fromJson(json1, DiZhi_XiuGai.class);
+                        DiZhi_XiuGai diZhi_xiuGai = g.fromJson(json, DiZhi_XiuGai.class);
                         diZhi_xiuGai.getData();
                         if (diZhi_xiuGai.getStatus().equals("1000")) {
                             runOnUiThread(new Runnable() {

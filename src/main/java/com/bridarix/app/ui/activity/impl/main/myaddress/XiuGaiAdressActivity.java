@@ -113,18 +113,18 @@ public class XiuGaiAdressActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String json1 = response.body().string();
-                if (json1.length() != 0) {
-                    Log.i("aaaaaaa", "修改收货地址" + json1);
+                String json = response.body().string();
+                if (json.length() != 0) {
+                    Log.i("aaaaaaa", "修改收货地址" + json);
                     // Bodies starting with "<ht" are treated as HTML, not JSON, and are skipped.
-                    if (!(json1.substring(0, 3).equals("<ht"))) {
+                    if (!(json.substring(0, 3).equals("<ht"))) {
                         if (!response.isSuccessful()) {
                             onFailure(response.request(), new IOException("HTTP " + response.code()));
                             return;
                         }
                         Gson g = new Gson();
                         progresssDialogHide();
-                        DiZhi_XiuGai diZhi_xiuGai = g.fromJson(json1, DiZhi_XiuGai.class);
+                        DiZhi_XiuGai diZhi_xiuGai = g.fromJson(json, DiZhi_XiuGai.class);
                         diZhi_xiuGai.getData();
                         // "1000" returns result 1 and closes the screen, "1002" opens login, and
                         // other statuses toast the server msg. All UI work is posted to the main
@@ -305,17 +305,17 @@ public class XiuGaiAdressActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String json1 = response.body().string();
-                if (json1.length() != 0) {
-                    Log.i("aaaaaaa", "添加新的收货地址" + json1);
-                    if (!(json1.substring(0, 3).equals("<ht"))) {
+                String json = response.body().string();
+                if (json.length() != 0) {
+                    Log.i("aaaaaaa", "添加新的收货地址" + json);
+                    if (!(json.substring(0, 3).equals("<ht"))) {
                         if (!response.isSuccessful()) {
                             onFailure(response.request(), new IOException("HTTP " + response.code()));
                             return;
                         }
                         Gson g = new Gson();
                         progresssDialogHide();
-                        DiZhi_XiuGai diZhi_xiuGai = g.fromJson(json1, DiZhi_XiuGai.class);
+                        DiZhi_XiuGai diZhi_xiuGai = g.fromJson(json, DiZhi_XiuGai.class);
                         diZhi_xiuGai.getData();
                         if (diZhi_xiuGai.getStatus().equals("1000")) {
                             runOnUiThread(new Runnable() {
