@@ -445,8 +445,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                 if (yanZhengMaSatus.getStatus().equals("1000")) {
                     // The countdown starts only when the server reports status "1000". A failed
                     // request leaves time at 120, so the user can retry at once.
-                    Message message = handler1.obtainMessage(1);
-                    handler1.sendMessageDelayed(message, 1000);
+                    Message message = handler.obtainMessage(1);
+                    handler.sendMessageDelayed(message, 1000);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -473,7 +473,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 
     }
     /*******计时器********/
-    final Handler handler1 = new Handler() {
+    final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -484,8 +484,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                     time--;
                     yanzhengma_te.setText(time + "秒");
                     if (time > 0) {
-                        Message message = handler1.obtainMessage(1);
-                        handler1.sendMessageDelayed(message, 1000);
+                        Message message = handler.obtainMessage(1);
+                        handler.sendMessageDelayed(message, 1000);
                     } else {
                         yanzhengma_te.setBackgroundResource(R.drawable.login_code_shape);
                         time = 120;
