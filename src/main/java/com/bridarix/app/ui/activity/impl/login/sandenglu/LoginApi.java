@@ -28,7 +28,7 @@ import java.util.HashMap;
 
 public class LoginApi implements Handler.Callback {
     private Context context;
-    private Context context1;
+    private Context activityContext;
     private static final int MSG_AUTH_CANCEL = 1;
     private static final int MSG_AUTH_ERROR = 2;
     private static final int MSG_AUTH_COMPLETE = 3;
@@ -50,7 +50,7 @@ public class LoginApi implements Handler.Callback {
     }
     public void login(Context context) {
                 this.context = context.getApplicationContext();
-        this.context1=context;
+        this.activityContext=context;
 
         if (platform != null) {
                 ShareSDK.initSDK(context);
@@ -240,7 +240,7 @@ private String sex;
                         spUtils.save("token", sanLoginInfo.getData());
                         spUtils.save("phone", "");
                         Log.i("aaaw", "token saved");
-                        ((LoginActivity)context1).tiao();
+                        ((LoginActivity)activityContext).tiao();
                     }
                 }
             }
