@@ -140,9 +140,9 @@ private String sex;
 
                     RegisterPage.setOnLoginListener(loginListener);
                     RegisterPage.setPlatform(plat);
-                    platform1 = ShareSDK.getPlatform(platform);
-                    Log.i("aaaaa","Icon=="+platform1.getDb().getUserIcon()+"Gender=="+platform1.getDb().getUserGender()+"Id=="+platform1.getDb().getUserId()+"Name=="+platform1.getDb().getUserName()+"PlatformNname=="+platform1.getDb().getPlatformNname()+"PlatformVersion=="+platform1.getDb().getPlatformVersion()+"ExpirseIn=="+platform1.getDb().getExpiresIn()+"ExpiresTime=="+platform1.getDb().getExpiresTime());
-                   denglu_request(platform1);
+                    loginPlatform = ShareSDK.getPlatform(platform);
+                    Log.i("aaaaa","Icon=="+loginPlatform.getDb().getUserIcon()+"Gender=="+loginPlatform.getDb().getUserGender()+"Id=="+loginPlatform.getDb().getUserId()+"Name=="+loginPlatform.getDb().getUserName()+"PlatformNname=="+loginPlatform.getDb().getPlatformNname()+"PlatformVersion=="+loginPlatform.getDb().getPlatformVersion()+"ExpirseIn=="+loginPlatform.getDb().getExpiresIn()+"ExpiresTime=="+loginPlatform.getDb().getExpiresTime());
+                   denglu_request(loginPlatform);
                 }
 
             } break;
@@ -170,32 +170,32 @@ private String sex;
     gender
         int(0：女，1：男)
     */
-    private Platform platform1;
-    private void denglu_request(Platform platform1) {
+    private Platform loginPlatform;
+    private void denglu_request(Platform loginPlatform) {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
 
-        if (platform1.getDb().getPlatformNname().equals("SinaWeibo")) {
+        if (loginPlatform.getDb().getPlatformNname().equals("SinaWeibo")) {
             //微博
             platformtype="Sina";
-        } else if (platform1.getDb().getPlatformNname().equals("Wechat")) {
+        } else if (loginPlatform.getDb().getPlatformNname().equals("Wechat")) {
             //微信
             platformtype="WeChat";
-        } else if (platform1.getDb().getPlatformNname().equals("QQ")) {
+        } else if (loginPlatform.getDb().getPlatformNname().equals("QQ")) {
             //QQ
             platformtype="QQ";
         }
-        if (platform1.getDb().getUserGender().equals("m")) {
+        if (loginPlatform.getDb().getUserGender().equals("m")) {
             sex="1";
         }else {
             sex="0";
         }
 
-        builder.add("uid", platform1.getDb().getUserId()+"");
-        builder.add("token", platform1.getDb().getToken()+"");
-        builder.add("secret", platform1.getDb().getTokenSecret()+"");
-        builder.add("icon", platform1.getDb().getUserIcon()+"");
-        builder.add("nickname", platform1.getDb().getUserName()+"");
+        builder.add("uid", loginPlatform.getDb().getUserId()+"");
+        builder.add("token", loginPlatform.getDb().getToken()+"");
+        builder.add("secret", loginPlatform.getDb().getTokenSecret()+"");
+        builder.add("icon", loginPlatform.getDb().getUserIcon()+"");
+        builder.add("nickname", loginPlatform.getDb().getUserName()+"");
         builder.add("platformtype", platformtype);
 
         builder.add("gender", sex+"");
