@@ -207,14 +207,14 @@ public class LoginActivity extends Activity implements View.OnClickListener{
         }
     }
 
-    public static boolean isMobile(String str) {
+    public static boolean isMobile(String phone) {
         Pattern p=null;
         Matcher m=null;
         boolean b=false;
         // Accepts 11 digits: a leading 1, a second digit from 3 to 9, then nine digits. For
         // example, "13812345678" and "17712345678" pass and "12812345678" fails.
         p = Pattern.compile("^1[3-9][0-9]{9}$");
-        m = p.matcher(str);
+        m = p.matcher(phone);
         b = m.matches();
         return b;
     }

@@ -175,15 +175,15 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     }
     /**
      * 判断手机格式是否正确
-     * @param str
+     * @param phone
      * @return 验证通过返回true
      */
-        public static boolean isMobile(String str) {
+        public static boolean isMobile(String phone) {
         Pattern p = null;
         Matcher m = null;
         boolean b = false;
         p = Pattern.compile("^1[3-9][0-9]{9}$"); // 验证手机号
-        m = p.matcher(str);b = m.matches();
+        m = p.matcher(phone);b = m.matches();
         return b;
          }
     private void request(){
