@@ -152,8 +152,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     Toast.makeText(RegisterActivity.this, "请输入您的手机号", Toast.LENGTH_LONG).show();
                     return;
                 }
-                boolean phonenums=isMobile(reuserphone.getText().toString());
-                if(phonenums==false){
+                boolean mobile=isMobile(reuserphone.getText().toString());
+                if(mobile==false){
                     Toast.makeText(RegisterActivity.this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
                     return;
                 }
