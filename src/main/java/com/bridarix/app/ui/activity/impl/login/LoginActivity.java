@@ -207,14 +207,14 @@ public class LoginActivity extends Activity implements View.OnClickListener{
         }
     }
 
-    public static boolean isMobile(String str) {
+    public static boolean isMobile(String phone) {
         Pattern p=null;
         Matcher m=null;
         boolean b=false;
         // Accepts 11 digits: a leading 1, a second digit from 3 to 9, then nine digits. For
         // example, "13812345678" and "17712345678" pass and "12812345678" fails.
         p = Pattern.compile("^1[3-9][0-9]{9}$");
-        m = p.matcher(str);
+        m = p.matcher(phone);
         b = m.matches();
         return b;
     }
@@ -245,12 +245,12 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 // The dialog is closed before the body is inspected, so it closes whatever the
                 // server returned.
                 LoginActivity.this.progresssDialogHide();
-                if (!(json1.length() == 0)) {
-                    if (json1.substring(0, 3).equals("<ht")) {
+                if (!(json.length() == 0)) {
+                    if (json.substring(0, 3).equals("<ht")) {
                         // onResponse runs on an OkHttp worker thread, so Toasts and view changes
                         // are posted to the UI thread.
                         runOnUiThread(new Runnable() {
@@ -266,7 +266,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                         }
                         Log.i("aaaaaaa", "登录返回");
                         Gson g = new Gson();
-                        final LoginRet loginRet = g.fromJson(json1, LoginRet.class);
+                        final LoginRet loginRet = g.fromJson(json, LoginRet.class);
                         // "1000" is the success status. On success the token is stored, and the
                         // caller receives result 101; on any other status the server's message is
                         // shown and the screen stays open.
@@ -328,10 +328,10 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 LoginActivity.this.progresssDialogHide();
-                if (!(json1.length()==0)) {
-                    if (json1.substring(0, 3).equals("<ht")) {
+                if (!(json.length()==0)) {
+                    if (json.substring(0, 3).equals("<ht")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -345,7 +345,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                 }
                 Log.i("aaaaaaa", "登录返回");
                 Gson g = new Gson();
-                final LoginRet loginRet = g.fromJson(json1, LoginRet.class);
+                final LoginRet loginRet = g.fromJson(json, LoginRet.class);
                 if (loginRet.getStatus().equals("1000")) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -420,13 +420,13 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
-                Log.i("aaaaaaa", "验证码返回" + json1);
+                final String json = response.body().string();
+                Log.i("aaaaaaa", "验证码返回" + json);
                 // An empty body is silently ignored.
-                if (!(json1.length()==0)) {
+                if (!(json.length()==0)) {
                     // A body starting with "<ht" is taken to be an HTML page rather than JSON, so
                     // it is not handed to Gson.
-                    if (json1.substring(0, 3).equals("<ht")) {
+                    if (json.substring(0, 3).equals("<ht")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -438,15 +438,15 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                     onFailure(response.request(), new IOException("HTTP " + response.code()));
                     return;
                 }
-                Log.i("aaaaaaa", "验证码返回" + json1);
+                Log.i("aaaaaaa", "验证码返回" + json);
                 Gson g = new Gson();
                 LoginActivity.this.progresssDialogHide();
-                final YanZhengMaSatus yanZhengMaSatus = g.fromJson(json1, YanZhengMaSatus.class);
+                final YanZhengMaSatus yanZhengMaSatus = g.fromJson(json, YanZhengMaSatus.class);
                 if (yanZhengMaSatus.getStatus().equals("1000")) {
                     // The countdown starts only when the server reports status "1000". A failed
                     // request leaves time at 120, so the user can retry at once.
-                    Message message = handler1.obtainMessage(1);
-                    handler1.sendMessageDelayed(message, 1000);
+                    Message message = handler.obtainMessage(1);
+                    handler.sendMessageDelayed(message, 1000);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -473,7 +473,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 
     }
     /*******计时器********/
-    final Handler handler1 = new Handler() {
+    final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -484,8 +484,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                     time--;
                     yanzhengma_te.setText(time + "秒");
                     if (time > 0) {
-                        Message message = handler1.obtainMessage(1);
-                        handler1.sendMessageDelayed(message, 1000);
+                        Message message = handler.obtainMessage(1);
+                        handler.sendMessageDelayed(message, 1000);
                     } else {
                         yanzhengma_te.setBackgroundResource(R.drawable.login_code_shape);
                         time = 120;

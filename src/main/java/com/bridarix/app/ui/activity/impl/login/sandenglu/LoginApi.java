@@ -28,7 +28,7 @@ import java.util.HashMap;
 
 public class LoginApi implements Handler.Callback {
     private Context context;
-    private Context context1;
+    private Context activityContext;
     private static final int MSG_AUTH_CANCEL = 1;
     private static final int MSG_AUTH_ERROR = 2;
     private static final int MSG_AUTH_COMPLETE = 3;
@@ -50,7 +50,7 @@ public class LoginApi implements Handler.Callback {
     }
     public void login(Context context) {
                 this.context = context.getApplicationContext();
-        this.context1=context;
+        this.activityContext=context;
 
         if (platform != null) {
                 ShareSDK.initSDK(context);
@@ -140,9 +140,9 @@ private String sex;
 
                     RegisterPage.setOnLoginListener(loginListener);
                     RegisterPage.setPlatform(plat);
-                    platform1 = ShareSDK.getPlatform(platform);
-                    Log.i("aaaaa","Icon=="+platform1.getDb().getUserIcon()+"Gender=="+platform1.getDb().getUserGender()+"Id=="+platform1.getDb().getUserId()+"Name=="+platform1.getDb().getUserName()+"PlatformNname=="+platform1.getDb().getPlatformNname()+"PlatformVersion=="+platform1.getDb().getPlatformVersion()+"ExpirseIn=="+platform1.getDb().getExpiresIn()+"ExpiresTime=="+platform1.getDb().getExpiresTime());
-                   denglu_request(platform1);
+                    loginPlatform = ShareSDK.getPlatform(platform);
+                    Log.i("aaaaa","Icon=="+loginPlatform.getDb().getUserIcon()+"Gender=="+loginPlatform.getDb().getUserGender()+"Id=="+loginPlatform.getDb().getUserId()+"Name=="+loginPlatform.getDb().getUserName()+"PlatformNname=="+loginPlatform.getDb().getPlatformNname()+"PlatformVersion=="+loginPlatform.getDb().getPlatformVersion()+"ExpirseIn=="+loginPlatform.getDb().getExpiresIn()+"ExpiresTime=="+loginPlatform.getDb().getExpiresTime());
+                   denglu_request(loginPlatform);
                 }
 
             } break;
@@ -170,32 +170,32 @@ private String sex;
     gender
         int(0：女，1：男)
     */
-    private Platform platform1;
-    private void denglu_request(Platform platform1) {
+    private Platform loginPlatform;
+    private void denglu_request(Platform loginPlatform) {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
 
-        if (platform1.getDb().getPlatformNname().equals("SinaWeibo")) {
+        if (loginPlatform.getDb().getPlatformNname().equals("SinaWeibo")) {
             //微博
             platformtype="Sina";
-        } else if (platform1.getDb().getPlatformNname().equals("Wechat")) {
+        } else if (loginPlatform.getDb().getPlatformNname().equals("Wechat")) {
             //微信
             platformtype="WeChat";
-        } else if (platform1.getDb().getPlatformNname().equals("QQ")) {
+        } else if (loginPlatform.getDb().getPlatformNname().equals("QQ")) {
             //QQ
             platformtype="QQ";
         }
-        if (platform1.getDb().getUserGender().equals("m")) {
+        if (loginPlatform.getDb().getUserGender().equals("m")) {
             sex="1";
         }else {
             sex="0";
         }
 
-        builder.add("uid", platform1.getDb().getUserId()+"");
-        builder.add("token", platform1.getDb().getToken()+"");
-        builder.add("secret", platform1.getDb().getTokenSecret()+"");
-        builder.add("icon", platform1.getDb().getUserIcon()+"");
-        builder.add("nickname", platform1.getDb().getUserName()+"");
+        builder.add("uid", loginPlatform.getDb().getUserId()+"");
+        builder.add("token", loginPlatform.getDb().getToken()+"");
+        builder.add("secret", loginPlatform.getDb().getTokenSecret()+"");
+        builder.add("icon", loginPlatform.getDb().getUserIcon()+"");
+        builder.add("nickname", loginPlatform.getDb().getUserName()+"");
         builder.add("platformtype", platformtype);
 
         builder.add("gender", sex+"");
@@ -216,13 +216,13 @@ private String sex;
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 Log.i("aaaaaaa", "登录返回");
-                if (json1.length() == 0) {
+                if (json.length() == 0) {
 
                     return;
                 }
-                if (json1.substring(0, 3).equals("<ht")) {
+                if (json.substring(0, 3).equals("<ht")) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -231,7 +231,7 @@ private String sex;
                     });
                 } else {
                     Gson gson = new Gson();
-                    SanLoginInfo sanLoginInfo = gson.fromJson(json1, SanLoginInfo.class);
+                    SanLoginInfo sanLoginInfo = gson.fromJson(json, SanLoginInfo.class);
                     if (sanLoginInfo.getStatus().equals("1000")) {
                         //登录成功后保存获取到的token
                         SpUtils spUtils = SpUtils.getInstance(context);
@@ -240,7 +240,7 @@ private String sex;
                         spUtils.save("token", sanLoginInfo.getData());
                         spUtils.save("phone", "");
                         Log.i("aaaw", "token saved");
-                        ((LoginActivity)context1).tiao();
+                        ((LoginActivity)activityContext).tiao();
                     }
                 }
             }

@@ -113,23 +113,23 @@ public class XiuGaiAdressActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String json1 = response.body().string();
-                if (json1.length() != 0) {
-                    Log.i("aaaaaaa", "修改收货地址" + json1);
+                String json = response.body().string();
+                if (json.length() != 0) {
+                    Log.i("aaaaaaa", "修改收货地址" + json);
                     // Bodies starting with "<ht" are treated as HTML, not JSON, and are skipped.
-                    if (!(json1.substring(0, 3).equals("<ht"))) {
+                    if (!(json.substring(0, 3).equals("<ht"))) {
                         if (!response.isSuccessful()) {
                             onFailure(response.request(), new IOException("HTTP " + response.code()));
                             return;
                         }
                         Gson g = new Gson();
                         progresssDialogHide();
-                        DiZhi_XiuGai diZhi_zhanShi = g.fromJson(json1, DiZhi_XiuGai.class);
-                        diZhi_zhanShi.getData();
+                        DiZhi_XiuGai diZhi_xiuGai = g.fromJson(json, DiZhi_XiuGai.class);
+                        diZhi_xiuGai.getData();
                         // "1000" returns result 1 and closes the screen, "1002" opens login, and
                         // other statuses toast the server msg. All UI work is posted to the main
                         // thread.
-                        if (diZhi_zhanShi.getStatus().equals("1000")) {
+                        if (diZhi_xiuGai.getStatus().equals("1000")) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -138,7 +138,7 @@ public class XiuGaiAdressActivity extends BaseActivity implements View.OnClickLi
                                 }
                             });
 
-                        }else if (diZhi_zhanShi.getStatus().equals("1002")){
+                        }else if (diZhi_xiuGai.getStatus().equals("1002")){
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -151,7 +151,7 @@ public class XiuGaiAdressActivity extends BaseActivity implements View.OnClickLi
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(XiuGaiAdressActivity.this,diZhi_zhanShi.getMsg(),Toast.LENGTH_LONG).show();
+                                    Toast.makeText(XiuGaiAdressActivity.this,diZhi_xiuGai.getMsg(),Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -305,19 +305,19 @@ public class XiuGaiAdressActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String json1 = response.body().string();
-                if (json1.length() != 0) {
-                    Log.i("aaaaaaa", "添加新的收货地址" + json1);
-                    if (!(json1.substring(0, 3).equals("<ht"))) {
+                String json = response.body().string();
+                if (json.length() != 0) {
+                    Log.i("aaaaaaa", "添加新的收货地址" + json);
+                    if (!(json.substring(0, 3).equals("<ht"))) {
                         if (!response.isSuccessful()) {
                             onFailure(response.request(), new IOException("HTTP " + response.code()));
                             return;
                         }
                         Gson g = new Gson();
                         progresssDialogHide();
-                        DiZhi_XiuGai diZhi_zhanShi = g.fromJson(json1, DiZhi_XiuGai.class);
-                        diZhi_zhanShi.getData();
-                        if (diZhi_zhanShi.getStatus().equals("1000")) {
+                        DiZhi_XiuGai diZhi_xiuGai = g.fromJson(json, DiZhi_XiuGai.class);
+                        diZhi_xiuGai.getData();
+                        if (diZhi_xiuGai.getStatus().equals("1000")) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -326,7 +326,7 @@ public class XiuGaiAdressActivity extends BaseActivity implements View.OnClickLi
                                 }
                             });
 
-                        }else if (diZhi_zhanShi.getStatus().equals("1002")){
+                        }else if (diZhi_xiuGai.getStatus().equals("1002")){
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -339,7 +339,7 @@ public class XiuGaiAdressActivity extends BaseActivity implements View.OnClickLi
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(XiuGaiAdressActivity.this,diZhi_zhanShi.getMsg(),Toast.LENGTH_LONG).show();
+                                    Toast.makeText(XiuGaiAdressActivity.this,diZhi_xiuGai.getMsg(),Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
