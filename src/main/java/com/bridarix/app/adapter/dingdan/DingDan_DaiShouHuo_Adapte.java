@@ -190,18 +190,18 @@ public class DingDan_DaiShouHuo_Adapte extends BaseAdapter {
             @Override
             public void onResponse(Response response) throws IOException {
                 // string() reads the whole body and can be called only once per response.
-                String json1 = response.body().string();
+                String json = response.body().string();
                 final QueRenShouHuoInfo queren;
                 progresssDialogHide();
-                Log.i("aaaaaaa", "确认收货请求" + json1);
+                Log.i("aaaaaaa", "确认收货请求" + json);
                 // An empty body ends the call with no message to the user.
-                if (json1.length() == 0) {
+                if (json.length() == 0) {
                     return;
-                } else if (json1.substring(0, 3).equals("<ht")) {
+                } else if (json.substring(0, 3).equals("<ht")) {
 
                 } else {
                     Gson gson = new Gson();
-                    queren = gson.fromJson(json1, QueRenShouHuoInfo.class);
+                    queren = gson.fromJson(json, QueRenShouHuoInfo.class);
 
                     // Only status "1000" changes the button and shows the server's msg. Any other
                     // status gives no feedback.
@@ -250,11 +250,11 @@ public class DingDan_DaiShouHuo_Adapte extends BaseAdapter {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String json1 = response.body().string();
+                String json = response.body().string();
                 progresssDialogHide();
                 // Strips every backslash from the body before it is logged.
-                json1 = json1.replace("\\", "");
-                Log.i("aaaaaaa", "查看物流请求" + json1);
+                json = json.replace("\\", "");
+                Log.i("aaaaaaa", "查看物流请求" + json);
 
             }
         });

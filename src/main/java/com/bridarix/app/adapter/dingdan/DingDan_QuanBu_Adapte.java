@@ -314,14 +314,14 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
-                if (json1.length() != 0) {
+                final String json = response.body().string();
+                if (json.length() != 0) {
                     // A body starting with "<ht" is taken as an HTML page rather than JSON and
                     // gets a generic toast. An empty body is ignored with no feedback.
-                    if (!json1.substring(0, 3).equals("<ht")) {
-                        Log.i("aaaaaaa", "退款请求返回"+json1);
+                    if (!json.substring(0, 3).equals("<ht")) {
+                        Log.i("aaaaaaa", "退款请求返回"+json);
                         Gson g = new Gson();
-                        final TuiKuanInfo tuikuan = g.fromJson(json1, TuiKuanInfo.class);
+                        final TuiKuanInfo tuikuan = g.fromJson(json, TuiKuanInfo.class);
                         // "1000" means success. The callback runs off the main thread, so all UI
                         // work is posted through runOnUiThread on the DingDanActivity.
                         if (tuikuan.getStatus().equals("1000")) {
@@ -439,13 +439,13 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 progresssDialogHide();
-                Log.i("aaaaaaa", "订单取消请求"+json1);
-                if (json1.length() != 0) {
-                    if (!json1.substring(0, 3).equals("<ht")) {
+                Log.i("aaaaaaa", "订单取消请求"+json);
+                if (json.length() != 0) {
+                    if (!json.substring(0, 3).equals("<ht")) {
                         Gson gson = new Gson();
-                        QuXiaoDingDan quDingDan = gson.fromJson(json1, QuXiaoDingDan.class);
+                        QuXiaoDingDan quDingDan = gson.fromJson(json, QuXiaoDingDan.class);
                         // On "1000" the row is removed and the list is refreshed on the UI thread.
                         // "1002" opens login. Any other status only hides the loader.
                         if (quDingDan.getStatus().equals("1000")) {
@@ -512,13 +512,13 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 progresssDialogHide();
-                Log.i("aaaaaaa", "查看物流请求"+json1);
-                if (json1.length() != 0) {
-                    if (!json1.substring(0, 3).equals("<ht")) {
+                Log.i("aaaaaaa", "查看物流请求"+json);
+                if (json.length() != 0) {
+                    if (!json.substring(0, 3).equals("<ht")) {
                         Gson gson = new Gson();
-                        final ChaKanWuLiu chakanwuliu = gson.fromJson(json1, ChaKanWuLiu.class);
+                        final ChaKanWuLiu chakanwuliu = gson.fromJson(json, ChaKanWuLiu.class);
                         if (chakanwuliu.getStatus().equals("1000")) {
                             ((DingDanActivity) context).runOnUiThread(new Runnable() {
                                 @Override
@@ -637,13 +637,13 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 progresssDialogHide();
-                Log.i("aaaaaaa", "确认收货请求"+json1);
-                if (json1.length() != 0) {
-                    if (!json1.substring(0, 3).equals("<ht")) {
+                Log.i("aaaaaaa", "确认收货请求"+json);
+                if (json.length() != 0) {
+                    if (!json.substring(0, 3).equals("<ht")) {
                         Gson gson = new Gson();
-                        final QueRenShouHuoInfo queren = gson.fromJson(json1, QueRenShouHuoInfo.class);
+                        final QueRenShouHuoInfo queren = gson.fromJson(json, QueRenShouHuoInfo.class);
                         if (queren.getStatus().equals("1000")) {
                             ((DingDanActivity) context).runOnUiThread(new Runnable() {
                                 @Override

@@ -86,18 +86,18 @@ public class DaiPingJiaFragment extends BaseFragment {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 // Nothing is shown once the user has left the screen.
                 if (getActivity() == null) {
                     return;
                 }
                 // An empty body is ignored: no message, and the list keeps what it showed.
-                if (json1.length() == 0) {
+                if (json.length() == 0) {
 
                 } else {
                     // A body beginning "<ht" is an HTML page rather than JSON, so it is reported
                     // instead of being passed to Gson.
-                    if (json1.substring(0, 3).equals("<ht")) {
+                    if (json.substring(0, 3).equals("<ht")) {
                         getActivity().runOnUiThread(new Runnable() {
 
                             @Override
@@ -106,9 +106,9 @@ public class DaiPingJiaFragment extends BaseFragment {
                             }
                         });
                     } else {
-                        Log.i("aaaaaaa", "全部订单" + json1);
+                        Log.i("aaaaaaa", "全部订单" + json);
                         Gson gson = new Gson();
-                        QuanBuDingDan dingDan = gson.fromJson(json1, QuanBuDingDan.class);
+                        QuanBuDingDan dingDan = gson.fromJson(json, QuanBuDingDan.class);
                         // Only status "1000" counts as success; any other code leaves the list
                         // untouched.
                         if (dingDan.getStatus().equals("1000")) {

@@ -143,14 +143,14 @@ public class DaiShouHuoFragment extends Fragment implements
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();//网络请求到的数据
+                final String json = response.body().string();//网络请求到的数据
                 // Nothing is shown once the user has left the screen.
                 if (getActivity() == null) {
                     return;
                 }
                 // An empty body shows the no-data tip and ends the loading animations, but leaves
                 // the list visible.
-                if (json1.length() == 0) {
+                if (json.length() == 0) {
                     getActivity().runOnUiThread(new Runnable() {
 
                         @Override
@@ -163,7 +163,7 @@ public class DaiShouHuoFragment extends Fragment implements
                 } else {
                     // A body beginning "<ht" is an HTML page, not JSON, so it only gets a toast
                     // and the spinner and the footer are stopped.
-                    if (json1.substring(0, 3).equals("<ht")) {
+                    if (json.substring(0, 3).equals("<ht")) {
                         getActivity().runOnUiThread(new Runnable() {
 
                             @Override
@@ -175,10 +175,10 @@ public class DaiShouHuoFragment extends Fragment implements
                             }
                         });
                     } else {
-                        Log.i("aaaaaaa", "待收货 " + json1);
+                        Log.i("aaaaaaa", "待收货 " + json);
                         mSwipeLayout.setRefreshing(false);
                         Gson gson = new Gson();
-                        dingDan = gson.fromJson(json1, QuanBuDingDan.class);
+                        dingDan = gson.fromJson(json, QuanBuDingDan.class);
                         // Only status "1000" is read as data; any other status hides the list
                         // behind the rlTip panel.
                         if (dingDan.getStatus().equals("1000")) {
@@ -281,13 +281,13 @@ public class DaiShouHuoFragment extends Fragment implements
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();//网络请求到的数据
+                final String json = response.body().string();//网络请求到的数据
                 // Nothing is shown once the user has left the screen.
                 if (getActivity() == null) {
                     return;
                 }
                 // An empty body hides the list and shows the no-data tip.
-                if (json1.length() == 0) {
+                if (json.length() == 0) {
                     getActivity().runOnUiThread(new Runnable() {
 
                         @Override
@@ -300,7 +300,7 @@ public class DaiShouHuoFragment extends Fragment implements
                         }
                     });
                 } else {
-                    if (json1.substring(0, 3).equals("<ht")) {
+                    if (json.substring(0, 3).equals("<ht")) {
                         getActivity().runOnUiThread(new Runnable() {
 
                             @Override
@@ -310,9 +310,9 @@ public class DaiShouHuoFragment extends Fragment implements
                             }
                         });
                     } else {
-                        Log.i("aaaaaaa", "待收货" + json1);
+                        Log.i("aaaaaaa", "待收货" + json);
                         final Gson gson = new Gson();
-                        dingDan = gson.fromJson(json1, QuanBuDingDan.class);
+                        dingDan = gson.fromJson(json, QuanBuDingDan.class);
                         if (dingDan.getStatus().equals("1000")) {
 
 
@@ -321,7 +321,7 @@ public class DaiShouHuoFragment extends Fragment implements
                                 public void run() {
                                     // The body is parsed again on the UI thread, and list is
                                     // assigned from that parse.
-                                    dingDan = gson.fromJson(json1, QuanBuDingDan.class);
+                                    dingDan = gson.fromJson(json, QuanBuDingDan.class);
                                     list = dingDan.getData();
                                     Log.i("aaaaaaa", "待收货" + String.valueOf(list));
                                     if (list != null && list.size() > 0) {

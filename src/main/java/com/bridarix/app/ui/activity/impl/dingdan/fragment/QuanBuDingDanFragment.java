@@ -159,9 +159,9 @@ public class QuanBuDingDanFragment extends Fragment implements SwipeRefreshLayou
 
             @Override
             public void onResponse(Response response) throws IOException {
-                // The body can be read only once, so the whole text is kept in json1 for both the
+                // The body can be read only once, so the whole text is kept in json for both the
                 // checks and the parsing.
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 // Nothing is shown once the user has left the screen.
                 if (getActivity() == null) {
                     return;
@@ -169,13 +169,13 @@ public class QuanBuDingDanFragment extends Fragment implements SwipeRefreshLayou
                 /**
                  * 判断是否获取到数据了
                  */
-                if (json1.length() != 0) {
+                if (json.length() != 0) {
                     // A body starting with "<ht" is taken as an HTML page rather than JSON, so it
                     // is not parsed and only a short toast is shown.
-                    if (!json1.substring(0, 3).equals("<ht")) {
-                        Log.i("aaaaaaa", "全部订单werewrew" + json1);
+                    if (!json.substring(0, 3).equals("<ht")) {
+                        Log.i("aaaaaaa", "全部订单werewrew" + json);
                         Gson gson = new Gson();
-                        dingDan = gson.fromJson(json1, QuanBuDingDan.class);
+                        dingDan = gson.fromJson(json, QuanBuDingDan.class);
                         if (dingDan.getStatus().equals("1000")) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -292,7 +292,7 @@ public class QuanBuDingDanFragment extends Fragment implements SwipeRefreshLayou
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 // Nothing is shown once the user has left the screen.
                 if (getActivity() == null) {
                     return;
@@ -300,12 +300,12 @@ public class QuanBuDingDanFragment extends Fragment implements SwipeRefreshLayou
                 /**
                  * 判断是否获取到数据了
                  */
-                if (json1.length() != 0) {
+                if (json.length() != 0) {
                     // Same check as for load more: an HTML page is never handed to Gson.
-                    if (!json1.substring(0, 3).equals("<ht")) {
-                        Log.i("aaaaaaa", "全部订单" + json1);
+                    if (!json.substring(0, 3).equals("<ht")) {
+                        Log.i("aaaaaaa", "全部订单" + json);
                         Gson gson = new Gson();
-                        dingDan = gson.fromJson(json1, QuanBuDingDan.class);
+                        dingDan = gson.fromJson(json, QuanBuDingDan.class);
                         if (dingDan.getStatus().equals("1000")) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override

@@ -150,16 +150,16 @@ public class WeiFuKuanActivity extends Activity implements View.OnClickListener 
             public void onResponse(Response response) throws IOException {
                 // The body can be read only once, and this callback runs off the main thread. That
                 // is why every view change below goes through runOnUiThread.
-                String json1 = response.body().string();
+                String json = response.body().string();
                 // The loading dialog is hidden before parsing, so it also goes away when the body
                 // is empty or is HTML.
                 progresssDialogHide();
-                Log.i("aaaaaaa", "订单详情请求接口" + json1);
-                if (json1.length() == 0) { // 如果请求网络没有数据
+                Log.i("aaaaaaa", "订单详情请求接口" + json);
+                if (json.length() == 0) { // 如果请求网络没有数据
                 } else {
                     // A body starting with "<ht" is taken as an HTML page rather than JSON. The
                     // user gets a toast and no parsing is attempted.
-                    if (json1.substring(0, 3).equals("<ht")) { // 返回数据为乱码
+                    if (json.substring(0, 3).equals("<ht")) { // 返回数据为乱码
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -169,7 +169,7 @@ public class WeiFuKuanActivity extends Activity implements View.OnClickListener 
                     } else {
                         //Gson对象
                         Gson gson = new Gson();
-                        weiFuKuanInfo = gson.fromJson(json1, WeiFuKuanInfo.class);
+                        weiFuKuanInfo = gson.fromJson(json, WeiFuKuanInfo.class);
                         // Only status "1000" fills the views. Any other status leaves the screen
                         // empty without a message.
                         if (weiFuKuanInfo.getStatus().equals("1000")) {
@@ -454,18 +454,18 @@ public class WeiFuKuanActivity extends Activity implements View.OnClickListener 
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 progresssDialogHide();
-                Log.i("aaaaaaa", "确认收货请求" + json1);
-                if (json1.length() == 0) { // 如果请求网络没有数据
+                Log.i("aaaaaaa", "确认收货请求" + json);
+                if (json.length() == 0) { // 如果请求网络没有数据
                 } else {
                     // An HTML response here is dropped without a message, and the screen stays
                     // open.
-                    if (json1.substring(0, 3).equals("<ht")) { // 返回数据为乱码
+                    if (json.substring(0, 3).equals("<ht")) { // 返回数据为乱码
 
                     } else {
                         Gson gson = new Gson();
-                        final QueRenShouHuoInfo queren = gson.fromJson(json1, QueRenShouHuoInfo.class);
+                        final QueRenShouHuoInfo queren = gson.fromJson(json, QueRenShouHuoInfo.class);
                         // 1000确认收货成功
                         if (queren.getStatus().equals("1000")) {
                             runOnUiThread(new Runnable() {
@@ -507,12 +507,12 @@ public class WeiFuKuanActivity extends Activity implements View.OnClickListener 
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
-                Log.i("aaaaaaa", "退款请求返回" + json1);
-                if (json1.length() == 0) { // 如果请求网络没有数据
+                final String json = response.body().string();
+                Log.i("aaaaaaa", "退款请求返回" + json);
+                if (json.length() == 0) { // 如果请求网络没有数据
                 } else {
                     // An HTML response closes the sheet so the user can pick a reason again.
-                    if (json1.substring(0, 3).equals("<ht")) { // 返回数据为乱码
+                    if (json.substring(0, 3).equals("<ht")) { // 返回数据为乱码
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -522,7 +522,7 @@ public class WeiFuKuanActivity extends Activity implements View.OnClickListener 
                         });
                     } else {
                         Gson g = new Gson();
-                        final TuiKuanInfo tuikuan = g.fromJson(json1, TuiKuanInfo.class);
+                        final TuiKuanInfo tuikuan = g.fromJson(json, TuiKuanInfo.class);
                         // On "1000" the sheet closes and the screen finishes with result 13. On
                         // any other status the sheet closes, the screen stays, and the server's
                         // message is shown.
@@ -613,17 +613,17 @@ public class WeiFuKuanActivity extends Activity implements View.OnClickListener 
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 progresssDialogHide();
-                Log.i("aaaaaaa", "订单取消请求" + json1);
-                if (json1.length() == 0) { // 如果请求网络没有数据
+                Log.i("aaaaaaa", "订单取消请求" + json);
+                if (json.length() == 0) { // 如果请求网络没有数据
                 } else {
                     // An HTML response is dropped here without a message.
-                    if (json1.substring(0, 3).equals("<ht")) { // 返回数据为乱码
+                    if (json.substring(0, 3).equals("<ht")) { // 返回数据为乱码
 
                     } else {
                         Gson gson = new Gson();
-                        QuXiaoDingDan quDingDan = gson.fromJson(json1, QuXiaoDingDan.class);
+                        QuXiaoDingDan quDingDan = gson.fromJson(json, QuXiaoDingDan.class);
                         if (quDingDan.getStatus().equals("1000")) {
                             dialog.dismiss();
                             setResult(12);
