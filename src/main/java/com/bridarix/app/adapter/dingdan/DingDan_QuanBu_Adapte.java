@@ -295,15 +295,15 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
         // Posts token, outOrderId and refunReason. A new OkHttpClient is built for each call. The
         // token is read from SpUtils under "token".
         OkHttpClient mOkHttpClient = new OkHttpClient();
-        FormEncodingBuilder builder1 = new FormEncodingBuilder();
+        FormEncodingBuilder builder = new FormEncodingBuilder();
         String token = SpUtils.getInstance(context).getString("token", "");
-        builder1.add("token", token);
-        builder1.add("outOrderId", list.get(position)
+        builder.add("token", token);
+        builder.add("outOrderId", list.get(position)
                 .getOutOrderId());
-        builder1.add("refunReason", tuikuanliyou);
+        builder.add("refunReason", tuikuanliyou);
         Request request = new Request.Builder()
                 .url(StaticClass.url_tuikuan_request)
-                .post(builder1.build())
+                .post(builder.build())
                 .build();
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -414,13 +414,13 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
         // callbacks before anything else is shown.
         Alert.customDialog111(context, "正在加载网络");
         OkHttpClient mOkHttpClient = new OkHttpClient();
-        FormEncodingBuilder builder1 = new FormEncodingBuilder();
+        FormEncodingBuilder builder = new FormEncodingBuilder();
         String token = SpUtils.getInstance(context).getString("token", "");
-        builder1.add("token", token);
-        builder1.add("outOrderId", order.getOutOrderId());
+        builder.add("token", token);
+        builder.add("outOrderId", order.getOutOrderId());
         Request request = new Request.Builder()
                 .url(StaticClass.url_quxiaodingdan)
-                .post(builder1.build())
+                .post(builder.build())
                 .build();
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -486,14 +486,14 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
         // opens login as above.
         Alert.customDialog111(context, "正在加载网络");
         OkHttpClient mOkHttpClient = new OkHttpClient();
-        FormEncodingBuilder builder1 = new FormEncodingBuilder();
+        FormEncodingBuilder builder = new FormEncodingBuilder();
         String token = SpUtils.getInstance(context).getString("token", "");
-        builder1.add("token", token);
-        builder1.add("outOrderId", list.get(position)
+        builder.add("token", token);
+        builder.add("outOrderId", list.get(position)
                 .getOutOrderId());
         Request request = new Request.Builder()
                 .url(StaticClass.url_chakanwuliu)
-                .post(builder1.build())
+                .post(builder.build())
                 .build();
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -612,14 +612,14 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
         // statuses, an empty body or an HTML body only hide the loader.
         Alert.customDialog111(context, "正在加载网络");
         OkHttpClient mOkHttpClient = new OkHttpClient();
-        FormEncodingBuilder builder1 = new FormEncodingBuilder();
+        FormEncodingBuilder builder = new FormEncodingBuilder();
         String token = SpUtils.getInstance(context).getString("token", "");
-        builder1.add("token", token);
-        builder1.add("outOrderId", list.get(position)
+        builder.add("token", token);
+        builder.add("outOrderId", list.get(position)
                 .getOutOrderId());
         Request request = new Request.Builder()
                 .url(StaticClass.url_querenshouhuo)
-                .post(builder1.build())
+                .post(builder.build())
                 .build();
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
