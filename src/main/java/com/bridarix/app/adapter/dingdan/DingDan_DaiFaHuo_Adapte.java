@@ -215,8 +215,8 @@ public class DingDan_DaiFaHuo_Adapte extends BaseAdapter {
                         });
                     } else {
                         Log.i("aaaaaaa", "退款请求返回" + json);
-                        Gson g = new Gson();
-                        final TuiKuanInfo tuikuan = g.fromJson(json, TuiKuanInfo.class);
+                        Gson gson = new Gson();
+                        final TuiKuanInfo tuikuan = gson.fromJson(json, TuiKuanInfo.class);
                         // getStatus() must not be null. "1000" closes the sheet, reloads through
                         // the fragment and shows the server message. Any other status only shows
                         // the message and leaves the sheet open.

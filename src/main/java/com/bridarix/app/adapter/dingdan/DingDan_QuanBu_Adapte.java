@@ -320,8 +320,8 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
                     // gets a generic toast. An empty body is ignored with no feedback.
                     if (!json.substring(0, 3).equals("<ht")) {
                         Log.i("aaaaaaa", "退款请求返回"+json);
-                        Gson g = new Gson();
-                        final TuiKuanInfo tuikuan = g.fromJson(json, TuiKuanInfo.class);
+                        Gson gson = new Gson();
+                        final TuiKuanInfo tuikuan = gson.fromJson(json, TuiKuanInfo.class);
                         // "1000" means success. The callback runs off the main thread, so all UI
                         // work is posted through runOnUiThread on the DingDanActivity.
                         if (tuikuan.getStatus().equals("1000")) {

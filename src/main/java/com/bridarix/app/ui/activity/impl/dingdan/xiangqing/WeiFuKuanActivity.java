@@ -521,8 +521,8 @@ public class WeiFuKuanActivity extends Activity implements View.OnClickListener 
                             }
                         });
                     } else {
-                        Gson g = new Gson();
-                        final TuiKuanInfo tuikuan = g.fromJson(json, TuiKuanInfo.class);
+                        Gson gson = new Gson();
+                        final TuiKuanInfo tuikuan = gson.fromJson(json, TuiKuanInfo.class);
                         // On "1000" the sheet closes and the screen finishes with result 13. On
                         // any other status the sheet closes, the screen stays, and the server's
                         // message is shown.
