@@ -91,7 +91,7 @@ public class DingDan_DaiFuKuan_Adapte extends BaseAdapter{
             v.lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
                     Intent intent = new Intent(context,WeiFuKuanActivity.class);
                     intent.putExtra("outOrderId", list.get(position).getOutOrderId());
                     intent.putExtra("dingdan", "1");

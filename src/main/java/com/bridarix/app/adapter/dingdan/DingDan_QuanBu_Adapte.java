@@ -276,8 +276,8 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
         //lv的子条目点击事件
         v.lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
-                // position1 (the tapped item) is not used. Any item opens the detail screen for
+            public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
+                // itemPosition (the tapped item) is not used. Any item opens the detail screen for
                 // the whole order. Request code 999 goes to the hosting DingDanActivity, so
                 // context must be that activity.
                 Intent intent = new Intent(context, WeiFuKuanActivity.class);
