@@ -67,12 +67,12 @@ public class ChaKanWuLiuActivity extends BaseActivity implements View.OnClickLis
 
     private void initUi() {
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.chakanwuliu_back);
-        ImageView view = (ImageView) findViewById(R.id.wuliu_im);
-        ImageView view1 = (ImageView) findViewById(R.id.wuliu_tou_im);
+        ImageView wuliu_im = (ImageView) findViewById(R.id.wuliu_im);
+        ImageView tou_im = (ImageView) findViewById(R.id.wuliu_tou_im);
         zhuangtai = (TextView) findViewById(R.id.wuliu_zhuangtai);
-        TextView view2 = (TextView) findViewById(R.id.wuliu_laiyuan);
+        TextView laiyuan = (TextView) findViewById(R.id.wuliu_laiyuan);
         bianhao = (TextView) findViewById(R.id.wuliu_bianhao);
-        TextView view3 = (TextView) findViewById(R.id.wuliu_guanfnagdianhua);
+        TextView guanfang_dianhua = (TextView) findViewById(R.id.wuliu_guanfnagdianhua);
         paidiyuan_name = (TextView) findViewById(R.id.wuliu_paidiyuan_name);
         RelativeLayout dianhua_re = (RelativeLayout) findViewById(R.id.wuliu_dianhua_re);
         wuliu_scrollview = (ScrollView) findViewById(R.id.wuliu_scrollview);
