@@ -119,8 +119,7 @@ public class ChaKanWuLiuActivity extends BaseActivity implements View.OnClickLis
                 dialog.dismiss();
             }
         });
-        AlertDialog dialog =builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     private void wuliu_request() {
