@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class DaiFuKuan_Lv_Adapter extends BaseAdapter{
 	
-	private ViewHolder v;
+	private ViewHolder holder;
 	List<QuanBuDingDan.DataBean.ListBean> list;
 	Context context;
 	
@@ -53,29 +53,29 @@ public class DaiFuKuan_Lv_Adapter extends BaseAdapter{
 		// A holder is built only for a freshly inflated row. Recycled rows reuse the holder stored
 		// in their tag.
 		if(convertView == null){
-			v = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.iyem_dingdan, null);
-			v.yuanjia = (TextView) convertView.findViewById(R.id.item_dingdna_daifukuan_yuanjia);
-			v.danjia = (TextView) convertView.findViewById(R.id.item_dingdna_daifukuan_danjia);
-			v.name = (TextView) convertView.findViewById(R.id.item_dingdna_daifukuan_name);
-			v.shuliang = (TextView) convertView.findViewById(R.id.item_dingdna_daifukuan_shuliang);
-			v.id = (TextView) convertView.findViewById(R.id.item_dingdna_daifukuan_dingdan_id);
-			v.im = (ImageView) convertView.findViewById(R.id.item_dingdna_daifukuan_im);
-			convertView.setTag(v);
+			holder.yuanjia = (TextView) convertView.findViewById(R.id.item_dingdna_daifukuan_yuanjia);
+			holder.danjia = (TextView) convertView.findViewById(R.id.item_dingdna_daifukuan_danjia);
+			holder.name = (TextView) convertView.findViewById(R.id.item_dingdna_daifukuan_name);
+			holder.shuliang = (TextView) convertView.findViewById(R.id.item_dingdna_daifukuan_shuliang);
+			holder.id = (TextView) convertView.findViewById(R.id.item_dingdna_daifukuan_dingdan_id);
+			holder.im = (ImageView) convertView.findViewById(R.id.item_dingdna_daifukuan_im);
+			convertView.setTag(holder);
 		}
-		v = (ViewHolder) convertView.getTag();
+		holder = (ViewHolder) convertView.getTag();
 		DecimalFormat df = new DecimalFormat("0.00");
 		// The strike-through is set on every bind because recycled rows can come back through
 		// here.
-		v.yuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); 
-		v.name.setText(list.get(position).getProducttitle());
+		holder.yuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); 
+		holder.name.setText(list.get(position).getProducttitle());
 		// Both price fields show getPrice() formatted as "0.00", so 12.5 becomes "￥12.50".
-		v.yuanjia.setText("￥"+df.format(list.get(position).getPrice()));
-		v.danjia.setText("￥"+df.format(list.get(position).getPrice()));
-		v.shuliang.setText("x"+list.get(position).getNum());
-		v.id.setText("订单号:"+list.get(position).getOutOrderId());
+		holder.yuanjia.setText("￥"+df.format(list.get(position).getPrice()));
+		holder.danjia.setText("￥"+df.format(list.get(position).getPrice()));
+		holder.shuliang.setText("x"+list.get(position).getNum());
+		holder.id.setText("订单号:"+list.get(position).getOutOrderId());
 		if(list.get(position).getImage()!=null){
-			GlideUtils.showPic(context, list.get(position).getImage(), v.im);
+			GlideUtils.showPic(context, list.get(position).getImage(), holder.im);
 		}
 		return convertView;
 	}

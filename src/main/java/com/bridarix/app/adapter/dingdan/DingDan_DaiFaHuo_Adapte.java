@@ -46,7 +46,7 @@ public class DingDan_DaiFaHuo_Adapte extends BaseAdapter {
      * Inside the click listeners below, `v` is the clicked View parameter and not this holder
      * field.
      */
-    private ViewHolder v;
+    private ViewHolder holder;
     List<QuanBuDingDan.DataBean> list;
     Context context;
     DaiFaHuoFragment daiFaHuoFragment;
@@ -77,31 +77,31 @@ public class DingDan_DaiFaHuo_Adapte extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            v = new ViewHolder();
+            holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.item_dingdan_daifahuo, null);
-            v.heji = (TextView) convertView.findViewById(R.id.item_dingdna_daifahuo_heji);
-            v.tixing = (TextView) convertView.findViewById(R.id.item_dingdna_daifahuo_wuliu);
-            v.tuihuo = (TextView) convertView.findViewById(R.id.item_dingdna_daifahuo_queren);
-            v.lv = (ListViewForScrollView) convertView.findViewById(R.id.dingdan_daifahuo_lv);
-            v.tixing = (TextView) convertView.findViewById(R.id.item_dingdna_daifahuo_tixing);
-            convertView.setTag(v);
+            holder.heji = (TextView) convertView.findViewById(R.id.item_dingdna_daifahuo_heji);
+            holder.tixing = (TextView) convertView.findViewById(R.id.item_dingdna_daifahuo_wuliu);
+            holder.tuihuo = (TextView) convertView.findViewById(R.id.item_dingdna_daifahuo_queren);
+            holder.lv = (ListViewForScrollView) convertView.findViewById(R.id.dingdan_daifahuo_lv);
+            holder.tixing = (TextView) convertView.findViewById(R.id.item_dingdna_daifahuo_tixing);
+            convertView.setTag(holder);
         }
-        v = (ViewHolder) convertView.getTag();
+        holder = (ViewHolder) convertView.getTag();
         DecimalFormat df = new DecimalFormat("0.00");
         // For example, num 3 and totalFee 25.5 give "共3件商品 合计:￥25.50(含运费￥0)". The freight amount
         // in the text is always 0.
-        v.heji.setText("共" + list.get(position).getNum() + "件商品" + " 合计:￥" + df.format(list.get(position).getTotalFee()) + "(含运费￥0)");
+        holder.heji.setText("共" + list.get(position).getNum() + "件商品" + " 合计:￥" + df.format(list.get(position).getTotalFee()) + "(含运费￥0)");
         // getList() must not be null. The nested adapter is attached only when the order has
         // items; otherwise a recycled row drops the previous order's items.
         if (list.get(position).getList().size() != 0) {
             BaseAdapter adapter = new DaiFuKuan_Lv_Adapter(context, list.get(position).getList());
-            v.lv.setAdapter(adapter);
+            holder.lv.setAdapter(adapter);
         } else {
-            v.lv.setAdapter(null);
+            holder.lv.setAdapter(null);
         }
         // Listeners are set again on every bind so they capture the current position and not the
         // one from the row's previous use.
-        v.tixing.setOnClickListener(new View.OnClickListener() {
+        holder.tixing.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -110,11 +110,11 @@ public class DingDan_DaiFaHuo_Adapte extends BaseAdapter {
         });
         //退款
         if (list.get(position).getStatus() == 101) {
-            v.tuihuo.setText("退款中");
+            holder.tuihuo.setText("退款中");
         } else {
-            v.tuihuo.setText("退款");
+            holder.tuihuo.setText("退款");
         }
-        v.tuihuo.setOnClickListener(new View.OnClickListener() {
+        holder.tuihuo.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -171,7 +171,7 @@ public class DingDan_DaiFaHuo_Adapte extends BaseAdapter {
 
         // Tapping any item in the nested list opens the whole order's details. Only the outer
         // position is used. The context must be a DingDanActivity or the cast throws.
-        v.lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        holder.lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {

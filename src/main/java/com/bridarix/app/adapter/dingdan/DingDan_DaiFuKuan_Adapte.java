@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class DingDan_DaiFuKuan_Adapte extends BaseAdapter{
 
-    private ViewHolder v;
+    private ViewHolder holder;
     List<QuanBuDingDan.DataBean> list;
     Context context;
 
@@ -70,25 +70,25 @@ public class DingDan_DaiFuKuan_Adapte extends BaseAdapter{
     @Override
     public View getView(final int position, View convertView,ViewGroup parent) {
         if(convertView == null){
-            v = new ViewHolder();
+            holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.item_dingdan_dafukuan, null);
-            v.heji = (TextView) convertView.findViewById(R.id.item_dingdna_daifukuan_heji);
-            v.quxiao = (TextView) convertView.findViewById(R.id.item_dingdna_daifukuan_quxiao);
-            v.fukuan = (TextView) convertView.findViewById(R.id.item_dingdna_daifukuan_fukuan);
-            v.lv = (ListViewForScrollView) convertView.findViewById(R.id.daifukuan_lv);
-            convertView.setTag(v);
+            holder.heji = (TextView) convertView.findViewById(R.id.item_dingdna_daifukuan_heji);
+            holder.quxiao = (TextView) convertView.findViewById(R.id.item_dingdna_daifukuan_quxiao);
+            holder.fukuan = (TextView) convertView.findViewById(R.id.item_dingdna_daifukuan_fukuan);
+            holder.lv = (ListViewForScrollView) convertView.findViewById(R.id.daifukuan_lv);
+            convertView.setTag(holder);
         }
-        v = (ViewHolder) convertView.getTag();
+        holder = (ViewHolder) convertView.getTag();
         // Declared final because the pay listener captures it to format the total.
         final DecimalFormat df = new DecimalFormat("0.00");
         // For example, num 2 and totalFee 99.9 give "共2件商品 合计:￥99.90(含运费￥0)".
-        v.heji.setText("共"+list.get(position).getNum()+"件商品"+" 合计:￥"+df.format(list.get(position).getTotalFee())+"(含运费￥0)");
+        holder.heji.setText("共"+list.get(position).getNum()+"件商品"+" 合计:￥"+df.format(list.get(position).getTotalFee())+"(含运费￥0)");
         if(list.get(position).getList().size()!=0){
             BaseAdapter adapter = new DaiFuKuan_Lv_Adapter(context, list.get(position).getList());
-            v.lv.setAdapter(adapter);
+            holder.lv.setAdapter(adapter);
             // The detail listener is attached only when the order has items. It opens details with
             // extra "1" and request code 111. The context must be a DingDanActivity.
-            v.lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            holder.lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
@@ -100,12 +100,12 @@ public class DingDan_DaiFuKuan_Adapte extends BaseAdapter{
             });
         } else {
             // A recycled row drops the previous order's items and detail listener.
-            v.lv.setAdapter(null);
-            v.lv.setOnItemClickListener(null);
+            holder.lv.setAdapter(null);
+            holder.lv.setOnItemClickListener(null);
         }
 
         //付款
-        v.fukuan.setOnClickListener(new View.OnClickListener() {
+        holder.fukuan.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -117,7 +117,7 @@ public class DingDan_DaiFuKuan_Adapte extends BaseAdapter{
                 context.startActivity(intent);
             }
         });
-        v.quxiao.setOnClickListener(new View.OnClickListener() {
+        holder.quxiao.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -25,7 +25,7 @@ public class DingDan_DaiPingJia_Adapte extends BaseAdapter{
      */
     List<QuanBuDingDan.DataBean> list;
     Context context;
-    private ViewHolder v;
+    private ViewHolder holder;
     public DingDan_DaiPingJia_Adapte(Context context, List<QuanBuDingDan.DataBean> list) {
         this.list=list;
         this.context=context;
@@ -52,32 +52,32 @@ public class DingDan_DaiPingJia_Adapte extends BaseAdapter{
         // A null convertView means there is no recycled row, so the views are inflated and looked
         // up once and then cached in the tag.
         if (convertView==null){
-            v=new ViewHolder();
+            holder=new ViewHolder();
             convertView=View.inflate(context,R.layout.item_dingdan_daipingjia,null);
 
 
-            v.yuanjia=(TextView)convertView.findViewById(R.id.item_dingdna_daipingjia_yuanjia);
-            v.pingjia=(TextView)convertView.findViewById(R.id.item_dingdna_daipingjia_pingjia);
-            v.im=(ImageView)convertView.findViewById(R.id.item_dingdna_daipingjia_im);
-            v.danjia=(TextView)convertView.findViewById(R.id.item_dingdna_daipingjia_danjia);
-            v.name=(TextView)convertView.findViewById(R.id.item_dingdna_daipingjia_name);
-            v.shuliang=(TextView)convertView.findViewById(R.id.item_dingdna_daipingjia_shuliang);
-            v.heji=(TextView)convertView.findViewById(R.id.item_dingdna_daipingjia_heji);
-            v.wuliu=(TextView)convertView.findViewById(R.id.item_dingdna_daipingjia_wuliu);
+            holder.yuanjia=(TextView)convertView.findViewById(R.id.item_dingdna_daipingjia_yuanjia);
+            holder.pingjia=(TextView)convertView.findViewById(R.id.item_dingdna_daipingjia_pingjia);
+            holder.im=(ImageView)convertView.findViewById(R.id.item_dingdna_daipingjia_im);
+            holder.danjia=(TextView)convertView.findViewById(R.id.item_dingdna_daipingjia_danjia);
+            holder.name=(TextView)convertView.findViewById(R.id.item_dingdna_daipingjia_name);
+            holder.shuliang=(TextView)convertView.findViewById(R.id.item_dingdna_daipingjia_shuliang);
+            holder.heji=(TextView)convertView.findViewById(R.id.item_dingdna_daipingjia_heji);
+            holder.wuliu=(TextView)convertView.findViewById(R.id.item_dingdna_daipingjia_wuliu);
 
-            convertView.setTag(v);
+            convertView.setTag(holder);
         }
-        // The holder is read back from the tag for both new and recycled rows, so v always belongs
+        // The holder is read back from the tag for both new and recycled rows, so it always belongs
         // to the row now being bound.
-        v=(ViewHolder)convertView.getTag();
+        holder=(ViewHolder)convertView.getTag();
         // setFlags replaces all paint flags, so anti-aliasing has to be passed along with the
         // strike-through or it is lost.
-        v.yuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);//中线
-        v.shuliang.setText("x" + list.get(position).getNum());
-        v.heji.setText("共" + list.get(position).getNum() + "件商品 合计:￥" + list.get(position).getTotalFee()+"(含运费￥0.00)");
+        holder.yuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);//中线
+        holder.shuliang.setText("x" + list.get(position).getNum());
+        holder.heji.setText("共" + list.get(position).getNum() + "件商品 合计:￥" + list.get(position).getTotalFee()+"(含运费￥0.00)");
 
         // A new listener is set on every bind so that a recycled row carries the current position.
-        v.pingjia.setOnClickListener(new ViewOnClick(position));
+        holder.pingjia.setOnClickListener(new ViewOnClick(position));
         return convertView;
     }
     class ViewOnClick implements View.OnClickListener{

@@ -42,7 +42,7 @@ public class DingDan_DaiShouHuo_Adapte extends BaseAdapter {
     /**
      * Holds the holder of the row most recently bound in getView.
      */
-    private ViewHolder v;
+    private ViewHolder holder;
     List<QuanBuDingDan.DataBean> list;
     Context context;
 
@@ -69,40 +69,40 @@ public class DingDan_DaiShouHuo_Adapte extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            v = new ViewHolder();
+            holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.item_dingdan_daishouhuo, null);
 
 
-            v.heji = (TextView) convertView.findViewById(R.id.item_dingdna_daishouhuo_heji);
-            v.wuliu = (TextView) convertView.findViewById(R.id.item_dingdna_daishouhuo_wuliu);
-            v.shouhuo = (TextView) convertView.findViewById(R.id.item_dingdna_daishouhuo_queren);
-            v.lv = (ListViewForScrollView) convertView.findViewById(R.id.daishouhuo_lv);
+            holder.heji = (TextView) convertView.findViewById(R.id.item_dingdna_daishouhuo_heji);
+            holder.wuliu = (TextView) convertView.findViewById(R.id.item_dingdna_daishouhuo_wuliu);
+            holder.shouhuo = (TextView) convertView.findViewById(R.id.item_dingdna_daishouhuo_queren);
+            holder.lv = (ListViewForScrollView) convertView.findViewById(R.id.daishouhuo_lv);
 
 
-            convertView.setTag(v);
+            convertView.setTag(holder);
         }
-        v = (ViewHolder) convertView.getTag();
+        holder = (ViewHolder) convertView.getTag();
         // "0.00" always prints two decimals, for example 3 as "3.00" and 12.5 as "12.50".
         DecimalFormat df = new DecimalFormat("0.00");
-        v.heji.setText("共" + list.get(position).getNum() + "件商品 合计:￥" + df.format(list.get(position).getTotalFee()) + "(含运费￥0.00)");
+        holder.heji.setText("共" + list.get(position).getNum() + "件商品 合计:￥" + df.format(list.get(position).getTotalFee()) + "(含运费￥0.00)");
 
         // A new nested adapter is built on each bind for this order's product list. getList() must
         // not be null.
         if (list.get(position).getList().size() != 0) {
             BaseAdapter adapter = new DaiFuKuan_Lv_Adapter(context, list.get(position).getList());
-            v.lv.setAdapter(adapter);
+            holder.lv.setAdapter(adapter);
         } else {
-            v.lv.setAdapter(null);
+            holder.lv.setAdapter(null);
         }
         // Listeners are replaced on every bind so that they capture this row's position and not
         // that of the row the view last showed.
-        v.shouhuo.setOnClickListener(new View.OnClickListener() {
+        holder.shouhuo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog(position);
             }
         });
-        v.wuliu.setOnClickListener(new View.OnClickListener() {
+        holder.wuliu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ChaKanWuLiuActivity.class);
@@ -113,7 +113,7 @@ public class DingDan_DaiShouHuo_Adapte extends BaseAdapter {
             }
         });
         //跳转到详情页面
-        v.lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        holder.lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
                 // The context must be a DingDanActivity, or the cast throws ClassCastException.
@@ -126,9 +126,9 @@ public class DingDan_DaiShouHuo_Adapte extends BaseAdapter {
         });
         //根据status, 当为128时显示已完成
         if (list.get(position).getStatus() == 128) {
-            v.shouhuo.setText("已完成");
+            holder.shouhuo.setText("已完成");
         }else {
-            v.shouhuo.setText("确认收货");
+            holder.shouhuo.setText("确认收货");
         }
         return convertView;
     }
