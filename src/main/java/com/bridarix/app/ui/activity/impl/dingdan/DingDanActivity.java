@@ -1,6 +1,7 @@
 package com.bridarix.app.ui.activity.impl.dingdan;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -141,7 +142,7 @@ public class DingDanActivity extends FragmentActivity implements View.OnClickLis
     public void switchFragment(String name){
         FragmentTransaction transaction = manager.beginTransaction();
         if ("quanbu".equals(name)) {
-            quanbu_te.setTextColor(0xffff0000);
+            quanbu_te.setTextColor(Color.RED);
             daifukuan_te.setTextColor(getResources().getColor(R.color.color_friend_text));
             daifahuo_te.setTextColor(getResources().getColor(R.color.color_friend_text));
             daishouuo_te.setTextColor(getResources().getColor(R.color.color_friend_text));
@@ -155,7 +156,7 @@ public class DingDanActivity extends FragmentActivity implements View.OnClickLis
             transaction.hide(daiShouHuoFragment);
 
         } else if ("weifukuan".equals(name)) {
-            daifukuan_te.setTextColor(0xffff0000);
+            daifukuan_te.setTextColor(Color.RED);
             daifahuo_te.setTextColor(getResources().getColor(R.color.color_friend_text));
             daishouuo_te.setTextColor(getResources().getColor(R.color.color_friend_text));
             quanbu_te.setTextColor(getResources().getColor(R.color.color_friend_text));
@@ -170,7 +171,7 @@ public class DingDanActivity extends FragmentActivity implements View.OnClickLis
           
 
         } else if ("daifahuo".equals(name)) {
-            daifahuo_te.setTextColor(0xffff0000);
+            daifahuo_te.setTextColor(Color.RED);
             daifukuan_te.setTextColor(getResources().getColor(R.color.color_friend_text));
             daishouuo_te.setTextColor(getResources().getColor(R.color.color_friend_text));
             quanbu_te.setTextColor(getResources().getColor(R.color.color_friend_text));
@@ -184,7 +185,7 @@ public class DingDanActivity extends FragmentActivity implements View.OnClickLis
             transaction.hide(quanBuDingDanFragment);
 
         }else if ("daishouhuo".equals(name)) {
-            daishouuo_te.setTextColor(0xffff0000);
+            daishouuo_te.setTextColor(Color.RED);
             daifahuo_te.setTextColor(getResources().getColor(R.color.color_friend_text));
             daifukuan_te.setTextColor(getResources().getColor(R.color.color_friend_text));
             quanbu_te.setTextColor(getResources().getColor(R.color.color_friend_text));
