@@ -276,8 +276,8 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
         //lv的子条目点击事件
         v.lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
-                // position1 (the tapped item) is not used. Any item opens the detail screen for
+            public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
+                // itemPosition (the tapped item) is not used. Any item opens the detail screen for
                 // the whole order. Request code 999 goes to the hosting DingDanActivity, so
                 // context must be that activity.
                 Intent intent = new Intent(context, WeiFuKuanActivity.class);
@@ -295,15 +295,15 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
         // Posts token, outOrderId and refunReason. A new OkHttpClient is built for each call. The
         // token is read from SpUtils under "token".
         OkHttpClient mOkHttpClient = new OkHttpClient();
-        FormEncodingBuilder builder1 = new FormEncodingBuilder();
+        FormEncodingBuilder builder = new FormEncodingBuilder();
         String token = SpUtils.getInstance(context).getString("token", "");
-        builder1.add("token", token);
-        builder1.add("outOrderId", list.get(position)
+        builder.add("token", token);
+        builder.add("outOrderId", list.get(position)
                 .getOutOrderId());
-        builder1.add("refunReason", tuikuanliyou);
+        builder.add("refunReason", tuikuanliyou);
         Request request = new Request.Builder()
                 .url(StaticClass.url_tuikuan_request)
-                .post(builder1.build())
+                .post(builder.build())
                 .build();
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -314,14 +314,14 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
-                if (json1.length() != 0) {
+                final String json = response.body().string();
+                if (json.length() != 0) {
                     // A body starting with "<ht" is taken as an HTML page rather than JSON and
                     // gets a generic toast. An empty body is ignored with no feedback.
-                    if (!json1.substring(0, 3).equals("<ht")) {
-                        Log.i("aaaaaaa", "退款请求返回"+json1);
-                        Gson g = new Gson();
-                        final TuiKuanInfo tuikuan = g.fromJson(json1, TuiKuanInfo.class);
+                    if (!json.substring(0, 3).equals("<ht")) {
+                        Log.i("aaaaaaa", "退款请求返回"+json);
+                        Gson gson = new Gson();
+                        final TuiKuanInfo tuikuan = gson.fromJson(json, TuiKuanInfo.class);
                         // "1000" means success. The callback runs off the main thread, so all UI
                         // work is posted through runOnUiThread on the DingDanActivity.
                         if (tuikuan.getStatus().equals("1000")) {
@@ -414,13 +414,13 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
         // callbacks before anything else is shown.
         Alert.customDialog111(context, "正在加载网络");
         OkHttpClient mOkHttpClient = new OkHttpClient();
-        FormEncodingBuilder builder1 = new FormEncodingBuilder();
+        FormEncodingBuilder builder = new FormEncodingBuilder();
         String token = SpUtils.getInstance(context).getString("token", "");
-        builder1.add("token", token);
-        builder1.add("outOrderId", order.getOutOrderId());
+        builder.add("token", token);
+        builder.add("outOrderId", order.getOutOrderId());
         Request request = new Request.Builder()
                 .url(StaticClass.url_quxiaodingdan)
-                .post(builder1.build())
+                .post(builder.build())
                 .build();
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -439,13 +439,13 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 progresssDialogHide();
-                Log.i("aaaaaaa", "订单取消请求"+json1);
-                if (json1.length() != 0) {
-                    if (!json1.substring(0, 3).equals("<ht")) {
+                Log.i("aaaaaaa", "订单取消请求"+json);
+                if (json.length() != 0) {
+                    if (!json.substring(0, 3).equals("<ht")) {
                         Gson gson = new Gson();
-                        QuXiaoDingDan quDingDan = gson.fromJson(json1, QuXiaoDingDan.class);
+                        QuXiaoDingDan quDingDan = gson.fromJson(json, QuXiaoDingDan.class);
                         // On "1000" the row is removed and the list is refreshed on the UI thread.
                         // "1002" opens login. Any other status only hides the loader.
                         if (quDingDan.getStatus().equals("1000")) {
@@ -486,14 +486,14 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
         // opens login as above.
         Alert.customDialog111(context, "正在加载网络");
         OkHttpClient mOkHttpClient = new OkHttpClient();
-        FormEncodingBuilder builder1 = new FormEncodingBuilder();
+        FormEncodingBuilder builder = new FormEncodingBuilder();
         String token = SpUtils.getInstance(context).getString("token", "");
-        builder1.add("token", token);
-        builder1.add("outOrderId", list.get(position)
+        builder.add("token", token);
+        builder.add("outOrderId", list.get(position)
                 .getOutOrderId());
         Request request = new Request.Builder()
                 .url(StaticClass.url_chakanwuliu)
-                .post(builder1.build())
+                .post(builder.build())
                 .build();
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -512,13 +512,13 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 progresssDialogHide();
-                Log.i("aaaaaaa", "查看物流请求"+json1);
-                if (json1.length() != 0) {
-                    if (!json1.substring(0, 3).equals("<ht")) {
+                Log.i("aaaaaaa", "查看物流请求"+json);
+                if (json.length() != 0) {
+                    if (!json.substring(0, 3).equals("<ht")) {
                         Gson gson = new Gson();
-                        final ChaKanWuLiu chakanwuliu = gson.fromJson(json1, ChaKanWuLiu.class);
+                        final ChaKanWuLiu chakanwuliu = gson.fromJson(json, ChaKanWuLiu.class);
                         if (chakanwuliu.getStatus().equals("1000")) {
                             ((DingDanActivity) context).runOnUiThread(new Runnable() {
                                 @Override
@@ -612,14 +612,14 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
         // statuses, an empty body or an HTML body only hide the loader.
         Alert.customDialog111(context, "正在加载网络");
         OkHttpClient mOkHttpClient = new OkHttpClient();
-        FormEncodingBuilder builder1 = new FormEncodingBuilder();
+        FormEncodingBuilder builder = new FormEncodingBuilder();
         String token = SpUtils.getInstance(context).getString("token", "");
-        builder1.add("token", token);
-        builder1.add("outOrderId", list.get(position)
+        builder.add("token", token);
+        builder.add("outOrderId", list.get(position)
                 .getOutOrderId());
         Request request = new Request.Builder()
                 .url(StaticClass.url_querenshouhuo)
-                .post(builder1.build())
+                .post(builder.build())
                 .build();
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -637,13 +637,13 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 progresssDialogHide();
-                Log.i("aaaaaaa", "确认收货请求"+json1);
-                if (json1.length() != 0) {
-                    if (!json1.substring(0, 3).equals("<ht")) {
+                Log.i("aaaaaaa", "确认收货请求"+json);
+                if (json.length() != 0) {
+                    if (!json.substring(0, 3).equals("<ht")) {
                         Gson gson = new Gson();
-                        final QueRenShouHuoInfo queren = gson.fromJson(json1, QueRenShouHuoInfo.class);
+                        final QueRenShouHuoInfo queren = gson.fromJson(json, QueRenShouHuoInfo.class);
                         if (queren.getStatus().equals("1000")) {
                             ((DingDanActivity) context).runOnUiThread(new Runnable() {
                                 @Override
