@@ -104,8 +104,8 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
             super.handleMessage(msg);
             if (msg.what == 1) {
                 Log.i("aaa", "演示");
-                Toast.makeText(getActivity(), "获取轮播信息1", 0).show();
-                Toast.makeText(getActivity(), "获取轮播信息失败", 0).show();
+                Toast.makeText(getActivity(), "获取轮播信息1", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "获取轮播信息失败", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -246,7 +246,7 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void run() {
                         bgaRefreshLayout.endRefreshing();
-                        Toast.makeText(getActivity(), "获取商品信息失败", 0).show();
+                        Toast.makeText(getActivity(), "获取商品信息失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -311,7 +311,7 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                                 @Override
                                 public void run() {
                                     bgaRefreshLayout.endRefreshing();
-                                    Toast.makeText(getActivity(), shangPinLieBiao.getMsg(), 1).show();
+                                    Toast.makeText(getActivity(), shangPinLieBiao.getMsg(), Toast.LENGTH_LONG).show();
 
                                 }
                             });
@@ -322,7 +322,7 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                             @Override
                             public void run() {
                                 bgaRefreshLayout.endRefreshing();
-                                Toast.makeText(getActivity(), "数据偷懒了", 0).show();
+                                Toast.makeText(getActivity(), "数据偷懒了", Toast.LENGTH_SHORT).show();
 
                             }
                         });
@@ -395,7 +395,7 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                         // The page was not loaded, so the next load-more asks for it again.
                         pape--;
                         footView.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "获取商品信息失败", 0).show();
+                        Toast.makeText(getActivity(), "获取商品信息失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -452,7 +452,7 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                                         footView.setVisibility(View.VISIBLE);
                                         footview_progressbar.setVisibility(View.GONE);
                                         footview_te.setText("没有更多数据了");
-                                        Toast.makeText(getActivity(), "没有更多数据了", 1).show();
+                                        Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }
@@ -460,7 +460,7 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(), shangPinLieBiao.getMsg(), 1).show();
+                                    Toast.makeText(getActivity(), shangPinLieBiao.getMsg(), Toast.LENGTH_LONG).show();
 
                                 }
                             });
@@ -470,7 +470,7 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), "数据偷懒了", 0).show();
+                                Toast.makeText(getActivity(), "数据偷懒了", Toast.LENGTH_SHORT).show();
 
                             }
                         });
@@ -818,7 +818,7 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                                 @Override
                                 public void run() {
 
-                                    Toast.makeText(getActivity(), SouSuoret.getMsg(), 1).show();
+                                    Toast.makeText(getActivity(), SouSuoret.getMsg(), Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -827,7 +827,7 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                             @Override
                             public void run() {
                                 bgaRefreshLayout.endRefreshing();
-                                Toast.makeText(getActivity(), "数据偷懒了", 0).show();
+                                Toast.makeText(getActivity(), "数据偷懒了", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -953,7 +953,7 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                 if (guojia_list.size() != 0) {
                     guojia_paopao();
                 } else {
-                    Toast.makeText(getActivity(), "暂无分类", 0).show();
+                    Toast.makeText(getActivity(), "暂无分类", Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -962,7 +962,7 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                 if (jiulei_list.size() != 0) {
                     jiulei_paopao();
                 } else {
-                    Toast.makeText(getActivity(), "暂无分类", 0).show();
+                    Toast.makeText(getActivity(), "暂无分类", Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -971,7 +971,7 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                 if (pinzhong_list.size() != 0) {
                     yuanliao_paopao();
                 } else {
-                    Toast.makeText(getActivity(), "暂无分类", 0).show();
+                    Toast.makeText(getActivity(), "暂无分类", Toast.LENGTH_SHORT).show();
                 }
 
                 break;
