@@ -226,7 +226,7 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
                                                         }
                                                         if (isChecked) {
                                                             list.get(position).setCk_xuanzhong("1");
-                                                            double danjia = (double) list.get(position).getProductMarketPrice();
+                                                            double danjia = list.get(position).getProductMarketPrice();
                                                             int num = list.get(position).getNum();
                                                             Log.i("aaaa","单价"+danjia);
                                                             // The total is kept incrementally, not recomputed.
@@ -236,7 +236,7 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
                                                             zongjia = zongjia + (num*danjia);
                                                     } else {
                                                             list.get(position).setCk_xuanzhong("2");
-                                                           double danjia = (double) list.get(position).getProductMarketPrice();
+                                                           double danjia = list.get(position).getProductMarketPrice();
                                                             int num = list.get(position).getNum();
                                                             Log.i("aaaa","单价"+danjia);
                                                             zongjia = zongjia - (num*danjia);
@@ -290,7 +290,7 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
                                                         // its response is only logged.
                                                         xiugai_qingqiu(position);
                                                             if (list.get(position).getCk_xuanzhong().equals("1")) {
-                                                                double danjia = (double) list.get(position).getProductMarketPrice();
+                                                                double danjia = list.get(position).getProductMarketPrice();
                                                                 // Only one unit changed, so the total moves by one
                                                                 // unit price. With a price of 12.5, the total drops
                                                                 // by 12.5.
@@ -310,7 +310,7 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
                                                         xiugai_qingqiu(position);
                                                         Log.i("aaaa", "list" + list.toString());
                                                         if (list.get(position).getCk_xuanzhong().equals("1")) {
-                                                            double danjia = (double) list.get(position).getProductMarketPrice();
+                                                            double danjia = list.get(position).getProductMarketPrice();
                                                             zongjia = zongjia + danjia;
                                                             heji.setText("￥" + new DecimalFormat("0.00").format(zongjia));
 
@@ -453,7 +453,7 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
                         list.get(i).setCk_xuanzhong("1");
                         String ck_xuanzhong = list.get(i).getCk_xuanzhong();
                         if (ck_xuanzhong.equals("1")){
-                            double danjia = (double) list.get(i).getProductMarketPrice();
+                            double danjia = list.get(i).getProductMarketPrice();
                             Log.i("aaaa","单价"+danjia);
                             int num = list.get(i).getNum();
                             double itemTotal = danjia * num;
