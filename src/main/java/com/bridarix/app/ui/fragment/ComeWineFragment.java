@@ -253,18 +253,18 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 if (getActivity() == null) {
                     return;
                 }
-                if (json1.length() != 0) {
+                if (json.length() != 0) {
                     // A body starting with "<ht" is taken as an HTML page, not JSON, and is not
                     // parsed. The same check appears in every response handler here.
-                    String sub = json1.substring(0, 3);
+                    String sub = json.substring(0, 3);
                     if (!sub.equals("<ht")) {
-                        Log.i("aaaaaaa", "商品列表" + json1);
+                        Log.i("aaaaaaa", "商品列表" + json);
                         Gson g = new Gson();
-                        final ShangPinLieBiao shangPinLieBiao = g.fromJson(json1, ShangPinLieBiao.class);
+                        final ShangPinLieBiao shangPinLieBiao = g.fromJson(json, ShangPinLieBiao.class);
                         // The threshold for onScroll is read from laijiu_re's bottom edge. It is
                         // refreshed after each response, after a failure, in onWindowFocusChanged
                         // and in onHiddenChanged.
@@ -414,13 +414,13 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                     }
                 });
 
-                final String json1 = response.body().string();
-                if (json1.length() != 0) {
-                    String sub = json1.substring(0, 3);
+                final String json = response.body().string();
+                if (json.length() != 0) {
+                    String sub = json.substring(0, 3);
                     if (!sub.equals("<ht")) {
-                        Log.i("aaaaaaa", "商品列表" + json1);
+                        Log.i("aaaaaaa", "商品列表" + json);
                         Gson g = new Gson();
-                        final ShangPinLieBiao shangPinLieBiao = g.fromJson(json1, ShangPinLieBiao.class);
+                        final ShangPinLieBiao shangPinLieBiao = g.fromJson(json, ShangPinLieBiao.class);
                         if (shangPinLieBiao.getStatus().equals("1000")) {
                             if (shangPinLieBiao.getData().getRows().size() != 0) {
                                 getActivity().runOnUiThread(new Runnable() {
@@ -533,16 +533,16 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onResponse(Response response) throws IOException {
 
-                String json1 = response.body().string();
+                String json = response.body().string();
                 if (getActivity() == null) {
                     return;
                 }
-                if (json1.length() != 0) {
-                    String sub = json1.substring(0, 3);
+                if (json.length() != 0) {
+                    String sub = json.substring(0, 3);
                     if (!sub.equals("<ht")) {
                         Gson gson = new Gson();
-                        Log.i("aaaaa", "轮播信息返回" + json1);
-                        LunBoInfo lunBoInfo = gson.fromJson(json1, LunBoInfo.class);
+                        Log.i("aaaaa", "轮播信息返回" + json);
+                        LunBoInfo lunBoInfo = gson.fromJson(json, LunBoInfo.class);
                         final List<LunBoInfo.DataBean> data = lunBoInfo.getData();
 
                         getActivity().runOnUiThread(new Runnable() {
@@ -776,17 +776,17 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String json1 = response.body().string();
-                Log.i("aaaaaaa", "搜索返回" + json1);
+                String json = response.body().string();
+                Log.i("aaaaaaa", "搜索返回" + json);
                 if (getActivity() == null) {
                     return;
                 }
-                if (json1.length() != 0) {
-                    String sub = json1.substring(0, 3);
+                if (json.length() != 0) {
+                    String sub = json.substring(0, 3);
                     if (!sub.equals("<ht")) {
 
                         Gson g = new Gson();
-                        final SouSuo SouSuoret = g.fromJson(json1, SouSuo.class);
+                        final SouSuo SouSuoret = g.fromJson(json, SouSuo.class);
                         if (SouSuoret.getStatus().equals("1000")) {
                             // The result is stored in the field that the item click handler reads
                             // by position.
@@ -1178,16 +1178,16 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 if (getActivity() == null) {
                     return;
                 }
-                if (json1.length() != 0) {
-                    String sub = json1.substring(0, 3);
+                if (json.length() != 0) {
+                    String sub = json.substring(0, 3);
                     if (!sub.equals("<ht")) {
-                        Log.i("aaaaaaa", "品种列表" + json1);
+                        Log.i("aaaaaaa", "品种列表" + json);
                         Gson g = new Gson();
-                        final LaiJiu_GuoJiaFenLei laiJiu_guoJiaFenLei = g.fromJson(json1, LaiJiu_GuoJiaFenLei.class);
+                        final LaiJiu_GuoJiaFenLei laiJiu_guoJiaFenLei = g.fromJson(json, LaiJiu_GuoJiaFenLei.class);
                         // The "全部" placeholder with id 0 is added before the server entries, so it
                         // is always at position 0. It is added even when the status is not "1000".
                         pinzhong_list.add(new LaiJiu_GuoJiaFenLei.DataBean("全部", 0, 0));
@@ -1242,16 +1242,16 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 if (getActivity() == null) {
                     return;
                 }
-                if (json1.length() != 0) {
-                    String sub = json1.substring(0, 3);
+                if (json.length() != 0) {
+                    String sub = json.substring(0, 3);
                     if (!sub.equals("<ht")) {
-                        Log.i("aaaaaaa", "酒类列表" + json1);
+                        Log.i("aaaaaaa", "酒类列表" + json);
                         Gson g = new Gson();
-                        final LaiJiu_GuoJiaFenLei laiJiu_guoJiaFenLei = g.fromJson(json1, LaiJiu_GuoJiaFenLei.class);
+                        final LaiJiu_GuoJiaFenLei laiJiu_guoJiaFenLei = g.fromJson(json, LaiJiu_GuoJiaFenLei.class);
                         jiulei_list.add(new LaiJiu_GuoJiaFenLei.DataBean("全部", 0, 0));
                         jiulei_list.addAll(laiJiu_guoJiaFenLei.getData());
                         if (laiJiu_guoJiaFenLei.getStatus().equals("1000")) {
@@ -1304,16 +1304,16 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 if (getActivity() == null) {
                     return;
                 }
-                if (json1.length() != 0) {
-                    String sub = json1.substring(0, 3);
+                if (json.length() != 0) {
+                    String sub = json.substring(0, 3);
                     if (!sub.equals("<ht")) {
-                        Log.i("aaaaaaa", "国家分类" + json1);
+                        Log.i("aaaaaaa", "国家分类" + json);
                         Gson g = new Gson();
-                        final LaiJiu_GuoJiaFenLei laiJiu_guoJiaFenLei = g.fromJson(json1, LaiJiu_GuoJiaFenLei.class);
+                        final LaiJiu_GuoJiaFenLei laiJiu_guoJiaFenLei = g.fromJson(json, LaiJiu_GuoJiaFenLei.class);
                         guojia_list.add(new LaiJiu_GuoJiaFenLei.DataBean("全部", 0, 0));
                         guojia_list.addAll(laiJiu_guoJiaFenLei.getData());
                         if (laiJiu_guoJiaFenLei.getStatus().equals("1000")) {

@@ -106,11 +106,11 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String json1 = response.body().string();
-                if (json1.length() != 0) {
+                String json = response.body().string();
+                if (json.length() != 0) {
                     // A body starting with "<ht" is an HTML page rather than JSON, so only a toast
                     // is shown and parsing is skipped.
-                    String substring = json1.substring(0, 3);
+                    String substring = json.substring(0, 3);
                     if (substring.equals("<ht")) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -119,12 +119,12 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
                             }
                         });
                     } else {
-                        Log.i("aaaaaaa", "购物车展示" + json1);
+                        Log.i("aaaaaaa", "购物车展示" + json);
                         Gson g = new Gson();
                         // The loading dialog is hidden before parsing and again once the response
                         // has been handled.
                         progresssDialogHide();
-                        gouwucheZhanShi = g.fromJson(json1, GouwucheZhanShi.class);
+                        gouwucheZhanShi = g.fromJson(json, GouwucheZhanShi.class);
                         /*
                           判断返回的码值是否正确。
                          */
@@ -384,9 +384,9 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String json1 = response.body().string();
-                if (json1.length() != 0) {
-                    String substring = json1.substring(0, 3);
+                String json = response.body().string();
+                if (json.length() != 0) {
+                    String substring = json.substring(0, 3);
                     if (substring.equals("<ht")) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -395,10 +395,10 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
                             }
                         });
                     } else {
-                        Log.i("aaaaaaa", "删除购物车" + json1);
+                        Log.i("aaaaaaa", "删除购物车" + json);
                         Gson g = new Gson();
                         progresssDialogHide();
-                        GouwucheZhanShi gouwucheZhanShi = g.fromJson(json1, GouwucheZhanShi.class);
+                        GouwucheZhanShi gouwucheZhanShi = g.fromJson(json, GouwucheZhanShi.class);
                         /*
                           判断返回的码值是否正确。
                          */

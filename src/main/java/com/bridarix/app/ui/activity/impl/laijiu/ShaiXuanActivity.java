@@ -178,14 +178,14 @@ public class ShaiXuanActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String json1 = response.body().string();
-                if (json1.length()!=0){
+                String json = response.body().string();
+                if (json.length()!=0){
                     // A body starting with "<ht" is an HTML page, not JSON, so it is reported with
                     // a toast instead of being parsed.
-                    if (!json1.substring(0,3).equals("<ht")){
-                        Log.i("aaaaaaa", "商品列表" + json1);
+                    if (!json.substring(0,3).equals("<ht")){
+                        Log.i("aaaaaaa", "商品列表" + json);
                         Gson g = new Gson();
-                        final ShangPinLieBiao shangPinLieBiao = g.fromJson(json1, ShangPinLieBiao.class);
+                        final ShangPinLieBiao shangPinLieBiao = g.fromJson(json, ShangPinLieBiao.class);
                         // Any status other than "1000" shows the server's msg and leaves the
                         // current list as it is.
                         if (shangPinLieBiao.getStatus().equals("1000")){
@@ -304,12 +304,12 @@ public class ShaiXuanActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String json1 = response.body().string();
-                if (json1.length()!=0){
-                    if (!json1.substring(0,3).equals("<ht")){
-                        Log.i("aaaaaaa", "商品列表" + json1);
+                String json = response.body().string();
+                if (json.length()!=0){
+                    if (!json.substring(0,3).equals("<ht")){
+                        Log.i("aaaaaaa", "商品列表" + json);
                         Gson g = new Gson();
-                        final ShangPinLieBiao shangPinLieBiao = g.fromJson(json1, ShangPinLieBiao.class);
+                        final ShangPinLieBiao shangPinLieBiao = g.fromJson(json, ShangPinLieBiao.class);
                         if (shangPinLieBiao.getStatus().equals("1000")){
                             // An empty page leaves the list unchanged and only tells the user
                             // there is nothing more.

@@ -65,21 +65,21 @@ public class PinZhongFragment extends BaseFragment {
 
             @Override
             public void onResponse(final Response response) throws IOException {
-                // The body can be read only once, so it is kept in json1.
-                String json1 = response.body().string();
+                // The body can be read only once, so it is kept in json.
+                String json = response.body().string();
                 // The fragment may have been detached while the request ran.
                 if (getActivity() == null) {
                     return;
                 }
 
                 // An empty body does nothing: no grid and no message.
-                if (json1.length() != 0) {
+                if (json.length() != 0) {
                     // A body starting with "<ht" is taken as an HTML page, not JSON, and only a
                     // short message is shown.
-                    if (!json1.substring(0, 3).equals("<ht")) {
-                        Log.i("aaaaaaa", "品种列表" + json1);
+                    if (!json.substring(0, 3).equals("<ht")) {
+                        Log.i("aaaaaaa", "品种列表" + json);
                         Gson g = new Gson();
-                        final LaiJiu_GuoJiaFenLei laiJiu_guoJiaFenLei = g.fromJson(json1, LaiJiu_GuoJiaFenLei.class);
+                        final LaiJiu_GuoJiaFenLei laiJiu_guoJiaFenLei = g.fromJson(json, LaiJiu_GuoJiaFenLei.class);
                         // Assigned before the status check, so a non-"1000" reply still replaces
                         // the shared list.
                         pinzhong_list = laiJiu_guoJiaFenLei.getData();

@@ -86,23 +86,23 @@ public class ChaKanGengDuo extends BaseActivity implements View.OnClickListener{
             public void onResponse(Response response) throws IOException {
                 // onResponse runs off the main thread, so every view change below goes through
                 // runOnUiThread.
-                final String json1 = response.body().string();
-                Log.i("aaaaaaa", "评论列表"+json1);
+                final String json = response.body().string();
+                Log.i("aaaaaaa", "评论列表"+json);
                 // The dialog is hidden before the body is checked, so it closes on every reply,
                 // including an empty one.
                 progresssDialogHide();
-                if (json1.length()==0){
+                if (json.length()==0){
                     return;
                 }
                 // A body starting with "<ht" is taken as an HTML page rather than JSON. It is not
                 // parsed and only shows a toast.
-                if (!json1.substring(0,3).equals("<ht")) {
+                if (!json.substring(0,3).equals("<ht")) {
                     g = new Gson();
                     // The Ret envelope is parsed first only to read the status. Status "1000"
                     // means the full review payload is present.
-                    ret = g.fromJson(json1, Ret.class);
+                    ret = g.fromJson(json, Ret.class);
                     if (ret.getStatus().equals("1000")) {
-                        final PingLunLieBiao pingLunLieBiao = g.fromJson(json1, PingLunLieBiao.class);
+                        final PingLunLieBiao pingLunLieBiao = g.fromJson(json, PingLunLieBiao.class);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -108,17 +108,17 @@ public class FaBiao_PingLunActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
-                Log.i("aaaaaaa", "提交评论" + json1);
+                final String json = response.body().string();
+                Log.i("aaaaaaa", "提交评论" + json);
                 // Hidden before any check so the dialog closes on every reply.
                 progresssDialogHide();
-                if (json1.length() == 0) {
+                if (json.length() == 0) {
                     return;
                 }
                 // An HTML body is not parsed, and the form stays open.
-                if (!json1.substring(0, 3).equals("<ht")) {
+                if (!json.substring(0, 3).equals("<ht")) {
                     Gson g = new Gson();
-                    Ret ret = g.fromJson(json1, Ret.class);
+                    Ret ret = g.fromJson(json, Ret.class);
                     if (ret.getStatus().equals("1000")) {
                         // Result 1 tells ChaKanGengDuo to reload its reviews. Any other status
                         // leaves this form open.
