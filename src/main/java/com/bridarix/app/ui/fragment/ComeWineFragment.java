@@ -109,7 +109,7 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
             }
         }
     };
-    private String[] str;
+    private String[] images;
     private List<YiJianLaiJiuInfo.DataBean.CasualBean> casual;
     private List<YiJianLaiJiuInfo.DataBean.HotBean> hot;
     private List<YiJianLaiJiuInfo.DataBean.RecommendBean> recommend;
@@ -561,15 +561,15 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                                 // ADInfo entries with content "top-->0" and "top-->1".
                                 String image = data.get(0).getPicUrl();
                                 if (image != null) {
-                                    str = image.split(",");
+                                    images = image.split(",");
                                 } else {
-                                    str = null;
+                                    images = null;
                                 }
 
-                                if (str != null) {
-                                    for (int i = 0; i < str.length; i++) {
+                                if (images != null) {
+                                    for (int i = 0; i < images.length; i++) {
                                         ADInfo info = new ADInfo();
-                                        info.setUrl(str[i]);
+                                        info.setUrl(images[i]);
                                         info.setContent("top-->" + i);
                                         // infos is a field, so entries are added after any already
                                         // present. Nothing in this method clears it.
