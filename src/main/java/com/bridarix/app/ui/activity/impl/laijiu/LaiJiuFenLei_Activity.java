@@ -200,7 +200,7 @@ public class LaiJiuFenLei_Activity extends FragmentActivity implements View.OnCl
      * empty transaction and leaves the views as they were.
      */
     public void switchFragment(String tag) {
-        FragmentTransaction transaction2 = manager.beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
         if ("guojia".equals(tag)) {
             guojia_te.setTextColor(Color.RED);
             jiulei_te.setTextColor(getResources().getColor(R.color.color_friend_text));
@@ -212,10 +212,10 @@ public class LaiJiuFenLei_Activity extends FragmentActivity implements View.OnCl
             pinzhong_view.setVisibility(View.GONE);
             huodong_view.setVisibility(View.GONE);
 
-            transaction2.show(guoJiaFragment);
-            transaction2.hide(jiuLeiFragment);
-            transaction2.hide(pinZhongFragment);
-            transaction2.hide(huoDongFragment);
+            transaction.show(guoJiaFragment);
+            transaction.hide(jiuLeiFragment);
+            transaction.hide(pinZhongFragment);
+            transaction.hide(huoDongFragment);
         } else if ("jiulei".equals(tag)) {
             jiulei_te.setTextColor(Color.RED);
 
@@ -228,10 +228,10 @@ public class LaiJiuFenLei_Activity extends FragmentActivity implements View.OnCl
             pinzhong_view.setVisibility(View.GONE);
             huodong_view.setVisibility(View.GONE);
 
-            transaction2.show(jiuLeiFragment);
-            transaction2.hide(pinZhongFragment);
-            transaction2.hide(guoJiaFragment);
-            transaction2.hide(huoDongFragment);
+            transaction.show(jiuLeiFragment);
+            transaction.hide(pinZhongFragment);
+            transaction.hide(guoJiaFragment);
+            transaction.hide(huoDongFragment);
         } else if ("pinzhong".equals(tag)) {
             pinzhong_te.setTextColor(Color.RED);
             guojia_te.setTextColor(getResources().getColor(R.color.color_friend_text));
@@ -243,10 +243,10 @@ public class LaiJiuFenLei_Activity extends FragmentActivity implements View.OnCl
             jiulei_view.setVisibility(View.GONE);
             huodong_view.setVisibility(View.GONE);
 
-            transaction2.show(pinZhongFragment);
-            transaction2.hide(jiuLeiFragment);
-            transaction2.hide(guoJiaFragment);
-            transaction2.hide(huoDongFragment);
+            transaction.show(pinZhongFragment);
+            transaction.hide(jiuLeiFragment);
+            transaction.hide(guoJiaFragment);
+            transaction.hide(huoDongFragment);
         } else if ("huodong".equals(tag)) {
             huodong_te.setTextColor(Color.RED);
             jiulei_te.setTextColor(getResources().getColor(R.color.color_friend_text));
@@ -258,13 +258,13 @@ public class LaiJiuFenLei_Activity extends FragmentActivity implements View.OnCl
             pinzhong_view.setVisibility(View.GONE);
             guojia_view.setVisibility(View.GONE);
 
-            transaction2.show(huoDongFragment);
-            transaction2.hide(jiuLeiFragment);
-            transaction2.hide(pinZhongFragment);
-            transaction2.hide(guoJiaFragment);
+            transaction.show(huoDongFragment);
+            transaction.hide(jiuLeiFragment);
+            transaction.hide(pinZhongFragment);
+            transaction.hide(guoJiaFragment);
 
         }
 
-        transaction2.commit();
+        transaction.commit();
     }
 }

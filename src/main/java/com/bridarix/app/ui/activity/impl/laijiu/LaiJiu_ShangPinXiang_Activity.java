@@ -114,20 +114,20 @@ public class LaiJiu_ShangPinXiang_Activity extends FragmentActivity implements V
      * not changed here. An unknown tag commits an empty transaction.
      */
     public void switchFragment(String tag) {
-        FragmentTransaction transaction2 = manager.beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
         if ("shangpin".equals(tag)) {
             shangpin_view.setVisibility(View.VISIBLE);
             xiang_view.setVisibility(View.GONE);
-            transaction2.show(shangPinFragment);
-            transaction2.hide(xiangQingFragment);
+            transaction.show(shangPinFragment);
+            transaction.hide(xiangQingFragment);
         } else if ("xiangqing".equals(tag)) {
             shangpin_view.setVisibility(View.GONE);
             xiang_view.setVisibility(View.VISIBLE);
-            transaction2.show(xiangQingFragment);
-            transaction2.hide(shangPinFragment);
+            transaction.show(xiangQingFragment);
+            transaction.hide(shangPinFragment);
         }
 
-        transaction2.commit();
+        transaction.commit();
     }
 
 }
