@@ -42,7 +42,7 @@ import java.util.List;
 public class XuanYouHuiJuanActivity extends BaseActivity {
     private ListView lv;
     private List<YouhuijuanJson.DataBean> list_youhuijuan;
-    private List<YouhuijuanJson.DataBean> list1;
+    private List<YouhuijuanJson.DataBean> list_keyong;
     private RelativeLayout rlTip;
     private String zongjia;
 
@@ -72,16 +72,16 @@ public class XuanYouHuiJuanActivity extends BaseActivity {
         rlTip=(RelativeLayout)findViewById(R.id.rlTip);
         fillData();
 
-        // Position i indexes list1, the filtered list the adapter was built from, not the full
-        // server list.
+        // Position i indexes list_keyong, the filtered list the adapter was built from, not the
+        // full server list.
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent();
                 // Both extras are sent as strings, so the caller must parse them back into numbers
                 // itself.
-                intent.putExtra("youhuijuan_id", list1.get(i).getCouponId()+"");
-                intent.putExtra("price",list1.get(i).getCouponPrice()+"");
+                intent.putExtra("youhuijuan_id", list_keyong.get(i).getCouponId()+"");
+                intent.putExtra("price",list_keyong.get(i).getCouponPrice()+"");
 
                 setResult(2, intent);
                 finish();
@@ -169,27 +169,27 @@ public class XuanYouHuiJuanActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // list1 is rebuilt on the UI thread, the same thread that handles
-                                // item clicks, so a click never sees a half-filled list.
-                                list1=new ArrayList<>();
+                                // list_keyong is rebuilt on the UI thread, the same thread that
+                                // handles item clicks, so a click never sees a half-filled list.
+                                list_keyong=new ArrayList<>();
                                 for (int i=0;i<list_youhuijuan.size();i++)
                                 {
                                     // Only coupons whose status is 0 are offered; for example,
                                     // statuses 0, 1, 0 give a list of two.
                                     if (list_youhuijuan.get(i).getStatus()==0)
                                     {
-                                        list1.add(list_youhuijuan.get(i));
+                                        list_keyong.add(list_youhuijuan.get(i));
                                         Log.i("aaaaa","===="+list_youhuijuan.get(i).getStatus());
                                         Log.i("aaaaa","===="+list_youhuijuan.get(i));
 
                                     }
                                 }
                                 // If no coupon passes the filter, the tip replaces the list.
-                                if (list1.size()>0)
+                                if (list_keyong.size()>0)
                                 {
                                     rlTip.setVisibility(View.GONE);
                                     lv.setVisibility(View.VISIBLE);
-                                    BaseAdapter adapter = new YouHuiJuan_WeiShiYongAdapter1(XuanYouHuiJuanActivity.this, list1);
+                                    BaseAdapter adapter = new YouHuiJuan_WeiShiYongAdapter1(XuanYouHuiJuanActivity.this, list_keyong);
                                     lv.setAdapter(adapter);
                                 }else {
                                     lv.setVisibility(View.GONE);
