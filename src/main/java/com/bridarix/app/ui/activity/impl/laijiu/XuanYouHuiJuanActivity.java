@@ -138,8 +138,8 @@ public class XuanYouHuiJuanActivity extends BaseActivity {
                 }else {
                     // A body starting with "<ht" is an HTML page rather than JSON, so it is
                     // reported with a toast instead of being parsed.
-                    String aa=json.substring(0,3);
-                    if(aa.equals("<ht"))
+                    String sub=json.substring(0,3);
+                    if(sub.equals("<ht"))
                     {
                         runOnUiThread(new Runnable() {
                             @Override

@@ -74,10 +74,10 @@ public class GuoJiaFragment extends BaseFragment {
 
                     return;
                 }else {
-                    String aa=json.substring(0,3);
+                    String sub=json.substring(0,3);
                     // A body starting with "<ht" is an HTML page, not JSON, so only a toast is
                     // shown.
-                    if(aa.equals("<ht"))
+                    if(sub.equals("<ht"))
                     {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override

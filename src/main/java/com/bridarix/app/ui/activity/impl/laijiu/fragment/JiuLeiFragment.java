@@ -76,10 +76,10 @@ public class JiuLeiFragment extends BaseFragment {
 
                     return;
                 }else {
-                    String aa=json.substring(0,3);
+                    String sub=json.substring(0,3);
                     // A body starting with "<ht" is an HTML page rather than JSON, so it is
                     // reported with a toast instead of being parsed.
-                    if(aa.equals("<ht"))
+                    if(sub.equals("<ht"))
                     {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
