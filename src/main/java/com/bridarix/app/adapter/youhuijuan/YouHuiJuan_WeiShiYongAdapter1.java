@@ -62,9 +62,9 @@ public class YouHuiJuan_WeiShiYongAdapter1 extends BaseAdapter {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
        // The value is taken as milliseconds since the epoch. format() accepts any Number, so
        // 86400000 gives "1970-01-02" in UTC.
-       Long  l=new Long(list.get(position).getCouponEffdate());//转成Long
+       Long  timestamp=new Long(list.get(position).getCouponEffdate());//转成Long
 
-        String date=simpleDateFormat.format(l);//用simpleDateFormat这个对象的format方法格式化时间戳
+        String date=simpleDateFormat.format(timestamp);//用simpleDateFormat这个对象的format方法格式化时间戳
         Log.i("aaaaaa",date+"=======");
 
         viewHolder.time.setText(""+date);
