@@ -370,9 +370,9 @@ public class QueRenDingDanActivity extends BaseActivity {
                             intent.putExtra("dingdan_id",shengChengDingDan.getData());
                             // The total is read back from the displayed text, so any coupon
                             // discount is included. For example, "￥80.00" is sent as "80.00".
-                            String s = heji_te.getText().toString().replace("￥", "");
-                            Log.i("aaaa","截取总价"+s);
-                            intent.putExtra("zongjia",s);
+                            String zongjia = heji_te.getText().toString().replace("￥", "");
+                            Log.i("aaaa","截取总价"+zongjia);
+                            intent.putExtra("zongjia",zongjia);
                             startActivity(intent);
                         }
                     });
