@@ -55,9 +55,9 @@ public class FaBiao_PingLunActivity extends BaseActivity implements View.OnClick
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // The cast drops any fraction, so a rating of 3.5 is shown and sent as 3.
-                int a = (int) rating;
-                pinglun_fabu_fen_te.setText(a+"分");
-                fen=a+"";
+                int xing = (int) rating;
+                pinglun_fabu_fen_te.setText(xing+"分");
+                fen=xing+"";
             }
         });
     }
