@@ -89,10 +89,10 @@ public class NearShopActivity extends BaseActivity {
                     if (!json.substring(0, 3).equals("<ht")) {
 
                         Gson gson = new Gson();
-                        Type getjson = new TypeToken<ShopJson>() {
+                        Type type = new TypeToken<ShopJson>() {
                         }.getType();
                         Log.i("aaaaa", "店铺信息" + json);
-                        final ShopJson jsonBean = gson.fromJson(json, getjson);
+                        final ShopJson jsonBean = gson.fromJson(json, type);
 
                         // Only status "1000" fills the list; any other status shows a failure
                         // Toast.
