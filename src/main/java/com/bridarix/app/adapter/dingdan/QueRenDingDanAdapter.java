@@ -47,9 +47,7 @@ public class QueRenDingDanAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             v = new ViewHolder();
-            // inflate is static on View, so calling it through the null convertView runs
-            // View.inflate and does not throw.
-            convertView = convertView.inflate(context, R.layout.item_querendingdan, null);
+            convertView = View.inflate(context, R.layout.item_querendingdan, null);
 
             v.name = (TextView) convertView.findViewById(R.id.queren_dingdan_shangpin_name);
             v.jiage = (TextView) convertView.findViewById(R.id.queren_dingdan_shangpin_price);
