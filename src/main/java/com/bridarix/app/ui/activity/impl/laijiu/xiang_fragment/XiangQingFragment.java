@@ -17,8 +17,7 @@ public class XiangQingFragment extends BaseFragment{
 
     @Override
     public View setContentView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_xiang_qing, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_xiang_qing, container, false);
     }
 
 
