@@ -421,9 +421,9 @@ public class QueRenDingDanActivity extends BaseActivity {
             // so picking another coupon replaces the earlier one. For example, 58.5 - 10 gives
             // "48.50".
             double jian=zonbgjia-chu;
-            String zp = df.format(jian);
-            heji_te.setText("￥"+zp);
-            Log.i("aaaa","劫而去"+zp);
+            String heji = df.format(jian);
+            heji_te.setText("￥"+heji);
+            Log.i("aaaa","劫而去"+heji);
 
         }   if (resultCode==3){
 
