@@ -104,12 +104,12 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
             super.handleMessage(msg);
             if (msg.what == 1) {
                 Log.i("aaa", "演示");
-                Toast.makeText(getActivity(), "获取轮播信息1", 0).show();
-                Toast.makeText(getActivity(), "获取轮播信息失败", 0).show();
+                Toast.makeText(getActivity(), "获取轮播信息1", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "获取轮播信息失败", Toast.LENGTH_SHORT).show();
             }
         }
     };
-    private String[] str;
+    private String[] images;
     private List<YiJianLaiJiuInfo.DataBean.CasualBean> casual;
     private List<YiJianLaiJiuInfo.DataBean.HotBean> hot;
     private List<YiJianLaiJiuInfo.DataBean.RecommendBean> recommend;
@@ -246,25 +246,25 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void run() {
                         bgaRefreshLayout.endRefreshing();
-                        Toast.makeText(getActivity(), "获取商品信息失败", 0).show();
+                        Toast.makeText(getActivity(), "获取商品信息失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 if (getActivity() == null) {
                     return;
                 }
-                if (json1.length() != 0) {
+                if (json.length() != 0) {
                     // A body starting with "<ht" is taken as an HTML page, not JSON, and is not
                     // parsed. The same check appears in every response handler here.
-                    String sub = json1.substring(0, 3);
+                    String sub = json.substring(0, 3);
                     if (!sub.equals("<ht")) {
-                        Log.i("aaaaaaa", "商品列表" + json1);
+                        Log.i("aaaaaaa", "商品列表" + json);
                         Gson g = new Gson();
-                        final ShangPinLieBiao shangPinLieBiao = g.fromJson(json1, ShangPinLieBiao.class);
+                        final ShangPinLieBiao shangPinLieBiao = g.fromJson(json, ShangPinLieBiao.class);
                         // The threshold for onScroll is read from laijiu_re's bottom edge. It is
                         // refreshed after each response, after a failure, in onWindowFocusChanged
                         // and in onHiddenChanged.
@@ -311,7 +311,7 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                                 @Override
                                 public void run() {
                                     bgaRefreshLayout.endRefreshing();
-                                    Toast.makeText(getActivity(), shangPinLieBiao.getMsg(), 1).show();
+                                    Toast.makeText(getActivity(), shangPinLieBiao.getMsg(), Toast.LENGTH_LONG).show();
 
                                 }
                             });
@@ -322,7 +322,7 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                             @Override
                             public void run() {
                                 bgaRefreshLayout.endRefreshing();
-                                Toast.makeText(getActivity(), "数据偷懒了", 0).show();
+                                Toast.makeText(getActivity(), "数据偷懒了", Toast.LENGTH_SHORT).show();
 
                             }
                         });
@@ -395,7 +395,7 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                         // The page was not loaded, so the next load-more asks for it again.
                         pape--;
                         footView.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "获取商品信息失败", 0).show();
+                        Toast.makeText(getActivity(), "获取商品信息失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -414,13 +414,13 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                     }
                 });
 
-                final String json1 = response.body().string();
-                if (json1.length() != 0) {
-                    String sub = json1.substring(0, 3);
+                final String json = response.body().string();
+                if (json.length() != 0) {
+                    String sub = json.substring(0, 3);
                     if (!sub.equals("<ht")) {
-                        Log.i("aaaaaaa", "商品列表" + json1);
+                        Log.i("aaaaaaa", "商品列表" + json);
                         Gson g = new Gson();
-                        final ShangPinLieBiao shangPinLieBiao = g.fromJson(json1, ShangPinLieBiao.class);
+                        final ShangPinLieBiao shangPinLieBiao = g.fromJson(json, ShangPinLieBiao.class);
                         if (shangPinLieBiao.getStatus().equals("1000")) {
                             if (shangPinLieBiao.getData().getRows().size() != 0) {
                                 getActivity().runOnUiThread(new Runnable() {
@@ -452,7 +452,7 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                                         footView.setVisibility(View.VISIBLE);
                                         footview_progressbar.setVisibility(View.GONE);
                                         footview_te.setText("没有更多数据了");
-                                        Toast.makeText(getActivity(), "没有更多数据了", 1).show();
+                                        Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }
@@ -460,7 +460,7 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(), shangPinLieBiao.getMsg(), 1).show();
+                                    Toast.makeText(getActivity(), shangPinLieBiao.getMsg(), Toast.LENGTH_LONG).show();
 
                                 }
                             });
@@ -470,7 +470,7 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), "数据偷懒了", 0).show();
+                                Toast.makeText(getActivity(), "数据偷懒了", Toast.LENGTH_SHORT).show();
 
                             }
                         });
@@ -533,16 +533,16 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onResponse(Response response) throws IOException {
 
-                String json1 = response.body().string();
+                String json = response.body().string();
                 if (getActivity() == null) {
                     return;
                 }
-                if (json1.length() != 0) {
-                    String sub = json1.substring(0, 3);
+                if (json.length() != 0) {
+                    String sub = json.substring(0, 3);
                     if (!sub.equals("<ht")) {
                         Gson gson = new Gson();
-                        Log.i("aaaaa", "轮播信息返回" + json1);
-                        LunBoInfo lunBoInfo = gson.fromJson(json1, LunBoInfo.class);
+                        Log.i("aaaaa", "轮播信息返回" + json);
+                        LunBoInfo lunBoInfo = gson.fromJson(json, LunBoInfo.class);
                         final List<LunBoInfo.DataBean> data = lunBoInfo.getData();
 
                         getActivity().runOnUiThread(new Runnable() {
@@ -561,15 +561,15 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                                 // ADInfo entries with content "top-->0" and "top-->1".
                                 String image = data.get(0).getPicUrl();
                                 if (image != null) {
-                                    str = image.split(",");
+                                    images = image.split(",");
                                 } else {
-                                    str = null;
+                                    images = null;
                                 }
 
-                                if (str != null) {
-                                    for (int i = 0; i < str.length; i++) {
+                                if (images != null) {
+                                    for (int i = 0; i < images.length; i++) {
                                         ADInfo info = new ADInfo();
-                                        info.setUrl(str[i]);
+                                        info.setUrl(images[i]);
                                         info.setContent("top-->" + i);
                                         // infos is a field, so entries are added after any already
                                         // present. Nothing in this method clears it.
@@ -776,17 +776,17 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String json1 = response.body().string();
-                Log.i("aaaaaaa", "搜索返回" + json1);
+                String json = response.body().string();
+                Log.i("aaaaaaa", "搜索返回" + json);
                 if (getActivity() == null) {
                     return;
                 }
-                if (json1.length() != 0) {
-                    String sub = json1.substring(0, 3);
+                if (json.length() != 0) {
+                    String sub = json.substring(0, 3);
                     if (!sub.equals("<ht")) {
 
                         Gson g = new Gson();
-                        final SouSuo SouSuoret = g.fromJson(json1, SouSuo.class);
+                        final SouSuo SouSuoret = g.fromJson(json, SouSuo.class);
                         if (SouSuoret.getStatus().equals("1000")) {
                             // The result is stored in the field that the item click handler reads
                             // by position.
@@ -818,7 +818,7 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                                 @Override
                                 public void run() {
 
-                                    Toast.makeText(getActivity(), SouSuoret.getMsg(), 1).show();
+                                    Toast.makeText(getActivity(), SouSuoret.getMsg(), Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -827,7 +827,7 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                             @Override
                             public void run() {
                                 bgaRefreshLayout.endRefreshing();
-                                Toast.makeText(getActivity(), "数据偷懒了", 0).show();
+                                Toast.makeText(getActivity(), "数据偷懒了", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -953,7 +953,7 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                 if (guojia_list.size() != 0) {
                     guojia_paopao();
                 } else {
-                    Toast.makeText(getActivity(), "暂无分类", 0).show();
+                    Toast.makeText(getActivity(), "暂无分类", Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -962,7 +962,7 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                 if (jiulei_list.size() != 0) {
                     jiulei_paopao();
                 } else {
-                    Toast.makeText(getActivity(), "暂无分类", 0).show();
+                    Toast.makeText(getActivity(), "暂无分类", Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -971,7 +971,7 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
                 if (pinzhong_list.size() != 0) {
                     yuanliao_paopao();
                 } else {
-                    Toast.makeText(getActivity(), "暂无分类", 0).show();
+                    Toast.makeText(getActivity(), "暂无分类", Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -1178,16 +1178,16 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 if (getActivity() == null) {
                     return;
                 }
-                if (json1.length() != 0) {
-                    String sub = json1.substring(0, 3);
+                if (json.length() != 0) {
+                    String sub = json.substring(0, 3);
                     if (!sub.equals("<ht")) {
-                        Log.i("aaaaaaa", "品种列表" + json1);
+                        Log.i("aaaaaaa", "品种列表" + json);
                         Gson g = new Gson();
-                        final LaiJiu_GuoJiaFenLei laiJiu_guoJiaFenLei = g.fromJson(json1, LaiJiu_GuoJiaFenLei.class);
+                        final LaiJiu_GuoJiaFenLei laiJiu_guoJiaFenLei = g.fromJson(json, LaiJiu_GuoJiaFenLei.class);
                         // The "全部" placeholder with id 0 is added before the server entries, so it
                         // is always at position 0. It is added even when the status is not "1000".
                         pinzhong_list.add(new LaiJiu_GuoJiaFenLei.DataBean("全部", 0, 0));
@@ -1242,16 +1242,16 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 if (getActivity() == null) {
                     return;
                 }
-                if (json1.length() != 0) {
-                    String sub = json1.substring(0, 3);
+                if (json.length() != 0) {
+                    String sub = json.substring(0, 3);
                     if (!sub.equals("<ht")) {
-                        Log.i("aaaaaaa", "酒类列表" + json1);
+                        Log.i("aaaaaaa", "酒类列表" + json);
                         Gson g = new Gson();
-                        final LaiJiu_GuoJiaFenLei laiJiu_guoJiaFenLei = g.fromJson(json1, LaiJiu_GuoJiaFenLei.class);
+                        final LaiJiu_GuoJiaFenLei laiJiu_guoJiaFenLei = g.fromJson(json, LaiJiu_GuoJiaFenLei.class);
                         jiulei_list.add(new LaiJiu_GuoJiaFenLei.DataBean("全部", 0, 0));
                         jiulei_list.addAll(laiJiu_guoJiaFenLei.getData());
                         if (laiJiu_guoJiaFenLei.getStatus().equals("1000")) {
@@ -1304,16 +1304,16 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 if (getActivity() == null) {
                     return;
                 }
-                if (json1.length() != 0) {
-                    String sub = json1.substring(0, 3);
+                if (json.length() != 0) {
+                    String sub = json.substring(0, 3);
                     if (!sub.equals("<ht")) {
-                        Log.i("aaaaaaa", "国家分类" + json1);
+                        Log.i("aaaaaaa", "国家分类" + json);
                         Gson g = new Gson();
-                        final LaiJiu_GuoJiaFenLei laiJiu_guoJiaFenLei = g.fromJson(json1, LaiJiu_GuoJiaFenLei.class);
+                        final LaiJiu_GuoJiaFenLei laiJiu_guoJiaFenLei = g.fromJson(json, LaiJiu_GuoJiaFenLei.class);
                         guojia_list.add(new LaiJiu_GuoJiaFenLei.DataBean("全部", 0, 0));
                         guojia_list.addAll(laiJiu_guoJiaFenLei.getData());
                         if (laiJiu_guoJiaFenLei.getStatus().equals("1000")) {

@@ -106,11 +106,11 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String json1 = response.body().string();
-                if (json1.length() != 0) {
+                String json = response.body().string();
+                if (json.length() != 0) {
                     // A body starting with "<ht" is an HTML page rather than JSON, so only a toast
                     // is shown and parsing is skipped.
-                    String substring = json1.substring(0, 3);
+                    String substring = json.substring(0, 3);
                     if (substring.equals("<ht")) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -119,12 +119,12 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
                             }
                         });
                     } else {
-                        Log.i("aaaaaaa", "购物车展示" + json1);
+                        Log.i("aaaaaaa", "购物车展示" + json);
                         Gson g = new Gson();
                         // The loading dialog is hidden before parsing and again once the response
                         // has been handled.
                         progresssDialogHide();
-                        gouwucheZhanShi = g.fromJson(json1, GouwucheZhanShi.class);
+                        gouwucheZhanShi = g.fromJson(json, GouwucheZhanShi.class);
                         /*
                           判断返回的码值是否正确。
                          */
@@ -226,7 +226,7 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
                                                         }
                                                         if (isChecked) {
                                                             list.get(position).setCk_xuanzhong("1");
-                                                            double danjia = (double) list.get(position).getProductMarketPrice();
+                                                            double danjia = list.get(position).getProductMarketPrice();
                                                             int num = list.get(position).getNum();
                                                             Log.i("aaaa","单价"+danjia);
                                                             // The total is kept incrementally, not recomputed.
@@ -236,7 +236,7 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
                                                             zongjia = zongjia + (num*danjia);
                                                     } else {
                                                             list.get(position).setCk_xuanzhong("2");
-                                                           double danjia = (double) list.get(position).getProductMarketPrice();
+                                                           double danjia = list.get(position).getProductMarketPrice();
                                                             int num = list.get(position).getNum();
                                                             Log.i("aaaa","单价"+danjia);
                                                             zongjia = zongjia - (num*danjia);
@@ -290,7 +290,7 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
                                                         // its response is only logged.
                                                         xiugai_qingqiu(position);
                                                             if (list.get(position).getCk_xuanzhong().equals("1")) {
-                                                                double danjia = (double) list.get(position).getProductMarketPrice();
+                                                                double danjia = list.get(position).getProductMarketPrice();
                                                                 // Only one unit changed, so the total moves by one
                                                                 // unit price. With a price of 12.5, the total drops
                                                                 // by 12.5.
@@ -310,7 +310,7 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
                                                         xiugai_qingqiu(position);
                                                         Log.i("aaaa", "list" + list.toString());
                                                         if (list.get(position).getCk_xuanzhong().equals("1")) {
-                                                            double danjia = (double) list.get(position).getProductMarketPrice();
+                                                            double danjia = list.get(position).getProductMarketPrice();
                                                             zongjia = zongjia + danjia;
                                                             heji.setText("￥" + new DecimalFormat("0.00").format(zongjia));
 
@@ -384,9 +384,9 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String json1 = response.body().string();
-                if (json1.length() != 0) {
-                    String substring = json1.substring(0, 3);
+                String json = response.body().string();
+                if (json.length() != 0) {
+                    String substring = json.substring(0, 3);
                     if (substring.equals("<ht")) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -395,10 +395,10 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
                             }
                         });
                     } else {
-                        Log.i("aaaaaaa", "删除购物车" + json1);
+                        Log.i("aaaaaaa", "删除购物车" + json);
                         Gson g = new Gson();
                         progresssDialogHide();
-                        GouwucheZhanShi gouwucheZhanShi = g.fromJson(json1, GouwucheZhanShi.class);
+                        GouwucheZhanShi gouwucheZhanShi = g.fromJson(json, GouwucheZhanShi.class);
                         /*
                           判断返回的码值是否正确。
                          */
@@ -453,7 +453,7 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
                         list.get(i).setCk_xuanzhong("1");
                         String ck_xuanzhong = list.get(i).getCk_xuanzhong();
                         if (ck_xuanzhong.equals("1")){
-                            double danjia = (double) list.get(i).getProductMarketPrice();
+                            double danjia = list.get(i).getProductMarketPrice();
                             Log.i("aaaa","单价"+danjia);
                             int num = list.get(i).getNum();
                             double itemTotal = danjia * num;
