@@ -290,8 +290,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
 
             case R.id.iv_head:
-                Intent intent_login = new Intent(getActivity(), PersonalActivity.class);
-                startActivity(intent_login);
+                Intent intent_head = new Intent(getActivity(), PersonalActivity.class);
+                startActivity(intent_head);
                 break;
             case R.id.iv_head_te:
                 Intent intent_name = new Intent(getActivity(), PersonalActivity.class);
