@@ -204,11 +204,11 @@ public class ShopSelectDetailActivity extends Activity implements View.OnClickLi
                 .setOnClickListener(this);
         layout.findViewById(R.id.dig_dianpu_toushu_queding)
                 .setOnClickListener(this);
-        AlertDialog.Builder phone_builder = new AlertDialog.Builder(this);
-        phone_builder.setView(layout);
+        AlertDialog.Builder toushu_builder = new AlertDialog.Builder(this);
+        toushu_builder.setView(layout);
         // show() builds and displays the dialog. The returned dialog is kept so the button
         // handlers in onClick can dismiss it.
-        toushu_dig = phone_builder.show();
+        toushu_dig = toushu_builder.show();
     }
     //投诉提交弹出确定框
     private void Digs() {
