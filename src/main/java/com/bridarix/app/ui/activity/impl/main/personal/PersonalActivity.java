@@ -59,7 +59,7 @@ import org.feezu.liuli.timeselector.TimeSelector;
  */
 public class PersonalActivity extends BaseActivity implements View.OnClickListener, NumberPicker.OnValueChangeListener {
     private String[]       arr;
-    private BottomView     bottomView, bottomView1, bottomView_shijian;
+    private BottomView     bottomView, bottomView_sex, bottomView_shijian;
     private PersonInfo     personInfo = null;
     private TextView         tvName, tvSex, tvSave, tvUserbirthday;
     private EditText         tvUserName;
@@ -289,12 +289,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             break;
             case R.id.rlSex: {
                 //设置性别
-                bottomView1 = new BottomView(this, R.style.BottomViewTheme_Defalut, R.layout.paopao_sex_xuanzhe);
-                bottomView1.setAnimation(R.style.BottomToTopAnim);
-                bottomView1.showBottomView(true);
-                RelativeLayout man = (RelativeLayout) bottomView1.getView().findViewById(R.id.paopao_sex_select_man);
-                RelativeLayout women = (RelativeLayout) bottomView1.getView().findViewById(R.id.paopao_sex_select_women);
-                RelativeLayout cancel = (RelativeLayout) bottomView1.getView().findViewById(R.id.paopao_sex_cancel);
+                bottomView_sex = new BottomView(this, R.style.BottomViewTheme_Defalut, R.layout.paopao_sex_xuanzhe);
+                bottomView_sex.setAnimation(R.style.BottomToTopAnim);
+                bottomView_sex.showBottomView(true);
+                RelativeLayout man = (RelativeLayout) bottomView_sex.getView().findViewById(R.id.paopao_sex_select_man);
+                RelativeLayout women = (RelativeLayout) bottomView_sex.getView().findViewById(R.id.paopao_sex_select_women);
+                RelativeLayout cancel = (RelativeLayout) bottomView_sex.getView().findViewById(R.id.paopao_sex_cancel);
 
                 man.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -303,7 +303,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                         // and "0" shows 女.
                         sex = "1";
                         tvSex.setText("男");
-                        bottomView1.dismissBottomView();
+                        bottomView_sex.dismissBottomView();
                     }
                 });
                 women.setOnClickListener(new View.OnClickListener() {
@@ -311,13 +311,13 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     public void onClick(View v) {
                         sex = "0";
                         tvSex.setText("女");
-                        bottomView1.dismissBottomView();
+                        bottomView_sex.dismissBottomView();
                     }
                 });
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bottomView1.dismissBottomView();
+                        bottomView_sex.dismissBottomView();
                     }
                 });
 
