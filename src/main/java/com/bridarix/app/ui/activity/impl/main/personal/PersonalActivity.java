@@ -453,9 +453,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             String time = sdf.format(date);
 
             try {
-                String s = saveBitmap(photo, time + ".png");
+                String localPicUrl = saveBitmap(photo, time + ".png");
                 // saveBitmap returns "" when the write throws, per its contract.
-                uploadPhoto(s);
+                uploadPhoto(localPicUrl);
             } catch (IOException e) {
                 e.printStackTrace();
             }
