@@ -249,11 +249,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                                     // Name and avatar are checked separately, so a null field
                                     // leaves the old value on screen.
                                     if (personInfo.getData().getCustName() != null) {
-                                        iv_head_te.setText(personInfo.getData().getCustName().toString());
+                                        iv_head_te.setText(personInfo.getData().getCustName());
                                     }
                                     if (personInfo.getData().getCustImg() != null && getActivity() != null){
                                         //头像
-                                        GlideUtils.showPic(getActivity(),personInfo.getData().getCustImg().toString(),iv_head);
+                                        GlideUtils.showPic(getActivity(),personInfo.getData().getCustImg(),iv_head);
                                     }
                                 }
                             });

@@ -142,8 +142,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                                 @Override
                                 public void run() {
                                     if (personInfo.getData().getCustName() != null) {
-                                        tvUserName.setText(personInfo.getData().getCustName().toString());//姓名
-                                        name = personInfo.getData().getCustName().toString();
+                                        tvUserName.setText(personInfo.getData().getCustName());//姓名
+                                        name = personInfo.getData().getCustName();
                                         tvUserName.setText(name + "");
                                     }
                                     if (personInfo.getData().getCustBirthday() != null) {
@@ -164,10 +164,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                                         }
                                     }
                                     if (personInfo.getData().getCustImg() != null) {
-                                        GlideUtils.showPic(PersonalActivity.this, personInfo.getData().getCustImg().toString(), avatarImage);//头像
+                                        GlideUtils.showPic(PersonalActivity.this, personInfo.getData().getCustImg(), avatarImage);//头像
                                         // Holding the current avatar URL means a save without a
                                         // new upload still sends it as custImg.
-                                        im_url = (personInfo.getData().getCustImg().toString());
+                                        im_url = personInfo.getData().getCustImg();
                                     }
                                 }
                             });
@@ -468,7 +468,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         Alert.customDialog(this, "正在加载网络");
         OkHttpClient mOkHttpClient = new OkHttpClient();
         MultipartBuilder multipartBuilder = new MultipartBuilder().type(MultipartBuilder.FORM);
-        Log.i("aaaa", "路aaa径" + path.toString());
+        Log.i("aaaa", "路aaa径" + path);
         // The part is named "files" and uses the full local path as its file name. image/png
         // matches the PNG format written by saveBitmap.
         multipartBuilder.addFormDataPart("files", path, RequestBody.create(MediaType.parse("image/png"), new File(path)));
