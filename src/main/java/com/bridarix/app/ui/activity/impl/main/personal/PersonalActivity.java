@@ -629,7 +629,6 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                                 PersonalActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        sex = sex;
                                         // Labels follow the same mapping as the sex buttons in
                                         // onClick.
                                         if (sex.equals("0.0") || sex.equals("0")) {
