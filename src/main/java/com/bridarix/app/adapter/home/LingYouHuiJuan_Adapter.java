@@ -31,7 +31,7 @@ import java.util.List;
 public class LingYouHuiJuan_Adapter extends BaseAdapter {
     private Context context;
     List<LingYouHuiJUan.DataBean> list;
-    private Youhua y;
+    private Youhua holder;
 
     public LingYouHuiJuan_Adapter(Context context, List<LingYouHuiJUan.DataBean> list) {
         this.context=context;
@@ -59,27 +59,27 @@ public class LingYouHuiJuan_Adapter extends BaseAdapter {
         if(convertView == null){
 
             convertView = View.inflate(context, R.layout.item_lingyouhuijuan, null);
-            y = new Youhua();
+            holder = new Youhua();
 
-            y.title= (TextView) convertView.findViewById(R.id.hongbao_title);
-            y.fanwei= (TextView) convertView.findViewById(R.id.hongbao_fanwei);
-            y.shijian= (TextView) convertView.findViewById(R.id.hongbao_shijian);
-            y.lingqu= (TextView) convertView.findViewById(R.id.hongbao_lingqu);
-            y.shuliang= (TextView) convertView.findViewById(R.id.hongbao_shuliang);
-            convertView.setTag(y);
+            holder.title= (TextView) convertView.findViewById(R.id.hongbao_title);
+            holder.fanwei= (TextView) convertView.findViewById(R.id.hongbao_fanwei);
+            holder.shijian= (TextView) convertView.findViewById(R.id.hongbao_shijian);
+            holder.lingqu= (TextView) convertView.findViewById(R.id.hongbao_lingqu);
+            holder.shuliang= (TextView) convertView.findViewById(R.id.hongbao_shuliang);
+            convertView.setTag(holder);
         }
 
             // This runs for both new and recycled rows, so the holder always comes from the tag.
-            y= (Youhua) convertView.getTag();
+            holder= (Youhua) convertView.getTag();
             // couponEffdate goes through DateUtils.shijianchuo before it is shown as the expiry.
             String times=DateUtils.shijianchuo(list.get(position).getCouponEffdate());
-            y.fanwei.setText("使用范围:满"+list.get(position).getLimitmoney()+"元使用");
-            y.title.setText(list.get(position).getCouponName());
-            y.shijian.setText("有效期至:"+times);
-            y.shuliang.setText("剩余"+list.get(position).getRestNum()+"张");
+            holder.fanwei.setText("使用范围:满"+list.get(position).getLimitmoney()+"元使用");
+            holder.title.setText(list.get(position).getCouponName());
+            holder.shijian.setText("有效期至:"+times);
+            holder.shuliang.setText("剩余"+list.get(position).getRestNum()+"张");
             // The listener is replaced on every bind, so a recycled row claims the coupon at its
             // current position.
-            y.lingqu.setOnClickListener(new View.OnClickListener() {
+            holder.lingqu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     lingqu(list.get(position).getCouponId(),(TextView)v);
