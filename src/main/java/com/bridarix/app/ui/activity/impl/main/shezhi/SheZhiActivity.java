@@ -105,8 +105,8 @@ public class SheZhiActivity  extends BaseActivity implements View.OnClickListene
                 instance.remove("phone");
                 MainFragment.activity.finish();
                 finish();
-                Intent intent4 = new Intent(SheZhiActivity.this, MainActivity.class);
-                startActivity(intent4);
+                Intent intent_main = new Intent(SheZhiActivity.this, MainActivity.class);
+                startActivity(intent_main);
                 break;
             case R.id.shezhi_mima:
                 //修改密码的点击事件
@@ -119,9 +119,9 @@ public class SheZhiActivity  extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.shezhi_adress:
                 //收货地址设置的点击事件
-                Intent intent2 = new Intent(SheZhiActivity.this, AllAddressActivity.class);
-                intent2.putExtra("value","2");
-                startActivity(intent2);
+                Intent intent_address = new Intent(SheZhiActivity.this, AllAddressActivity.class);
+                intent_address.putExtra("value","2");
+                startActivity(intent_address);
                 break;
 
             default:
