@@ -299,33 +299,33 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 break;
 
             case R.id.ll_coupon:
-                Intent intent_youhuijuan1 = new Intent(getActivity(), YouHuiJuanActivity.class);
-                startActivity(intent_youhuijuan1);
+                Intent intent_youhuijuan_lin = new Intent(getActivity(), YouHuiJuanActivity.class);
+                startActivity(intent_youhuijuan_lin);
                 break;
             case R.id.main_dingdan_lin://订单（查看全部）
-                Intent intent_dingdan5 = new Intent(getActivity(), DingDanActivity.class);
-                intent_dingdan5.putExtra("value", "0");
-                startActivity(intent_dingdan5);
+                Intent intent_dingdan = new Intent(getActivity(), DingDanActivity.class);
+                intent_dingdan.putExtra("value", "0");
+                startActivity(intent_dingdan);
                 break;
             case R.id.ll_quanbu://订单（查看全部）
-                Intent intent_dingdan4 = new Intent(getActivity(), DingDanActivity.class);
-                intent_dingdan4.putExtra("value", "0");
-                startActivity(intent_dingdan4);
+                Intent intent_quanbu = new Intent(getActivity(), DingDanActivity.class);
+                intent_quanbu.putExtra("value", "0");
+                startActivity(intent_quanbu);
                 break;
             case R.id.ll_weifu://订单未付
-                Intent intent_dingdan1 = new Intent(getActivity(), DingDanActivity.class);
-                intent_dingdan1.putExtra("value", "1");
-                startActivity(intent_dingdan1);
+                Intent intent_weifu = new Intent(getActivity(), DingDanActivity.class);
+                intent_weifu.putExtra("value", "1");
+                startActivity(intent_weifu);
                 break;
             case R.id.ll_daifa://代发
-                Intent intent_dingdan2 = new Intent(getActivity(), DingDanActivity.class);
-                intent_dingdan2.putExtra("value", "2");
-                startActivity(intent_dingdan2);
+                Intent intent_daifa = new Intent(getActivity(), DingDanActivity.class);
+                intent_daifa.putExtra("value", "2");
+                startActivity(intent_daifa);
                 break;
             case R.id.ll_daishou://代收货
-                Intent intent_dingdan3 = new Intent(getActivity(), DingDanActivity.class);
-                intent_dingdan3.putExtra("value", "3");
-                startActivity(intent_dingdan3);
+                Intent intent_daishou = new Intent(getActivity(), DingDanActivity.class);
+                intent_daishou.putExtra("value", "3");
+                startActivity(intent_daishou);
                 break;
             case R.id.rl_shopcar:
                 Intent intent_gouwuche = new Intent(getActivity(), GouWuCheActivity.class);
@@ -340,8 +340,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(intent_jifen);
                 break;
             case R.id.rl_coupon://优惠券单击
-                Intent intent_youhuijuan2 = new Intent(getActivity(), YouHuiJuanActivity.class);
-                startActivity(intent_youhuijuan2);
+                Intent intent_youhuijuan_re = new Intent(getActivity(), YouHuiJuanActivity.class);
+                startActivity(intent_youhuijuan_re);
                 break;
             case R.id.rl_code:
                 Intent openCameraIntent = new Intent(getActivity(), CaptureActivity.class);
