@@ -104,8 +104,7 @@ public class ShopSelectActivity extends BaseActivity {
                             Type type = new TypeToken<ShopJson>() {
                             }.getType();//指定泛型类型
                             Log.i("aaaaa", "店铺信息" + json1);
-                            ShopJson jsonBean = null;
-                            jsonBean = gson.fromJson(json1, type);
+                            ShopJson jsonBean = gson.fromJson(json1, type);
 
                             // Only status "1000" counts as success. Any other status leaves the
                             // list unchanged and shows the failure toast.
