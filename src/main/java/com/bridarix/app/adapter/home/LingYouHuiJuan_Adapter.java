@@ -127,18 +127,18 @@ public class LingYouHuiJuan_Adapter extends BaseAdapter {
             public void onResponse(Response response) throws IOException {
                 // OkHttp calls this on a background thread, so every view change goes through
                 // runOnUiThread.
-                final String json1 = response.body().string();
-                Log.i("aaaaaaa", "使用优惠券" + json1);
+                final String json = response.body().string();
+                Log.i("aaaaaaa", "使用优惠券" + json);
                 // The loading dialog is dismissed for any response before the body is checked.
                 progresssDialogHide();
 
                 // An empty body leaves the row unchanged and shows no message.
-                if (json1.length() != 0) {
+                if (json.length() != 0) {
                     // A body starting with "<ht" is taken as an HTML page, not JSON. It shows a
                     // toast instead.
-                    if (!json1.startsWith("<ht")) {
+                    if (!json.startsWith("<ht")) {
                         Gson g =new Gson();
-                        LingYouHuiJUan lingYouHuiJUan=g.fromJson(json1,LingYouHuiJUan.class);
+                        LingYouHuiJUan lingYouHuiJUan=g.fromJson(json,LingYouHuiJUan.class);
                         // Only status "1000" marks the row as claimed; another status (already
                         // claimed, none left) leaves the row as it was.
                         if (lingYouHuiJUan.getStatus().equals("1000")){

@@ -220,26 +220,26 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                // The body can be read only once; json1 is the only copy.
-                final String json1 = response.body().string();
+                // The body can be read only once; json is the only copy.
+                final String json = response.body().string();
                 // As in onFailure, a fragment that has left its activity shows nothing.
                 final Activity activity = getActivity();
                 if (activity == null) {
                     return;
                 }
                 // An empty body is ignored: nothing is shown and the old name and avatar stay.
-                if (json1.length() != 0) {
+                if (json.length() != 0) {
                     // A body starting with "<ht" is an HTML page, not JSON; it only produces the
                     // toast below.
-                    if (!json1.startsWith("<ht")) {
+                    if (!json.startsWith("<ht")) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<PersonInfo>() {
                         }.getType();
                         // Closes any shared Alert dialog as soon as a JSON body arrives, before
                         // its status is checked.
                         progresssDialogHide();
-                        personInfo = gson.fromJson(json1, type);
-                        Log.i("aaaa", "展示个人信息" + json1);
+                        personInfo = gson.fromJson(json, type);
+                        Log.i("aaaa", "展示个人信息" + json);
                         // Only status "1000" updates the name and avatar. Any other status
                         // replaces the name with a prompt to upload personal details.
                         if ("1000".equals(personInfo.getStatus())) {

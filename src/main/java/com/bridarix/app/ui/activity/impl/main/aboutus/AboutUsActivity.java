@@ -65,15 +65,15 @@ public class AboutUsActivity extends BaseActivity {
             }
             @Override
             public void onResponse(Response response) throws IOException {
-                String json1 = response.body().string();
+                String json = response.body().string();
                 // An empty body is ignored. The substring check needs at least three characters. A
                 // body starting with "<ht" is treated as an HTML page rather than JSON and only
                 // raises a toast.
-                if (json1.length() != 0) {
-                    if (!json1.substring(0, 3).equals("<ht")) {
-                        Log.i("aaaaaaa", "关于"+json1);
+                if (json.length() != 0) {
+                    if (!json.substring(0, 3).equals("<ht")) {
+                        Log.i("aaaaaaa", "关于"+json);
                         Gson g=new Gson();
-                        final GuanYu guanYu=g.fromJson(json1, GuanYu.class);
+                        final GuanYu guanYu=g.fromJson(json, GuanYu.class);
                         // Only status "1000" fills the views and reveals the WeChat row. "1002"
                         // opens login, and any other status leaves the page unchanged.
                         if (guanYu.getStatus().equals("1000")){

@@ -78,17 +78,17 @@ public class CollectionActivity extends Activity {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
-                Log.i("aaaaaaa", "收藏列表返回" + json1);
+                final String json = response.body().string();
+                Log.i("aaaaaaa", "收藏列表返回" + json);
                 // The dialog is dismissed before the body is checked, so it closes for every
                 // status and for HTML replies.
                 progresssDialogHide();
-                if (json1.length() != 0) {
+                if (json.length() != 0) {
                     // A body that starts with "<ht" is treated as an HTML page, not JSON. It is
                     // never parsed, and a toast is shown instead.
-                    if (!json1.startsWith("<ht")) {
+                    if (!json.startsWith("<ht")) {
                         Gson g = new Gson();
-                        final CollectionLieBiao collection = g.fromJson(json1, CollectionLieBiao.class);
+                        final CollectionLieBiao collection = g.fromJson(json, CollectionLieBiao.class);
                         // Only status "1000" counts as success. Any other status switches to the
                         // no-data view.
                         if (collection.getStatus().equals("1000")) {

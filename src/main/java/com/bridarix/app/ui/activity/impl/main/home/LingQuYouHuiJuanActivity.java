@@ -82,17 +82,17 @@ public class LingQuYouHuiJuanActivity extends BaseActivity {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
-                Log.i("aaaaaaa", "优惠劵" + json1);
+                final String json = response.body().string();
+                Log.i("aaaaaaa", "优惠劵" + json);
                 // The dialog is closed before parsing, so it disappears on every reply that
                 // reaches onResponse.
                 progresssDialogHide();
-                if (json1.length() != 0) {
+                if (json.length() != 0) {
                     // A body starting with "<ht" is taken as an HTML page. It skips Gson, and a
                     // toast is shown.
-                    if (!json1.startsWith("<ht")) {
+                    if (!json.startsWith("<ht")) {
                         Gson g = new Gson();
-                        final LingYouHuiJUan lingYouHuiJUan = g.fromJson(json1, LingYouHuiJUan.class);
+                        final LingYouHuiJUan lingYouHuiJUan = g.fromJson(json, LingYouHuiJUan.class);
                         // Status "1000" is the only success value. Every other status shows the
                         // no-data text.
                         if (lingYouHuiJUan.getStatus().equals("1000")) {

@@ -98,19 +98,19 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String json = response.body().string();
                 // The dialog is dismissed before parsing, so it closes on every reply that reaches
                 // onResponse.
                 progresssDialogHide();
-                Log.i("aaaa", "消息请求返回" + json1);
-                if (json1.length() != 0) {
+                Log.i("aaaa", "消息请求返回" + json);
+                if (json.length() != 0) {
                     // A body that begins with "<ht" is treated as an HTML page rather than JSON,
                     // and only a toast is shown.
-                    if (!json1.startsWith("<ht")) {
+                    if (!json.startsWith("<ht")) {
                         Gson gson = new Gson();
                         // Stored in a field, written on the network thread and read later inside
                         // the UI runnable. Each reply overwrites it.
-                        messageInfo = gson.fromJson(json1, TuiMessageInfo.class);
+                        messageInfo = gson.fromJson(json, TuiMessageInfo.class);
                         if (messageInfo.getStatus().equals("1000")) {
                             // When a successful reply has no rows, no runnable is posted. The
                             // current tab's list and empty text keep their previous state.

@@ -119,18 +119,18 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(Response response) throws IOException {
                 // string() reads and closes the whole body, so it can be read only once.
-                String json1 = response.body().string();
+                String json = response.body().string();
                 // An empty body shows no message; the loading dialog is only hidden at the end.
-                if (json1.length() != 0) {
-                    Log.i("aaaa", "个人信息" + json1);
+                if (json.length() != 0) {
+                    Log.i("aaaa", "个人信息" + json);
                     // A body that starts with "<ht" is an HTML page, not JSON. It only shows a
                     // toast and is never parsed.
-                    if (!json1.startsWith("<ht")) {
+                    if (!json.startsWith("<ht")) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<PersonInfo>() {
                         }.getType();
-                        personInfo = gson.fromJson(json1, type);
-                        Log.i("aaaa", "展示个人信息" + json1);
+                        personInfo = gson.fromJson(json, type);
+                        Log.i("aaaa", "展示个人信息" + json);
                         // "1000" is compared as text and is the only status treated as success.
                         if (personInfo.getStatus().equals("1000")) {
                             // custId is kept for updateInfo, which posts it back unchanged. The +
@@ -616,15 +616,15 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onResponse(Response response) throws IOException {
-                    String json1 = response.body().string();
-                    if (json1.length() != 0) {
-                        Log.i("aaaa", "修料返回" + json1);
-                        if (!json1.startsWith("<ht")) {
+                    String json = response.body().string();
+                    if (json.length() != 0) {
+                        Log.i("aaaa", "修料返回" + json);
+                        if (!json.startsWith("<ht")) {
                             Gson gson = new Gson();
-                            Log.i("aaaa", "修改资料返回" + json1);
+                            Log.i("aaaa", "修改资料返回" + json);
                             Type type = new TypeToken<UpdatePersonJson>() {
                             }.getType();
-                            UpdatePersonJson up = gson.fromJson(json1, type);
+                            UpdatePersonJson up = gson.fromJson(json, type);
                             if (up.getStatus().equals("1000")) {
                                 PersonalActivity.this.runOnUiThread(new Runnable() {
                                     @Override

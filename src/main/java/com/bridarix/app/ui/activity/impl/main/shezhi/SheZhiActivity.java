@@ -154,14 +154,14 @@ public class SheZhiActivity  extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onResponse(Response response) throws IOException {
-                 String json1 = response.body().string();
-                   Log.i("aaaaaaa","升级请求"+json1);
-                if (json1!=""){
-                    if (json1!=null){
-                        if (json1.length()!=0){
-                            if (!json1.startsWith("<ht")){
+                 String json = response.body().string();
+                   Log.i("aaaaaaa","升级请求"+json);
+                if (json!=""){
+                    if (json!=null){
+                        if (json.length()!=0){
+                            if (!json.startsWith("<ht")){
                                 Gson g = new Gson();
-                                final ShengJi shengJi = g.fromJson(json1,ShengJi.class);
+                                final ShengJi shengJi = g.fromJson(json,ShengJi.class);
                                 final String down_url = shengJi.getData().getDownloadLink();
                                final String versionNumber = shengJi.getData().getVersionNumber();
                                 if (versionNumber.equals(appVersionName)){
@@ -268,13 +268,13 @@ public class SheZhiActivity  extends BaseActivity implements View.OnClickListene
             }
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
-                Log.i("aaaaaaa","判断是否修改密码请求返回"+json1);
+                final String json = response.body().string();
+                Log.i("aaaaaaa","判断是否修改密码请求返回"+json);
                 SheZhiActivity.this.progresssDialogHide();
-                if (json1.length()!=0){
-                    if (!json1.startsWith("<ht")){
+                if (json.length()!=0){
+                    if (!json.startsWith("<ht")){
                         Gson gson = new Gson();
-                        final IfUpdatePass ifUpdatePass = gson.fromJson(json1,IfUpdatePass.class);
+                        final IfUpdatePass ifUpdatePass = gson.fromJson(json,IfUpdatePass.class);
                         if (ifUpdatePass.getStatus().equals("1000")){
                             //跳转修改密码的页面
                             intent = new Intent(SheZhiActivity.this,UpdateActivity.class);

@@ -97,12 +97,12 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String json1 = response.body().string();
-                Log.i("aaaaaaa", "获取密码请求返回" + json1);
-                if (json1.length() != 0) {
-                    if (!json1.substring(0, 3).equals("<ht")) {
+                final String json = response.body().string();
+                Log.i("aaaaaaa", "获取密码请求返回" + json);
+                if (json.length() != 0) {
+                    if (!json.substring(0, 3).equals("<ht")) {
                         Gson gson = new Gson();
-                        final UpdatePassInfo updatePassInfo = gson.fromJson(json1, UpdatePassInfo.class);
+                        final UpdatePassInfo updatePassInfo = gson.fromJson(json, UpdatePassInfo.class);
                         if (updatePassInfo.getStatus().equals("1000")) {
                             finish();
                         } else {

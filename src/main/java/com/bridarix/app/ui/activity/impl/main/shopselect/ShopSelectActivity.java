@@ -94,17 +94,17 @@ public class ShopSelectActivity extends BaseActivity {
             @Override
             public void onResponse(Response response) throws IOException {
 
-                    String json1 = response.body().string();
-                    if (json1.length() != 0) {
+                    String json = response.body().string();
+                    if (json.length() != 0) {
                         // A body starting with "<ht" is taken to be an HTML page rather than JSON,
                         // so it is not parsed and a separate toast is shown.
-                        if (!json1.startsWith("<ht"))//处理异常
+                        if (!json.startsWith("<ht"))//处理异常
                         {
                             Gson gson = new Gson();//Gson创建
                             Type type = new TypeToken<ShopJson>() {
                             }.getType();//指定泛型类型
-                            Log.i("aaaaa", "店铺信息" + json1);
-                            ShopJson jsonBean = gson.fromJson(json1, type);
+                            Log.i("aaaaa", "店铺信息" + json);
+                            ShopJson jsonBean = gson.fromJson(json, type);
 
                             // Only status "1000" counts as success. Any other status leaves the
                             // list unchanged and shows the failure toast.

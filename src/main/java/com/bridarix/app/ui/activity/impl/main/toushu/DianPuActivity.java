@@ -227,12 +227,12 @@ public class DianPuActivity extends BaseActivity implements View.OnClickListener
                 public void onResponse(Response response) throws IOException {
                     // body().string() reads the whole body and can only be called once per
                     // response.
-                    final String json1 = response.body().string();
-                    Log.i("aaaaa", "投诉返回" + json1);
+                    final String json = response.body().string();
+                    Log.i("aaaaa", "投诉返回" + json);
                     progresssDialogHide();
                     // Only status "1000" means the complaint was taken; any other reply (an HTML
                     // page or an empty body included) shows that it failed.
-                    final Ret ret = json1.startsWith("<ht") ? null : new Gson().fromJson(json1, Ret.class);
+                    final Ret ret = json.startsWith("<ht") ? null : new Gson().fromJson(json, Ret.class);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

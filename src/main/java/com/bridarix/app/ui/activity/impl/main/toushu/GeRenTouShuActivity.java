@@ -135,10 +135,10 @@ public class GeRenTouShuActivity extends BaseActivity implements View.OnClickLis
                     // The body can only be read once. Only status "1000" means the complaint was
                     // taken; any other reply (an HTML page or an empty body included) shows that it
                     // failed.
-                    final String json1 = response.body().string();
-                    Log.i("aaaaa", "投诉返回" + json1);
+                    final String json = response.body().string();
+                    Log.i("aaaaa", "投诉返回" + json);
                     progresssDialogHide();
-                    final Ret ret = json1.startsWith("<ht") ? null : new Gson().fromJson(json1, Ret.class);
+                    final Ret ret = json.startsWith("<ht") ? null : new Gson().fromJson(json, Ret.class);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
