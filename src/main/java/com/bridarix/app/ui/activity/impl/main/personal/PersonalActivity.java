@@ -3,7 +3,6 @@ package com.bridarix.app.ui.activity.impl.main.personal;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -443,7 +442,6 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         if (extras != null) {
             // 取得裁剪后的图片并显示
             Bitmap photo = extras.getParcelable("data");
-            new BitmapDrawable(photo);
             bottomView.dismissBottomView();
             avatarImage.setImageBitmap(photo);
             Date date = new Date();
