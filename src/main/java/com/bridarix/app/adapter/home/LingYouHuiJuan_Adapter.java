@@ -137,8 +137,8 @@ public class LingYouHuiJuan_Adapter extends BaseAdapter {
                     // A body starting with "<ht" is taken as an HTML page, not JSON. It shows a
                     // toast instead.
                     if (!json.startsWith("<ht")) {
-                        Gson g =new Gson();
-                        LingYouHuiJUan lingYouHuiJUan=g.fromJson(json,LingYouHuiJUan.class);
+                        Gson gson =new Gson();
+                        LingYouHuiJUan lingYouHuiJUan=gson.fromJson(json,LingYouHuiJUan.class);
                         // Only status "1000" marks the row as claimed; another status (already
                         // claimed, none left) leaves the row as it was.
                         if (lingYouHuiJUan.getStatus().equals("1000")){

@@ -72,8 +72,8 @@ public class AboutUsActivity extends BaseActivity {
                 if (json.length() != 0) {
                     if (!json.substring(0, 3).equals("<ht")) {
                         Log.i("aaaaaaa", "关于"+json);
-                        Gson g=new Gson();
-                        final GuanYu guanYu=g.fromJson(json, GuanYu.class);
+                        Gson gson=new Gson();
+                        final GuanYu guanYu=gson.fromJson(json, GuanYu.class);
                         // Only status "1000" fills the views and reveals the WeChat row. "1002"
                         // opens login, and any other status leaves the page unchanged.
                         if (guanYu.getStatus().equals("1000")){

@@ -87,8 +87,8 @@ public class CollectionActivity extends Activity {
                     // A body that starts with "<ht" is treated as an HTML page, not JSON. It is
                     // never parsed, and a toast is shown instead.
                     if (!json.startsWith("<ht")) {
-                        Gson g = new Gson();
-                        final CollectionLieBiao collection = g.fromJson(json, CollectionLieBiao.class);
+                        Gson gson = new Gson();
+                        final CollectionLieBiao collection = gson.fromJson(json, CollectionLieBiao.class);
                         // Only status "1000" counts as success. Any other status switches to the
                         // no-data view.
                         if (collection.getStatus().equals("1000")) {

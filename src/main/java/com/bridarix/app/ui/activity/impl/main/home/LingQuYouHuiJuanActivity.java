@@ -91,8 +91,8 @@ public class LingQuYouHuiJuanActivity extends BaseActivity {
                     // A body starting with "<ht" is taken as an HTML page. It skips Gson, and a
                     // toast is shown.
                     if (!json.startsWith("<ht")) {
-                        Gson g = new Gson();
-                        final LingYouHuiJUan lingYouHuiJUan = g.fromJson(json, LingYouHuiJUan.class);
+                        Gson gson = new Gson();
+                        final LingYouHuiJUan lingYouHuiJUan = gson.fromJson(json, LingYouHuiJUan.class);
                         // Status "1000" is the only success value. Every other status shows the
                         // no-data text.
                         if (lingYouHuiJUan.getStatus().equals("1000")) {

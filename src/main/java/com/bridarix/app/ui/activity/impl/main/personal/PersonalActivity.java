@@ -491,10 +491,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 final String json = response.body().string();
                 if (json.length() != 0) {
                     if (!json.startsWith("<ht")) {
-                        Gson g = new Gson();
+                        Gson gson = new Gson();
                         Log.i("aaaaa", "资质上传返回" + json);
                         progresssDialogHide();
-                        final WenJian wenJian = g.fromJson(json, WenJian.class);
+                        final WenJian wenJian = gson.fromJson(json, WenJian.class);
                         if (wenJian.getStatus().equals("1000")) {
                             PersonalActivity.this.runOnUiThread(new Runnable() {
                                 @Override

@@ -160,8 +160,8 @@ public class SheZhiActivity  extends BaseActivity implements View.OnClickListene
                     if (json!=null){
                         if (json.length()!=0){
                             if (!json.startsWith("<ht")){
-                                Gson g = new Gson();
-                                final ShengJi shengJi = g.fromJson(json,ShengJi.class);
+                                Gson gson = new Gson();
+                                final ShengJi shengJi = gson.fromJson(json,ShengJi.class);
                                 final String down_url = shengJi.getData().getDownloadLink();
                                final String versionNumber = shengJi.getData().getVersionNumber();
                                 if (versionNumber.equals(appVersionName)){
