@@ -110,7 +110,7 @@ public class ShopAdapter extends BaseAdapter {
                     // The dial action opens the dialer with the number filled in; the user still
                     // places the call.
                     Intent phoneIntent = new Intent(
-                            "android.intent.action.DIAL", Uri
+                            Intent.ACTION_DIAL, Uri
                             .parse("tel:" + listShopJson.get(index).getShopPhone()));
                     context.startActivity(phoneIntent);
                 }

@@ -164,7 +164,7 @@ public class ShopSelectDetailActivity extends Activity implements View.OnClickLi
             case R.id.dig_dianpu_phone_queding:// 打电话的
                 //联系商家
                 Intent phoneIntent = new Intent(
-                        "android.intent.action.DIAL", Uri.parse("tel:"
+                        Intent.ACTION_DIAL, Uri.parse("tel:"
                         + listShopJson.get(posid).getShopPhone()));
                 startActivity(phoneIntent);
                 phone_dig.dismiss();

@@ -301,7 +301,7 @@ public class DianPuActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 phone_dig.dismiss();
-                Intent phoneIntent = new Intent("android.intent.action.DIAL",
+                Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:4000000000"));
 //      启动
                 startActivity(phoneIntent);
