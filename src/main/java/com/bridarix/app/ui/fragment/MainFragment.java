@@ -220,26 +220,26 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                // The body can be read only once; json1 is the only copy.
-                final String json1 = response.body().string();
+                // The body can be read only once; json is the only copy.
+                final String json = response.body().string();
                 // As in onFailure, a fragment that has left its activity shows nothing.
                 final Activity activity = getActivity();
                 if (activity == null) {
                     return;
                 }
                 // An empty body is ignored: nothing is shown and the old name and avatar stay.
-                if (json1.length() != 0) {
+                if (json.length() != 0) {
                     // A body starting with "<ht" is an HTML page, not JSON; it only produces the
                     // toast below.
-                    if (!json1.startsWith("<ht")) {
+                    if (!json.startsWith("<ht")) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<PersonInfo>() {
                         }.getType();
                         // Closes any shared Alert dialog as soon as a JSON body arrives, before
                         // its status is checked.
                         progresssDialogHide();
-                        personInfo = gson.fromJson(json1, type);
-                        Log.i("aaaa", "展示个人信息" + json1);
+                        personInfo = gson.fromJson(json, type);
+                        Log.i("aaaa", "展示个人信息" + json);
                         // Only status "1000" updates the name and avatar. Any other status
                         // replaces the name with a prompt to upload personal details.
                         if ("1000".equals(personInfo.getStatus())) {
@@ -249,11 +249,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                                     // Name and avatar are checked separately, so a null field
                                     // leaves the old value on screen.
                                     if (personInfo.getData().getCustName() != null) {
-                                        iv_head_te.setText(personInfo.getData().getCustName().toString());
+                                        iv_head_te.setText(personInfo.getData().getCustName());
                                     }
                                     if (personInfo.getData().getCustImg() != null && getActivity() != null){
                                         //头像
-                                        GlideUtils.showPic(getActivity(),personInfo.getData().getCustImg().toString(),iv_head);
+                                        GlideUtils.showPic(getActivity(),personInfo.getData().getCustImg(),iv_head);
                                     }
                                 }
                             });
@@ -290,8 +290,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
 
             case R.id.iv_head:
-                Intent intent_login = new Intent(getActivity(), PersonalActivity.class);
-                startActivity(intent_login);
+                Intent intent_head = new Intent(getActivity(), PersonalActivity.class);
+                startActivity(intent_head);
                 break;
             case R.id.iv_head_te:
                 Intent intent_name = new Intent(getActivity(), PersonalActivity.class);
@@ -299,33 +299,33 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 break;
 
             case R.id.ll_coupon:
-                Intent intent_youhuijuan1 = new Intent(getActivity(), YouHuiJuanActivity.class);
-                startActivity(intent_youhuijuan1);
+                Intent intent_youhuijuan_lin = new Intent(getActivity(), YouHuiJuanActivity.class);
+                startActivity(intent_youhuijuan_lin);
                 break;
             case R.id.main_dingdan_lin://订单（查看全部）
-                Intent intent_dingdan5 = new Intent(getActivity(), DingDanActivity.class);
-                intent_dingdan5.putExtra("value", "0");
-                startActivity(intent_dingdan5);
+                Intent intent_dingdan = new Intent(getActivity(), DingDanActivity.class);
+                intent_dingdan.putExtra("value", "0");
+                startActivity(intent_dingdan);
                 break;
             case R.id.ll_quanbu://订单（查看全部）
-                Intent intent_dingdan4 = new Intent(getActivity(), DingDanActivity.class);
-                intent_dingdan4.putExtra("value", "0");
-                startActivity(intent_dingdan4);
+                Intent intent_quanbu = new Intent(getActivity(), DingDanActivity.class);
+                intent_quanbu.putExtra("value", "0");
+                startActivity(intent_quanbu);
                 break;
             case R.id.ll_weifu://订单未付
-                Intent intent_dingdan1 = new Intent(getActivity(), DingDanActivity.class);
-                intent_dingdan1.putExtra("value", "1");
-                startActivity(intent_dingdan1);
+                Intent intent_weifu = new Intent(getActivity(), DingDanActivity.class);
+                intent_weifu.putExtra("value", "1");
+                startActivity(intent_weifu);
                 break;
             case R.id.ll_daifa://代发
-                Intent intent_dingdan2 = new Intent(getActivity(), DingDanActivity.class);
-                intent_dingdan2.putExtra("value", "2");
-                startActivity(intent_dingdan2);
+                Intent intent_daifa = new Intent(getActivity(), DingDanActivity.class);
+                intent_daifa.putExtra("value", "2");
+                startActivity(intent_daifa);
                 break;
             case R.id.ll_daishou://代收货
-                Intent intent_dingdan3 = new Intent(getActivity(), DingDanActivity.class);
-                intent_dingdan3.putExtra("value", "3");
-                startActivity(intent_dingdan3);
+                Intent intent_daishou = new Intent(getActivity(), DingDanActivity.class);
+                intent_daishou.putExtra("value", "3");
+                startActivity(intent_daishou);
                 break;
             case R.id.rl_shopcar:
                 Intent intent_gouwuche = new Intent(getActivity(), GouWuCheActivity.class);
@@ -340,8 +340,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(intent_jifen);
                 break;
             case R.id.rl_coupon://优惠券单击
-                Intent intent_youhuijuan2 = new Intent(getActivity(), YouHuiJuanActivity.class);
-                startActivity(intent_youhuijuan2);
+                Intent intent_youhuijuan_re = new Intent(getActivity(), YouHuiJuanActivity.class);
+                startActivity(intent_youhuijuan_re);
                 break;
             case R.id.rl_code:
                 Intent openCameraIntent = new Intent(getActivity(), CaptureActivity.class);

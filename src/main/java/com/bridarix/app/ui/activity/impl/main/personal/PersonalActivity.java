@@ -3,7 +3,6 @@ package com.bridarix.app.ui.activity.impl.main.personal;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -59,7 +58,7 @@ import org.feezu.liuli.timeselector.TimeSelector;
  */
 public class PersonalActivity extends BaseActivity implements View.OnClickListener, NumberPicker.OnValueChangeListener {
     private String[]       arr;
-    private BottomView     bottomView, bottomView1, bottomView_shijian;
+    private BottomView     bottomView, bottomView_sex, bottomView_shijian;
     private PersonInfo     personInfo = null;
     private TextView         tvName, tvSex, tvSave, tvUserbirthday;
     private EditText         tvUserName;
@@ -119,18 +118,18 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(Response response) throws IOException {
                 // string() reads and closes the whole body, so it can be read only once.
-                String json1 = response.body().string();
+                String json = response.body().string();
                 // An empty body shows no message; the loading dialog is only hidden at the end.
-                if (json1.length() != 0) {
-                    Log.i("aaaa", "个人信息" + json1);
+                if (json.length() != 0) {
+                    Log.i("aaaa", "个人信息" + json);
                     // A body that starts with "<ht" is an HTML page, not JSON. It only shows a
                     // toast and is never parsed.
-                    if (!json1.startsWith("<ht")) {
+                    if (!json.startsWith("<ht")) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<PersonInfo>() {
                         }.getType();
-                        personInfo = gson.fromJson(json1, type);
-                        Log.i("aaaa", "展示个人信息" + json1);
+                        personInfo = gson.fromJson(json, type);
+                        Log.i("aaaa", "展示个人信息" + json);
                         // "1000" is compared as text and is the only status treated as success.
                         if (personInfo.getStatus().equals("1000")) {
                             // custId is kept for updateInfo, which posts it back unchanged. The +
@@ -142,8 +141,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                                 @Override
                                 public void run() {
                                     if (personInfo.getData().getCustName() != null) {
-                                        tvUserName.setText(personInfo.getData().getCustName().toString());//姓名
-                                        name = personInfo.getData().getCustName().toString();
+                                        tvUserName.setText(personInfo.getData().getCustName());//姓名
+                                        name = personInfo.getData().getCustName();
                                         tvUserName.setText(name + "");
                                     }
                                     if (personInfo.getData().getCustBirthday() != null) {
@@ -164,10 +163,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                                         }
                                     }
                                     if (personInfo.getData().getCustImg() != null) {
-                                        GlideUtils.showPic(PersonalActivity.this, personInfo.getData().getCustImg().toString(), avatarImage);//头像
+                                        GlideUtils.showPic(PersonalActivity.this, personInfo.getData().getCustImg(), avatarImage);//头像
                                         // Holding the current avatar URL means a save without a
                                         // new upload still sends it as custImg.
-                                        im_url = (personInfo.getData().getCustImg().toString());
+                                        im_url = personInfo.getData().getCustImg();
                                     }
                                 }
                             });
@@ -289,12 +288,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             break;
             case R.id.rlSex: {
                 //设置性别
-                bottomView1 = new BottomView(this, R.style.BottomViewTheme_Defalut, R.layout.paopao_sex_xuanzhe);
-                bottomView1.setAnimation(R.style.BottomToTopAnim);
-                bottomView1.showBottomView(true);
-                RelativeLayout man = (RelativeLayout) bottomView1.getView().findViewById(R.id.paopao_sex_select_man);
-                RelativeLayout women = (RelativeLayout) bottomView1.getView().findViewById(R.id.paopao_sex_select_women);
-                RelativeLayout cancel = (RelativeLayout) bottomView1.getView().findViewById(R.id.paopao_sex_cancel);
+                bottomView_sex = new BottomView(this, R.style.BottomViewTheme_Defalut, R.layout.paopao_sex_xuanzhe);
+                bottomView_sex.setAnimation(R.style.BottomToTopAnim);
+                bottomView_sex.showBottomView(true);
+                RelativeLayout man = (RelativeLayout) bottomView_sex.getView().findViewById(R.id.paopao_sex_select_man);
+                RelativeLayout women = (RelativeLayout) bottomView_sex.getView().findViewById(R.id.paopao_sex_select_women);
+                RelativeLayout cancel = (RelativeLayout) bottomView_sex.getView().findViewById(R.id.paopao_sex_cancel);
 
                 man.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -303,7 +302,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                         // and "0" shows 女.
                         sex = "1";
                         tvSex.setText("男");
-                        bottomView1.dismissBottomView();
+                        bottomView_sex.dismissBottomView();
                     }
                 });
                 women.setOnClickListener(new View.OnClickListener() {
@@ -311,13 +310,13 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     public void onClick(View v) {
                         sex = "0";
                         tvSex.setText("女");
-                        bottomView1.dismissBottomView();
+                        bottomView_sex.dismissBottomView();
                     }
                 });
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bottomView1.dismissBottomView();
+                        bottomView_sex.dismissBottomView();
                     }
                 });
 
@@ -443,7 +442,6 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         if (extras != null) {
             // 取得裁剪后的图片并显示
             Bitmap photo = extras.getParcelable("data");
-            new BitmapDrawable(photo);
             bottomView.dismissBottomView();
             avatarImage.setImageBitmap(photo);
             Date date = new Date();
@@ -453,9 +451,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             String time = sdf.format(date);
 
             try {
-                String s = saveBitmap(photo, time + ".png");
+                String localPicUrl = saveBitmap(photo, time + ".png");
                 // saveBitmap returns "" when the write throws, per its contract.
-                uploadPhoto(s);
+                uploadPhoto(localPicUrl);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -468,7 +466,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         Alert.customDialog(this, "正在加载网络");
         OkHttpClient mOkHttpClient = new OkHttpClient();
         MultipartBuilder multipartBuilder = new MultipartBuilder().type(MultipartBuilder.FORM);
-        Log.i("aaaa", "路aaa径" + path.toString());
+        Log.i("aaaa", "路aaa径" + path);
         // The part is named "files" and uses the full local path as its file name. image/png
         // matches the PNG format written by saveBitmap.
         multipartBuilder.addFormDataPart("files", path, RequestBody.create(MediaType.parse("image/png"), new File(path)));
@@ -493,10 +491,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 final String json = response.body().string();
                 if (json.length() != 0) {
                     if (!json.startsWith("<ht")) {
-                        Gson g = new Gson();
+                        Gson gson = new Gson();
                         Log.i("aaaaa", "资质上传返回" + json);
                         progresssDialogHide();
-                        final WenJian wenJian = g.fromJson(json, WenJian.class);
+                        final WenJian wenJian = gson.fromJson(json, WenJian.class);
                         if (wenJian.getStatus().equals("1000")) {
                             PersonalActivity.this.runOnUiThread(new Runnable() {
                                 @Override
@@ -616,20 +614,19 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onResponse(Response response) throws IOException {
-                    String json1 = response.body().string();
-                    if (json1.length() != 0) {
-                        Log.i("aaaa", "修料返回" + json1);
-                        if (!json1.startsWith("<ht")) {
+                    String json = response.body().string();
+                    if (json.length() != 0) {
+                        Log.i("aaaa", "修料返回" + json);
+                        if (!json.startsWith("<ht")) {
                             Gson gson = new Gson();
-                            Log.i("aaaa", "修改资料返回" + json1);
+                            Log.i("aaaa", "修改资料返回" + json);
                             Type type = new TypeToken<UpdatePersonJson>() {
                             }.getType();
-                            UpdatePersonJson up = gson.fromJson(json1, type);
+                            UpdatePersonJson up = gson.fromJson(json, type);
                             if (up.getStatus().equals("1000")) {
                                 PersonalActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        sex = sex;
                                         // Labels follow the same mapping as the sex buttons in
                                         // onClick.
                                         if (sex.equals("0.0") || sex.equals("0")) {
