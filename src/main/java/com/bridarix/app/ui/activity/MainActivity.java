@@ -137,15 +137,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             //请求成功的回调
             @Override
             public void onResponse(Response response) throws IOException {
-                String json1 = response.body().string();
+                String json = response.body().string();
                 //解析数据
-                Log.i("aaaaaaa","升级请求"+json1);
+                Log.i("aaaaaaa","升级请求"+json);
                 // Parsing is skipped when the body starts with "<ht", meaning an HTML page came
                 // back instead of JSON.
-                if (json1 != "" && json1 != null && json1.length() != 0 && !json1.substring(0, 3).equals("<ht")) {
+                if (json != "" && json != null && json.length() != 0 && !json.substring(0, 3).equals("<ht")) {
                     Gson g = new Gson();
                     // 将json转成对象
-                    final ShengJi shengJi = g.fromJson( json1, ShengJi.class);
+                    final ShengJi shengJi = g.fromJson( json, ShengJi.class);
                     final String downloadLink = shengJi.getData().getDownloadLink();
                     // Any status other than "1000" is treated as an available update, and
                     // downloadLink is handed to UpdateManager.
