@@ -50,8 +50,8 @@ public class Welcome_Activity extends BaseActivity {
         // so the splash proceeds straight to the delayed jump.
         if (Build.VERSION.SDK_INT >= 23) {
 
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(Welcome_Activity.this, Manifest.permission.CAMERA);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {//没有权限
+            int cameraPermission = ContextCompat.checkSelfPermission(Welcome_Activity.this, Manifest.permission.CAMERA);
+            if (cameraPermission != PackageManager.PERMISSION_GRANTED) {//没有权限
                 // Only one permission is requested per call. Its request code (1 to 4) tells
                 // onRequestPermissionsResult which step of the chain answered, so it can continue
                 // with the next missing one.
@@ -60,22 +60,22 @@ public class Welcome_Activity extends BaseActivity {
                 //   没有权限         这里定义了请求码
             } else {//已经有权限
                 //写SD卡权限
-                int checkCallPhonePermission1 = ContextCompat.checkSelfPermission(Welcome_Activity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (checkCallPhonePermission1 != PackageManager.PERMISSION_GRANTED) {//没有权限
+                int storagePermission = ContextCompat.checkSelfPermission(Welcome_Activity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (storagePermission != PackageManager.PERMISSION_GRANTED) {//没有权限
                     ActivityCompat.requestPermissions(Welcome_Activity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                     shijian =  1500;
                     //   没有权限         这里定义了请求码
                 } else {//已经有权限
                     //定位权限
-                    int checkCallPhonePermission2 = ContextCompat.checkSelfPermission(Welcome_Activity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
-                    if (checkCallPhonePermission2 != PackageManager.PERMISSION_GRANTED) {//没有权限
+                    int locationPermission = ContextCompat.checkSelfPermission(Welcome_Activity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
+                    if (locationPermission != PackageManager.PERMISSION_GRANTED) {//没有权限
                         shijian =  1500;
                         ActivityCompat.requestPermissions(Welcome_Activity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 3);
                         //   没有权限         这里定义了请求码
                     } else {//已经有权限
                         //获取唯一设备ID
-                        int checkCallPhonePermission3 = ContextCompat.checkSelfPermission(Welcome_Activity.this, Manifest.permission.READ_PHONE_STATE);
-                        if (checkCallPhonePermission3 != PackageManager.PERMISSION_GRANTED) {//没有权限
+                        int phoneStatePermission = ContextCompat.checkSelfPermission(Welcome_Activity.this, Manifest.permission.READ_PHONE_STATE);
+                        if (phoneStatePermission != PackageManager.PERMISSION_GRANTED) {//没有权限
                             shijian =  1500;
                             ActivityCompat.requestPermissions(Welcome_Activity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 4);
                             //   没有权限         这里定义了请求码
@@ -114,17 +114,17 @@ public class Welcome_Activity extends BaseActivity {
                 // or none when the request was interrupted. A denial or an interruption finishes the
                 // splash.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {  //检测是否同意
-                   int checkCallPhonePermission1 = ContextCompat.checkSelfPermission(Welcome_Activity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (checkCallPhonePermission1 != PackageManager.PERMISSION_GRANTED) {//没有权限
+                   int storagePermission = ContextCompat.checkSelfPermission(Welcome_Activity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    if (storagePermission != PackageManager.PERMISSION_GRANTED) {//没有权限
                         ActivityCompat.requestPermissions(Welcome_Activity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                         //   没有权限         这里定义了请求码
                     } else {//已经有权限
-                        int checkCallPhonePermission2 = ContextCompat.checkSelfPermission(Welcome_Activity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
-                        if (checkCallPhonePermission2 != PackageManager.PERMISSION_GRANTED) {//没有权限
+                        int locationPermission = ContextCompat.checkSelfPermission(Welcome_Activity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
+                        if (locationPermission != PackageManager.PERMISSION_GRANTED) {//没有权限
                             ActivityCompat.requestPermissions(Welcome_Activity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 3);
                         } else {
-                            int checkCallPhonePermission3 = ContextCompat.checkSelfPermission(Welcome_Activity.this, Manifest.permission.READ_PHONE_STATE);
-                            if (checkCallPhonePermission3 != PackageManager.PERMISSION_GRANTED) {//没有权限
+                            int phoneStatePermission = ContextCompat.checkSelfPermission(Welcome_Activity.this, Manifest.permission.READ_PHONE_STATE);
+                            if (phoneStatePermission != PackageManager.PERMISSION_GRANTED) {//没有权限
                                 shijian =  1500;
                                 ActivityCompat.requestPermissions(Welcome_Activity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 4);
                                 //   没有权限         这里定义了请求码
@@ -142,12 +142,12 @@ public class Welcome_Activity extends BaseActivity {
                 break;
             case 2:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    int checkCallPhonePermission2 = ContextCompat.checkSelfPermission(Welcome_Activity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
-                    if (checkCallPhonePermission2 != PackageManager.PERMISSION_GRANTED) {//没有权限
+                    int locationPermission = ContextCompat.checkSelfPermission(Welcome_Activity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
+                    if (locationPermission != PackageManager.PERMISSION_GRANTED) {//没有权限
                         ActivityCompat.requestPermissions(Welcome_Activity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 3);
                     } else {
-                        int checkCallPhonePermission3 = ContextCompat.checkSelfPermission(Welcome_Activity.this, Manifest.permission.READ_PHONE_STATE);
-                        if (checkCallPhonePermission3 != PackageManager.PERMISSION_GRANTED) {//没有权限
+                        int phoneStatePermission = ContextCompat.checkSelfPermission(Welcome_Activity.this, Manifest.permission.READ_PHONE_STATE);
+                        if (phoneStatePermission != PackageManager.PERMISSION_GRANTED) {//没有权限
                             shijian =  1500;
                             ActivityCompat.requestPermissions(Welcome_Activity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 4);
                             //   没有权限         这里定义了请求码
@@ -164,8 +164,8 @@ public class Welcome_Activity extends BaseActivity {
                 break;
             case 3:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    int checkCallPhonePermission3 = ContextCompat.checkSelfPermission(Welcome_Activity.this, Manifest.permission.READ_PHONE_STATE);
-                    if (checkCallPhonePermission3 != PackageManager.PERMISSION_GRANTED) {//没有权限
+                    int phoneStatePermission = ContextCompat.checkSelfPermission(Welcome_Activity.this, Manifest.permission.READ_PHONE_STATE);
+                    if (phoneStatePermission != PackageManager.PERMISSION_GRANTED) {//没有权限
                         shijian =  1500;
                         ActivityCompat.requestPermissions(Welcome_Activity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 4);
                         //   没有权限         这里定义了请求码
