@@ -12,7 +12,7 @@ import com.amap.api.services.core.AMapException;
 public class ToastUtil {
 	private static Toast mToast;
 	private static Handler mHandler = new Handler();
-	private static Runnable r = new Runnable() {
+	private static Runnable cancelToast = new Runnable() {
 		@Override
 		public void run() {
 			if(mToast!=null){
@@ -33,10 +33,10 @@ public class ToastUtil {
 			mToast.setGravity(Gravity.BOTTOM, 0, 150);
 			mToast.setView(textView);
 		} else {
-			mHandler.removeCallbacks(r);
+			mHandler.removeCallbacks(cancelToast);
 			mToast.setView(textView);
 		}
-		mHandler.postDelayed(r, 1000);
+		mHandler.postDelayed(cancelToast, 1000);
 		mToast.show();
 	}
 
