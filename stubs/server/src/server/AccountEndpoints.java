@@ -5,8 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The stand-in's endpoints of this area: registration (with its SMS code), password, SMS, third-party login
- * and the forgot-password page.
+ * The stand-in's account endpoints: registration (with its SMS code), login by password, by SMS code or
+ * by a third-party account, and the forgot-password page.
  */
 public class AccountEndpoints {
     private final BackendServer server;

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in's endpoints of this area: the come-wine tab's product list (filtered, sorted and
+ * The stand-in's catalogue endpoints: the come-wine tab's product list (filtered, sorted and
  * paged), its categories, its banner and the search by name, all from the seed's products,
  * countries, classes, varieties and banners.
  */

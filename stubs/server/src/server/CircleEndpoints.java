@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The stand-in's endpoints of this area: file upload (shared by every screen that uploads), and the
+ * The stand-in's circle endpoints: file upload (shared by every screen that uploads), and the
  * wine-friend circle: publish a post, the feed (newest first, 10 a page, with whether the viewer
  * liked each post), and likes.
  */

@@ -14,7 +14,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** The stand-in's endpoints of this area. */
+/**
+ * The stand-in's order endpoints: payment, the order list and detail, cancelling, refund, receipt
+ * and the delivery record.
+ */
 public class OrderEndpoints {
     /** The payment service, which cannot be had: it answers whether an order's charge went through. */
     public interface PayGateway {
