@@ -143,9 +143,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // Parsing is skipped when the body starts with "<ht", meaning an HTML page came
                 // back instead of JSON.
                 if (json != "" && json != null && json.length() != 0 && !json.substring(0, 3).equals("<ht")) {
-                    Gson g = new Gson();
+                    Gson gson = new Gson();
                     // 将json转成对象
-                    final ShengJi shengJi = g.fromJson( json, ShengJi.class);
+                    final ShengJi shengJi = gson.fromJson( json, ShengJi.class);
                     final String downloadLink = shengJi.getData().getDownloadLink();
                     // Any status other than "1000" is treated as an available update, and
                     // downloadLink is handed to UpdateManager.
