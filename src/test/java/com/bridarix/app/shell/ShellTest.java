@@ -76,12 +76,12 @@ public class ShellTest extends BackendTest {
         Welcome_Activity welcome = Robolectric.buildActivity(Welcome_Activity.class).setup().get();
         ShadowActivity splash = shadowOf(welcome);
         StringBuilder asked = new StringBuilder();
-        ShadowActivity.PermissionsRequest r, answered = null;
-        while ((r = splash.getLastRequestedPermission()) != null && r != answered) {
-            answered = r;
-            asked.append(r.requestCode).append(r.requestedPermissions[0].replace("android.permission.", " ")).append(';');
-            shadowOf(app).grantPermissions(r.requestedPermissions);
-            answer(welcome, r, PackageManager.PERMISSION_GRANTED);
+        ShadowActivity.PermissionsRequest request, answered = null;
+        while ((request = splash.getLastRequestedPermission()) != null && request != answered) {
+            answered = request;
+            asked.append(request.requestCode).append(request.requestedPermissions[0].replace("android.permission.", " ")).append(';');
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            answer(welcome, request, PackageManager.PERMISSION_GRANTED);
         }
         assertEquals("1 CAMERA;2 WRITE_EXTERNAL_STORAGE;3 ACCESS_COARSE_LOCATION;4 READ_PHONE_STATE;", asked.toString());
         while (splash.getNextStartedActivity() != null) {
