@@ -219,10 +219,10 @@ public class ProductEndpoints {
         int stars = 0;
         for (Review r : reviews) {
             if (r.productId != productId) continue;
-            Store.User w = server.store.userById(r.custId);
+            Store.User author = server.store.userById(r.custId);
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("image", w.custImg);
-            m.put("nickname", w.custNickname);
+            m.put("image", author.custImg);
+            m.put("nickname", author.custNickname);
             m.put("content", r.content);
             m.put("time", r.time);
             list.add(0, m);
