@@ -20,7 +20,7 @@ public class StaticClass {
 	 * 各个二级地址
 	 */
 	public static String url_yan = (url_yuming + "/user/");
-	public static String url = (url_yuming + "/user/tologin");
+	public static String url_kuaijie_denglu = (url_yuming + "/user/tologin");
 	public static String url_login = (url_yuming + "/user/login");
 	public static String url_personinfo = url_yuming + "/order/user/display";
 	public static String url_uppersoninfo = url_yuming + "/user/update";

@@ -309,7 +309,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
         builder.add("custPhone", shouji_ed.getText().toString());
         Log.i("aaaa","请求的验证码");
         Request request = new Request.Builder()
-                .url(StaticClass.url)
+                .url(StaticClass.url_kuaijie_denglu)
                 .post(builder.build())
                 .build();
         mOkHttpClient.newCall(request).enqueue(new Callback() {
