@@ -86,49 +86,49 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
         // A new row is inflated only when there is no recycled view; otherwise the holder stored
         // in the tag is reused.
         if (convertView == null) {
-            v = new ViewHolder();
+            holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.item_dingdan_quanbu, null);
-            v.rlweifukuan = (RelativeLayout) convertView.findViewById(R.id.rl_weifukuan);
-            v.rldaifa = (RelativeLayout) convertView.findViewById(R.id.rl_daifa);
-            v.rldaishou = (RelativeLayout) convertView.findViewById(R.id.rl_daishou);
-            v.tvfatui = (TextView) convertView.findViewById(R.id.item_dingdna_fahuo_tuikuan);
-            v.tvdaifati = (TextView) convertView.findViewById(R.id.item_dingdna_tixing_fahuo);
-            v.tvshouwu = (TextView) convertView.findViewById(R.id.item_dingdna_daishou_wuliu);
-            v.tvshoukuan = (TextView) convertView.findViewById(R.id.item_dingdna_daishou_queren);
-            v.quxiao = (TextView) convertView.findViewById(R.id.item_dingdna_quxiao_dingdan);
-            v.queren = (TextView) convertView.findViewById(R.id.item_dingdna_weifu_fukuan);
-            v.heji = (TextView) convertView.findViewById(R.id.item_dingdna_quanbu_heji);
-            v.lv = (ListViewForScrollView) convertView.findViewById(R.id.quanbudingdan_lv);
-            convertView.setTag(v);
+            holder.rlweifukuan = (RelativeLayout) convertView.findViewById(R.id.rl_weifukuan);
+            holder.rldaifa = (RelativeLayout) convertView.findViewById(R.id.rl_daifa);
+            holder.rldaishou = (RelativeLayout) convertView.findViewById(R.id.rl_daishou);
+            holder.tvfatui = (TextView) convertView.findViewById(R.id.item_dingdna_fahuo_tuikuan);
+            holder.tvdaifati = (TextView) convertView.findViewById(R.id.item_dingdna_tixing_fahuo);
+            holder.tvshouwu = (TextView) convertView.findViewById(R.id.item_dingdna_daishou_wuliu);
+            holder.tvshoukuan = (TextView) convertView.findViewById(R.id.item_dingdna_daishou_queren);
+            holder.quxiao = (TextView) convertView.findViewById(R.id.item_dingdna_quxiao_dingdan);
+            holder.queren = (TextView) convertView.findViewById(R.id.item_dingdna_weifu_fukuan);
+            holder.heji = (TextView) convertView.findViewById(R.id.item_dingdna_quanbu_heji);
+            holder.lv = (ListViewForScrollView) convertView.findViewById(R.id.quanbudingdan_lv);
+            convertView.setTag(holder);
         }
-        // The shared field v is overwritten on every bind, so after binding it points at the
+        // The shared field holder is overwritten on every bind, so after binding it points at the
         // holder of the last row bound, not at any row that was clicked.
-        v = (ViewHolder) convertView.getTag();
+        holder = (ViewHolder) convertView.getTag();
         // Two fixed decimals, e.g. 12.5 becomes "12.50" and 3 becomes "3.00".
         final DecimalFormat df = new DecimalFormat("0.00");
         // Example with num 3 and totalFee 12.5: "共3件商品 合计:￥12.50(含运费￥0)". Shipping is always shown
         // as 0.
-        v.heji.setText("共"+list.get(position).getNum()+"件商品 合计:￥"+df.format
+        holder.heji.setText("共"+list.get(position).getNum()+"件商品 合计:￥"+df.format
                 (list.get(position).getTotalFee())+"(含运费￥0)");
         // A new nested adapter is set only when the order has at least one item; otherwise a
         // recycled row drops the previous order's items.
         if (list.get(position).getList().size()!=0) {
             BaseAdapter adapter = new DaiFuKuan_Lv_Adapter(context, list.get(position)
                     .getList());
-            v.lv.setAdapter(adapter);
+            holder.lv.setAdapter(adapter);
         } else {
-            v.lv.setAdapter(null);
+            holder.lv.setAdapter(null);
         }
 
         // Status 1 shows the pay/cancel bar. Every status branch sets all three bars, because a
         // recycled row may still show another status's bar.
         if (list.get(position).getStatus() == 1) {
-            v.rlweifukuan.setVisibility(View.VISIBLE);
-            v.rldaifa.setVisibility(View.GONE);
-            v.rldaishou.setVisibility(View.GONE);
+            holder.rlweifukuan.setVisibility(View.VISIBLE);
+            holder.rldaifa.setVisibility(View.GONE);
+            holder.rldaishou.setVisibility(View.GONE);
             // The payment screen gets the order id and the total as the same two-decimal string
             // shown in the row.
-            v.queren.setOnClickListener(new View.OnClickListener() {
+            holder.queren.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ZhifuActivity.class);
@@ -138,7 +138,7 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
                     context.startActivity(intent);
                 }
             });
-            v.quxiao.setOnClickListener(new View.OnClickListener() {
+            holder.quxiao.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     quxiao_dialog(position);
@@ -148,13 +148,13 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
 
         // Status 16 shows the refund/remind bar with the refund button enabled.
         if (list.get(position).getStatus() == 16) {
-            v.rlweifukuan.setVisibility(View.GONE);
-            v.rldaifa.setVisibility(View.VISIBLE);
-            v.rldaishou.setVisibility(View.GONE);
-            v.tvfatui.setText("退款");
+            holder.rlweifukuan.setVisibility(View.GONE);
+            holder.rldaifa.setVisibility(View.VISIBLE);
+            holder.rldaishou.setVisibility(View.GONE);
+            holder.tvfatui.setText("退款");
             // a recycled row may still be disabled from the "refunding" state
-            v.tvfatui.setEnabled(true);
-            v.tvfatui.setOnClickListener(new View.OnClickListener() {
+            holder.tvfatui.setEnabled(true);
+            holder.tvfatui.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The status is checked again at click time, not only at bind time.
@@ -211,7 +211,7 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
                     }
                 }
             });
-            v.tvdaifati.setOnClickListener(new View.OnClickListener() {
+            holder.tvdaifati.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     tixing_dialog();
@@ -222,12 +222,12 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
         // Status 101 reuses the status-16 bar, but the refund button is relabelled and disabled.
         // Only the remind button gets a listener.
         if (list.get(position).getStatus() == 101) {
-            v.rlweifukuan.setVisibility(View.GONE);
-            v.rldaifa.setVisibility(View.VISIBLE);
-            v.rldaishou.setVisibility(View.GONE);
-            v.tvfatui.setText("退款中");
-            v.tvfatui.setEnabled(false);
-            v.tvdaifati.setOnClickListener(new View.OnClickListener() {
+            holder.rlweifukuan.setVisibility(View.GONE);
+            holder.rldaifa.setVisibility(View.VISIBLE);
+            holder.rldaishou.setVisibility(View.GONE);
+            holder.tvfatui.setText("退款中");
+            holder.tvfatui.setEnabled(false);
+            holder.tvdaifati.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     tixing_dialog();
@@ -236,14 +236,14 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
         }
         // Status 32 shows the receive bar with the confirm button enabled.
         if (list.get(position).getStatus() == 32) {
-            v.rlweifukuan.setVisibility(View.GONE);
-            v.rldaifa.setVisibility(View.GONE);
-            v.rldaishou.setVisibility(View.VISIBLE);
-            v.tvshoukuan.setText("确认收货");
+            holder.rlweifukuan.setVisibility(View.GONE);
+            holder.rldaifa.setVisibility(View.GONE);
+            holder.rldaishou.setVisibility(View.VISIBLE);
+            holder.tvshoukuan.setText("确认收货");
             // a recycled row may still be disabled from the "completed" state
-            v.tvshoukuan.setEnabled(true);
+            holder.tvshoukuan.setEnabled(true);
 
-            v.tvshoukuan.setOnClickListener(new View.OnClickListener() {
+            holder.tvshoukuan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     shouhuo_dialog(position);
@@ -254,7 +254,7 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
         // Status 32 and 128 (finished): 查看物流 opens ChaKanWuLiuActivity with the order id under
         // the key "orderids". No request is sent from here.
         if (list.get(position).getStatus() == 32 || list.get(position).getStatus() == 128) {
-            v.tvshouwu.setOnClickListener(new View.OnClickListener() {
+            holder.tvshouwu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ChaKanWuLiuActivity.class);
@@ -267,14 +267,14 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
         // Status 128 reuses the status-32 bar with the confirm button disabled. Its click listener
         // is not cleared.
         if (list.get(position).getStatus() == 128) {
-            v.rlweifukuan.setVisibility(View.GONE);
-            v.rldaifa.setVisibility(View.GONE);
-            v.rldaishou.setVisibility(View.VISIBLE);
-            v.tvshoukuan.setText("已完成");
-            v.tvshoukuan.setEnabled(false);
+            holder.rlweifukuan.setVisibility(View.GONE);
+            holder.rldaifa.setVisibility(View.GONE);
+            holder.rldaishou.setVisibility(View.VISIBLE);
+            holder.tvshoukuan.setText("已完成");
+            holder.tvshoukuan.setEnabled(false);
         }
         //lv的子条目点击事件
-        v.lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        holder.lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
                 // itemPosition (the tapped item) is not used. Any item opens the detail screen for
@@ -551,7 +551,7 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
     /**
      * One holder shared by every bind. See getView.
      */
-    private ViewHolder v;
+    private ViewHolder holder;
 
     // 取消加载动画
     public void progresssDialogHide() {
