@@ -20,7 +20,7 @@ import java.util.List;
 public class QueRenDingDanAdapter extends BaseAdapter {
     Context context;
     List<GouwucheZhanShi.DataBean> list;
-    private ViewHolder v;
+    private ViewHolder holder;
 
     public QueRenDingDanAdapter(Context context, List<GouwucheZhanShi.DataBean> list) {
         this.context = context;
@@ -46,29 +46,29 @@ public class QueRenDingDanAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            v = new ViewHolder();
+            holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.item_querendingdan, null);
 
-            v.name = (TextView) convertView.findViewById(R.id.queren_dingdan_shangpin_name);
-            v.jiage = (TextView) convertView.findViewById(R.id.queren_dingdan_shangpin_price);
-            v.shuliang = (TextView) convertView.findViewById(R.id.queren_dingdan_shangpin_shuliang);
-            v.im = (ImageView) convertView.findViewById(R.id.queren_dingdan_shangpin_im);
+            holder.name = (TextView) convertView.findViewById(R.id.queren_dingdan_shangpin_name);
+            holder.jiage = (TextView) convertView.findViewById(R.id.queren_dingdan_shangpin_price);
+            holder.shuliang = (TextView) convertView.findViewById(R.id.queren_dingdan_shangpin_shuliang);
+            holder.im = (ImageView) convertView.findViewById(R.id.queren_dingdan_shangpin_im);
 
 
 
-            convertView.setTag(v);
+            convertView.setTag(holder);
         }
-        // The holder comes from the tag for both new and recycled rows, so v always matches the
+        // The holder comes from the tag for both new and recycled rows, so it always matches the
         // row being bound.
-        v = (ViewHolder) convertView.getTag();
+        holder = (ViewHolder) convertView.getTag();
 
-        v.name.setText(list.get(position).getProductName());
-        v.shuliang.setText("x" + list.get(position).getNum());
+        holder.name.setText(list.get(position).getProductName());
+        holder.shuliang.setText("x" + list.get(position).getNum());
         // The market price is shown as the getter returns it, with no rounding or decimal padding.
-        v.jiage.setText("￥" + list.get(position).getProductMarketPrice());
+        holder.jiage.setText("￥" + list.get(position).getProductMarketPrice());
 
-        GlideUtils.showPic(context,list.get(position).getProductImg(),v.im);
-        Glide.with(context).load(list.get(position).getProductImg()).into(v.im);
+        GlideUtils.showPic(context,list.get(position).getProductImg(),holder.im);
+        Glide.with(context).load(list.get(position).getProductImg()).into(holder.im);
         return convertView;
     }
 

@@ -22,7 +22,7 @@ public class ShangPin_PingJia_Adapter extends BaseAdapter{
     /**
      * This holder field is reassigned on every getView call, so it is valid only within one bind.
      */
-    private ViewHolder v;
+    private ViewHolder holder;
     public ShangPin_PingJia_Adapter(Context context, List<PingLunLieBiao.DataBean.ListBean> list) {
         this.context=context;
         this.list=list;
@@ -46,21 +46,21 @@ public class ShangPin_PingJia_Adapter extends BaseAdapter{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView==null){
-            v=new ViewHolder();
+            holder=new ViewHolder();
             convertView=View.inflate(context, R.layout.item_shangpin_pinglun,null);
-            v.im= (ImageView) convertView.findViewById(R.id.item_shangpin_pinglun_im);
-            v.name= (TextView) convertView.findViewById(R.id.item_shangpin_pinglun_name);
-            v.neirong= (TextView) convertView.findViewById(R.id.item_shangpin_pinglun_neirong);
-            v.shijian= (TextView) convertView.findViewById(R.id.item_shangpin_pinglun_shijian);
-            convertView.setTag(v);
+            holder.im= (ImageView) convertView.findViewById(R.id.item_shangpin_pinglun_im);
+            holder.name= (TextView) convertView.findViewById(R.id.item_shangpin_pinglun_name);
+            holder.neirong= (TextView) convertView.findViewById(R.id.item_shangpin_pinglun_neirong);
+            holder.shijian= (TextView) convertView.findViewById(R.id.item_shangpin_pinglun_shijian);
+            convertView.setTag(holder);
         }
         // This runs on both paths. On a new row it returns the holder just stored.
-        v= (ViewHolder) convertView.getTag();
+        holder= (ViewHolder) convertView.getTag();
         // The avatar is requested on every bind, recycled rows included.
-        GlideUtils.showPic(context,list.get(position).getImage(),v.im);
-        v.name.setText(list.get(position).getNickname());
-        v.neirong.setText(list.get(position).getContent());
-        v.shijian.setText(list.get(position).getTime());
+        GlideUtils.showPic(context,list.get(position).getImage(),holder.im);
+        holder.name.setText(list.get(position).getNickname());
+        holder.neirong.setText(list.get(position).getContent());
+        holder.shijian.setText(list.get(position).getTime());
         return convertView;
     }
    public class ViewHolder{

@@ -176,47 +176,47 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
                                             @Override
                                             public View getView(final int position, View convertView, ViewGroup parent) {
                                                 if (convertView == null) {
-                                                    v = new ViewHolder();
+                                                    holder = new ViewHolder();
                                                     convertView = View.inflate(GouWuCheActivity.this, R.layout.item_gouwuche, null);
-                                                    v.yuanjia = (TextView) convertView.findViewById(R.id.item_gouwuche_yuanjia);
-                                                    v.danjia = (TextView) convertView.findViewById(R.id.item_gouwuche_danjia);
-                                                    v.shanchu = (TextView) convertView.findViewById(R.id.item_gouwuche_shanchu);
-                                                    v.jian = (TextView) convertView.findViewById(R.id.item_gouwuche_jian);
-                                                    v.jia = (TextView) convertView.findViewById(R.id.item_gouwuche_jia);
-                                                    v.shuliang = (TextView) convertView.findViewById(R.id.item_gouwuche_shuliang);
-                                                    v.ck = (CheckBox) convertView.findViewById(R.id.item_gouwuche_ck);
-                                                    v.im = (ImageView) convertView.findViewById(R.id.item_gouwuche_im);
-                                                    v.name = (TextView) convertView.findViewById(R.id.item_gouwuche_name);
-                                                    v.num_lin = (LinearLayout) convertView.findViewById(R.id.num_lin);
-                                                    v.xianshi_shuliang = (TextView) convertView.findViewById(R.id.gouwuche_xianshi_shuliang);
-                                                    convertView.setTag(v);
+                                                    holder.yuanjia = (TextView) convertView.findViewById(R.id.item_gouwuche_yuanjia);
+                                                    holder.danjia = (TextView) convertView.findViewById(R.id.item_gouwuche_danjia);
+                                                    holder.shanchu = (TextView) convertView.findViewById(R.id.item_gouwuche_shanchu);
+                                                    holder.jian = (TextView) convertView.findViewById(R.id.item_gouwuche_jian);
+                                                    holder.jia = (TextView) convertView.findViewById(R.id.item_gouwuche_jia);
+                                                    holder.shuliang = (TextView) convertView.findViewById(R.id.item_gouwuche_shuliang);
+                                                    holder.ck = (CheckBox) convertView.findViewById(R.id.item_gouwuche_ck);
+                                                    holder.im = (ImageView) convertView.findViewById(R.id.item_gouwuche_im);
+                                                    holder.name = (TextView) convertView.findViewById(R.id.item_gouwuche_name);
+                                                    holder.num_lin = (LinearLayout) convertView.findViewById(R.id.num_lin);
+                                                    holder.xianshi_shuliang = (TextView) convertView.findViewById(R.id.gouwuche_xianshi_shuliang);
+                                                    convertView.setTag(holder);
                                                 }
                                                 // Recycled rows reuse the holder stored in their
                                                 // tag.
-                                                v = (ViewHolder) convertView.getTag();
-                                                GlideUtils.showPic(GouWuCheActivity.this, list.get(position).getProductImg(), v.im);
-                                                v.name.setText(list.get(position).getProductName());
-                                                v.yuanjia.setText("￥" + list.get(position).getProductMarketPrice());
-                                                v.danjia.setText("￥" + list.get(position).getProductMarketPrice());
-                                                v.shuliang.setText("" + list.get(position).getNum());
+                                                holder = (ViewHolder) convertView.getTag();
+                                                GlideUtils.showPic(GouWuCheActivity.this, list.get(position).getProductImg(), holder.im);
+                                                holder.name.setText(list.get(position).getProductName());
+                                                holder.yuanjia.setText("￥" + list.get(position).getProductMarketPrice());
+                                                holder.danjia.setText("￥" + list.get(position).getProductMarketPrice());
+                                                holder.shuliang.setText("" + list.get(position).getNum());
                                                 // The original price is drawn struck through.
-                                                v.yuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-                                                v.xianshi_shuliang.setText("x" + list.get(position).getNum());
+                                                holder.yuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+                                                holder.xianshi_shuliang.setText("x" + list.get(position).getNum());
                                                 // Row controls follow the edit mode, which is why
                                                 // toggling edit mode calls notifyDataSetChanged.
                                                 if (bianji_int == 0) {
-                                                    v.shanchu.setVisibility(View.GONE);
-                                                    v.num_lin.setVisibility(View.GONE);
-                                                    v.xianshi_shuliang.setVisibility(View.VISIBLE);
+                                                    holder.shanchu.setVisibility(View.GONE);
+                                                    holder.num_lin.setVisibility(View.GONE);
+                                                    holder.xianshi_shuliang.setVisibility(View.VISIBLE);
                                                 } else {
-                                                    v.shanchu.setVisibility(View.VISIBLE);
-                                                    v.num_lin.setVisibility(View.VISIBLE);
-                                                    v.xianshi_shuliang.setVisibility(View.GONE);
+                                                    holder.shanchu.setVisibility(View.VISIBLE);
+                                                    holder.num_lin.setVisibility(View.VISIBLE);
+                                                    holder.xianshi_shuliang.setVisibility(View.GONE);
                                                 }
                                                 /*
                                                 勾选状态变化时，更新合计价格和全选状态。
                                                  */
-                                                v.ck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                                                holder.ck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                                     @Override
                                                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                                         // A box that only shows the item's own state (a rebind
@@ -271,11 +271,11 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
                                                 String ck_xuanzhong = list.get(position).getCk_xuanzhong();
                                                 if (ck_xuanzhong.equals("1")) {
 
-                                                v.ck.setChecked(true);
+                                                holder.ck.setChecked(true);
                                             } else {
-                                                v.ck.setChecked(false);
+                                                holder.ck.setChecked(false);
                                             }
-                                                v.jian.setOnClickListener(new View.OnClickListener() {
+                                                holder.jian.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
                                                         int shuliang = list.get(position).getNum();
@@ -301,7 +301,7 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
                                                     notifyDataSetChanged();
                                             }
                                         });
-                                                v.jia.setOnClickListener(new View.OnClickListener() {
+                                                holder.jia.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
                                                         int shuliang = list.get(position).getNum();
@@ -318,7 +318,7 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
                                                         notifyDataSetChanged();
                                                 }
                                             });
-                                                v.shanchu.setOnClickListener(new View.OnClickListener() {
+                                                holder.shanchu.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                     shanchu_qinqiu(position);
@@ -499,7 +499,7 @@ public class GouWuCheActivity extends BaseActivity implements View.OnClickListen
         });
     }
     private BaseAdapter adapter;
-    private ViewHolder v;
+    private ViewHolder holder;
     public class ViewHolder {
         TextView yuanjia;
         TextView danjia;
