@@ -13,7 +13,7 @@ public class Alert {
     }
 
     /** The same dialog, which the user cannot cancel with back. */
-    public static void customDialog111(Context context, String msg) {
+    public static void customDialogUncancelable(Context context, String msg) {
         dialog = ProgressDialog.show(context, null, msg, true, false);
     }
 }

@@ -12,18 +12,18 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 public class ImageLoadingUtils {
 
     /** Gives the shared ImageLoader its configuration, once; later calls change nothing. */
-    public static void getImageLoaderConfiger(Context context) {
+    public static void initImageLoader(Context context) {
         ImageLoader imageLoader = ImageLoader.getInstance();
         if (!imageLoader.isInited()) {
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context.getApplicationContext())
-                    .defaultDisplayImageOptions(getDisplayOptions2(context))
+                    .defaultDisplayImageOptions(getDisplayOptions(context))
                     .build();
             imageLoader.init(config);
         }
     }
 
     /** empty_photo while loading, for an empty url and on failure; cached in memory and on disk. */
-    public static DisplayImageOptions getDisplayOptions2(Context context) {
+    public static DisplayImageOptions getDisplayOptions(Context context) {
         return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.empty_photo)
                 .showImageForEmptyUri(R.drawable.empty_photo)

@@ -158,7 +158,7 @@ public class DingDan_DaiFuKuan_Adapte extends BaseAdapter{
 
     private void quxiao_dingdan(DialogInterface dialog,final QuanBuDingDan.DataBean order) {
         // The loading dialog is hidden in both network callbacks through progresssDialogHide.
-        Alert.customDialog111(context, "正在加载网络");
+        Alert.customDialogUncancelable(context, "正在加载网络");
         OkHttpClient  mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder =new FormEncodingBuilder();
         String token = SpUtils.getInstance(context).getString("token", "");

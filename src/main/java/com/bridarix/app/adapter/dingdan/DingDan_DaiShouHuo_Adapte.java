@@ -164,7 +164,7 @@ public class DingDan_DaiShouHuo_Adapte extends BaseAdapter {
     private void shouhuo_request(final int position) {
 
         // This loading dialog is hidden in both onFailure and onResponse.
-        Alert.customDialog111(context, "正在加载网络");
+        Alert.customDialogUncancelable(context, "正在加载网络");
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
         String token = SpUtils.getInstance(context).getString("token", "");
@@ -224,7 +224,7 @@ public class DingDan_DaiShouHuo_Adapte extends BaseAdapter {
 
     private void wuliu_request(int position) {
 
-        Alert.customDialog111(context, "正在加载网络");
+        Alert.customDialogUncancelable(context, "正在加载网络");
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
         String token = SpUtils.getInstance(context).getString("token", "");

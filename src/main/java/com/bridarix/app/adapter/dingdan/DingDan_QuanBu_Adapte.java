@@ -412,7 +412,7 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
     private void quxiao_dingdan(final DialogInterface dialog, final QuanBuDingDan.DataBean order) {
         // Cancels the given order. A loading dialog is shown first and is hidden in both
         // callbacks before anything else is shown.
-        Alert.customDialog111(context, "正在加载网络");
+        Alert.customDialogUncancelable(context, "正在加载网络");
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
         String token = SpUtils.getInstance(context).getString("token", "");
@@ -484,7 +484,7 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
     private void wuliu_request(final int position) {
         // Posts token and outOrderId. On "1000" the data field is shown as toast text, and "1002"
         // opens login as above.
-        Alert.customDialog111(context, "正在加载网络");
+        Alert.customDialogUncancelable(context, "正在加载网络");
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
         String token = SpUtils.getInstance(context).getString("token", "");
@@ -610,7 +610,7 @@ public class DingDan_QuanBu_Adapte extends BaseAdapter {
     private void shouhuo_request(final int position) {
         // Confirms receipt for the order at position. Only status "1000" changes the screen. Other
         // statuses, an empty body or an HTML body only hide the loader.
-        Alert.customDialog111(context, "正在加载网络");
+        Alert.customDialogUncancelable(context, "正在加载网络");
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
         String token = SpUtils.getInstance(context).getString("token", "");

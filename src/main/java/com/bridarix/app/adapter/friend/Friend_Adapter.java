@@ -136,7 +136,7 @@ public class Friend_Adapter extends RecyclerView.Adapter<Friend_Adapter.MyViewHo
         holder.item_friend2_tou_content.setText(list.get(position).getContext());
         // The avatar is loaded only for a non-null URL.
         if(list.get(position).getUserimage()!=null){
-            ImageLoader.getInstance().displayImage(list.get(position).getUserimage(),holder.item_friend2_tou_im, ImageLoadingUtils.getDisplayOptions2(context));
+            ImageLoader.getInstance().displayImage(list.get(position).getUserimage(),holder.item_friend2_tou_im, ImageLoadingUtils.getDisplayOptions(context));
         }
         holder.pinglun_anniu2.setOnClickListener(new View.OnClickListener() {
             @Override

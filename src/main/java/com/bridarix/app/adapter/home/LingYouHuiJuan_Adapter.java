@@ -100,7 +100,7 @@ public class LingYouHuiJuan_Adapter extends BaseAdapter {
      * to the UI thread.
      */
     private void lingqu(int couponId, final TextView lingqu) {
-        Alert.customDialog111(context, "正在加载网络");
+        Alert.customDialogUncancelable(context, "正在加载网络");
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
         // If no token is stored, an empty token is sent.

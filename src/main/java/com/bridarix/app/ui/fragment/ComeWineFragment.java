@@ -163,7 +163,7 @@ public class ComeWineFragment extends BaseFragment implements View.OnClickListen
         // attachToRoot is false because the fragment's container attaches the returned view
         // itself.
         view = inflater.inflate(R.layout.fragment_comewine, container, false);
-        ImageLoadingUtils.getImageLoaderConfiger(getActivity());
+        ImageLoadingUtils.initImageLoader(getActivity());
         //给国家分类赋值
         guojia_qingqiu();
         //给原料分类赋值

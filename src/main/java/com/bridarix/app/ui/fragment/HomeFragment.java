@@ -37,7 +37,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public View setContentView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        ImageLoadingUtils.getImageLoaderConfiger(getActivity());
+        ImageLoadingUtils.initImageLoader(getActivity());
         banner = (ImageCycleView) view.findViewById(R.id.home_banner);
         banner.setBackgroundResource(R.mipmap.ba);
         show();

@@ -430,7 +430,7 @@ public class WineFriendFragment extends BaseFragment implements View.OnClickList
 
                                         // Sets up the shared ImageLoader before displayImage is
                                         // used.
-                                        ImageLoadingUtils.getImageLoaderConfiger(getActivity());
+                                        ImageLoadingUtils.initImageLoader(getActivity());
 
                                         ImageLoader.getInstance().displayImage(pi.getData().getCustImg() + "", tou_im);
 

@@ -467,7 +467,7 @@ public class DrinkFriendFragment extends Fragment implements View.OnClickListene
                                     if (pi.getData().getCustImg() != null) {
                                         // The loader is configured before use, since displayImage
                                         // on an uninitialised ImageLoader throws.
-                                        ImageLoadingUtils.getImageLoaderConfiger(getActivity());
+                                        ImageLoadingUtils.initImageLoader(getActivity());
                                         ImageLoader.getInstance().displayImage(pi.getData().getCustImg() + "", tou_im);
 
                                     } else tou_im.setImageResource(R.mipmap.zanweipic);

@@ -124,7 +124,7 @@ public class ChaKanWuLiuActivity extends BaseActivity implements View.OnClickLis
 
     private void wuliu_request() {
         // The loading dialog is shown before the request, and both callbacks dismiss it.
-        Alert.customDialog111(this, "正在加载网络");
+        Alert.customDialogUncancelable(this, "正在加载网络");
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
         String token = SpUtils.getInstance(this).getString("token", "");

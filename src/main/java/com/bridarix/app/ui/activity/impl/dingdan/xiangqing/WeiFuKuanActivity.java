@@ -436,7 +436,7 @@ public class WeiFuKuanActivity extends Activity implements View.OnClickListener 
      * 确认收货请求
      */
     private void shouhuo_request() {
-        Alert.customDialog111(this, "正在加载网络");
+        Alert.customDialogUncancelable(this, "正在加载网络");
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
         builder.add("token", token);
@@ -595,7 +595,7 @@ public class WeiFuKuanActivity extends Activity implements View.OnClickListener 
      * with the loading dialog hidden.
      */
     private void quxiao_dingdan(final DialogInterface dialog) {
-        Alert.customDialog111(this, "正在加载网络");
+        Alert.customDialogUncancelable(this, "正在加载网络");
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
         builder.add("token", token);

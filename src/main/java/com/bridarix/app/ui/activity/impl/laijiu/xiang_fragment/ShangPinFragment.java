@@ -98,7 +98,7 @@ public class ShangPinFragment extends BaseFragment implements View.OnClickListen
         phone = instance.getString("phone", "");
         token = instance.getString("token", "");
         initUi(view);
-        ImageLoadingUtils.getImageLoaderConfiger(getActivity());
+        ImageLoadingUtils.initImageLoader(getActivity());
         qingqiu();
         return view;
     }
